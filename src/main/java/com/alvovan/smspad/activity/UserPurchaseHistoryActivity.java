@@ -1,0 +1,75 @@
+package com.alvovan.smspad.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alvovan.smspad.adapter.PurchaseHistoryAdapter;
+import com.alvovan.smspad.model.PurchaseHistory;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.sunsoft.redsms.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists records under "purchase_history", queried by the "uuid" key with the value from the intent
+ * extra.
+ */
+public class UserPurchaseHistoryActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_purchase_history);
+        Toolbar toolbar=findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.purchase_history);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().c(true);
+        getSupportActionBar().b(true);
+        View noDataView=findViewById(R.id.noDataFoundView);
+        TextView textView=findViewById(R.id.textView36);
+        // The shared no-data layout is reused here with purchase-specific text.
+        textView.setText("No Purchase history found");
+        ProgressBar progressBar=findViewById(R.id.progressBar);
+        RecyclerView recyclerView=findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        String uuid= getIntent().getStringExtra("uuid");
+        FirebaseDatabase database=FirebaseDatabase.a();
+        DatabaseReference databaseReference=database.b("purchase_history");
+        databaseReference.e("uuid").d(uuid).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Hidden in both callbacks so the spinner does not outlive a result or a
+                // cancellation.
+                progressBar.setVisibility(View.GONE);
+                List<PurchaseHistory> history =new ArrayList<>();
+                // Each child maps to one PurchaseHistory. The list and adapter are rebuilt on
+                // every callback.
+                for (DataSnapshot dataSnapshot1:dataSnapshot.g()) {
+                    PurchaseHistory purchaseHistory=dataSnapshot1.a(PurchaseHistory.class);
+                    history.add(purchaseHistory);
+                }
+                // An empty result shows the no-data view instead of the list.
+                noDataView.setVisibility(history.isEmpty()?View.VISIBLE:View.GONE);
+                PurchaseHistoryAdapter adapter=new PurchaseHistoryAdapter(history);
+                recyclerView.setAdapter(adapter);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                // On cancellation only the spinner is hidden; neither the list nor the no-data
+                // view is shown.
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+}

@@ -1,0 +1,41 @@
+package com.alvovan.smspad.model.viewmodel;
+
+import android.arch.lifecycle.ViewModel;
+
+import java.io.File;
+
+/**
+ * Plain fields, not LiveData. Values outlive configuration changes with the ViewModel, but changes
+ * are not observable.
+ */
+public class SendMessageViewModel extends ViewModel {
+
+    private String message;
+    private File selectedFile;
+    private int messageLng;
+
+    public String getMessage() {
+        return message;
+    }
+
+
+    public File getSelectedFile() {
+        return selectedFile;
+    }
+
+    public int getMessageLng() {
+        return messageLng;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setSelectedFile(File selectedFile) {
+        this.selectedFile = selectedFile;
+    }
+
+    public void setMessageLng(int messageLng) {
+        this.messageLng = messageLng;
+    }
+}
