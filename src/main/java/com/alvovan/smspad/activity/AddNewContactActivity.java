@@ -17,8 +17,8 @@ public class AddNewContactActivity extends BaseActivity
         Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
         mainToolbar.setTitle(R.string.add_contact);
         setSupportActionBar(mainToolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The "contact" extra is optional: without it the fragment opens empty, with it the
         // fragment is built from the passed contact.

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -65,10 +65,10 @@ public class AddNewUserGroupActivity extends BaseActivity {
         if(searchFragment!=null)
         {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = supportFragmentManager.a();
-            transaction.a(searchFragment);
-            transaction.i();
-            supportFragmentManager.d();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(searchFragment);
+            transaction.commit();
+            supportFragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -80,7 +80,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         if(searchToolbar!=null)
         {
-            searchToolbar.b(R.menu.menu_search);
+            searchToolbar.inflateMenu(R.menu.menu_search);
             searchMenu = searchToolbar.getMenu();
 
             searchToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,12 +99,12 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
             MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Same hiding path as the navigation click, so both ways out of search close
                     // the toolbar alike.
                     if(Build.VERSION.SDK_INT>=21)
@@ -122,7 +122,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
             Log.d("toolbar","setSearchToolbar: NULL");
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void revealToolbar(int id, int type, boolean overflowIconVisible, final boolean visible) {
 
         View view = findViewById(id);
@@ -224,13 +224,13 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 submitQuery(s);
                 return true;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 submitQuery(s);
                 searchView.clearFocus();
@@ -275,15 +275,15 @@ public class AddNewUserGroupActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState)
+    protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_user_group);
 
         mainToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mainToolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setupSearchToolbar();
 

@@ -16,8 +16,8 @@ public class BuyCreditActivity extends BaseActivity {
         Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
         mainToolbar.setTitle(R.string.buy_credit);
         setSupportActionBar(mainToolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // First creation only; after recreation the restored CreditListFragment stays and no
         // duplicate is added.

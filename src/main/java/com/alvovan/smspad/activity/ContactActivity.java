@@ -77,7 +77,7 @@ import java.util.Set;
  * locally, or from an Excel file parsed by the server. It is notified when the import-count dialog
  * is answered and when the template download finishes.
  */
-public class ContactActivity extends SearchActivity implements ContactCountDialog.ImportContactListener, FileDownloader.DownloadCallback {
+public class ContactActivity extends SearchBaseActivity implements ContactCountDialog.ImportContactListener, FileDownloader.DownloadCallback {
 
     private static final String TAG = "AddGroup";
     private static final String[] CONTACT_PROJECTION = new String[]{
@@ -98,7 +98,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
 
     private void showSnackbar(int message) {
-        Snackbar.make(findViewById(R.id.activity_search_view_check), message, Snackbar.LENGTH_LONG).g();
+        Snackbar.make(findViewById(R.id.activity_search_view_check), message, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -117,7 +117,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
     private void showSelectionDialog(Set<Contact> contactSet) {
         ContactCountDialog dialog = ContactCountDialog.newInstance(contactSet.size());
         dialog.setListener(this);
-        dialog.a(getSupportFragmentManager(), ContactCountDialog.class.getSimpleName());
+        dialog.show(getSupportFragmentManager(), ContactCountDialog.class.getSimpleName());
     }
 
     /**
@@ -130,9 +130,9 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
             progressDialog.setMessage("Loading Contact");
             progressDialog.setCancelable(false);
             MultipartBody.Part textfile = MultipartBody.Part.createFormData("file", file.getName(),
-                    RequestBody.create(MediaType.a("image/*"), file));
-            ApiService service = ApiClient.getCloudRetrofit().a(ApiService.class);
-            service.uploadExcel(textfile).a(new ApiCallback<List<List<String>>>(this) {
+                    RequestBody.create(MediaType.parse("image/*"), file));
+            ApiService service = ApiClient.getCloudRetrofit().create(ApiService.class);
+            service.uploadExcel(textfile).enqueue(new ApiCallback<List<List<String>>>(this) {
                 @Override
                 public void onError(String errorMessage) {
                     progressDialog.dismiss();
@@ -198,9 +198,9 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
         if (f != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.a(f);
-            fragmentTransaction.i();
-            fragmentManager.d();
+            fragmentTransaction.remove(f);
+            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -211,7 +211,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
         // The template URL comes from Remote Config under "csv_template_url". The result arrives
         // in onSuccess or onFailure.
         FileDownloader.download("sample_template.csv",
-                FirebaseRemoteConfig.getInstance().d("csv_template_url"),
+                FirebaseRemoteConfig.getInstance().getString("csv_template_url"),
                 this);
     }
 
@@ -220,13 +220,13 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
     }
 
     private void pickContactFile() {
-        new com.c.a.a.a.b_2()
-                .a(this)
-                .a((String) null)
-                .a(false, false, new String[] {"csv", "xlsx"})
-                .a(new com.c.a.a.a.b_2.a_2() {
+        new com.obsez.android.lib.filechooser.ChooserDialog()
+                .with(this)
+                .withStartFile((String) null)
+                .withFilter(false, false, new String[] {"csv", "xlsx"})
+                .withChosenListener(new com.obsez.android.lib.filechooser.ChooserDialog.Result() {
                     @Override
-                    public void a(String key, File files) {
+                    public void onChoosePath(String key, File files) {
                         try {
                             String extension = FileUtils.getFileExtension(files);
                             // The extension is compared with its leading dot. Only ".csv" is
@@ -244,28 +244,28 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
                         }
                     }
                 })
-                .b()
-                .c();
+                .build()
+                .show();
     }
 
     private void showInvalidFormatDialog() {
         new AlertDialog.Builder(this)
-                .a("Invalid File format!")
-                .b("Your Excel file is not in proper format. Download RedSMS Excel Template for Reference.")
-                .a("Download", new DialogInterface.OnClickListener() {
+                .setTitle("Invalid File format!")
+                .setMessage("Your Excel file is not in proper format. Download RedSMS Excel Template for Reference.")
+                .setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ContactActivity.this.downloadTemplate();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c(R.drawable.ic_file_download)
-                .c();
+                .setIcon(R.drawable.ic_file_download)
+                .show();
     }
 
     /**
@@ -357,7 +357,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
     }
 
     @Override
-    public void onSearchQuery(String query) {
+    public void onSearchQueryChanged(String query) {
         Log.i("query", "" + query);
         // Assumes onSearchOpened has already created searchFragment.
         searchFragment.loadContacts(query);
@@ -377,9 +377,9 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
             group.setContactsKey(keys);
             // The group's key is passed to the next screen in the bundle under "group_key", so the
             // write must come from this same reference.
-            DatabaseReference childRef = database.b("groups").a(auth.a().a()).a();
-            String groupKey = childRef.i();
-            childRef.a(group);
+            DatabaseReference childRef = database.getReference("groups").child(auth.getCurrentUser().getUid()).push();
+            String groupKey = childRef.getKey();
+            childRef.setValue(group);
             Bundle bundle = new Bundle();
             bundle.putString("group_key", groupKey);
             Intent intent;
@@ -460,7 +460,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
                 super.onBackPressed();
             }
         } else {
-            hideSearchToolbar();
+            hideSearchBar();
         }
     }
 
@@ -477,14 +477,14 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
         // a silent contact load.
         if (newRegister) {
             FreeCreditDialog freeCreditDialog = new FreeCreditDialog();
-            freeCreditDialog.b(false);
+            freeCreditDialog.setCancelable(false);
             freeCreditDialog.setListener(new FreeCreditDialog.FreeCreditListener() {
                 @Override
                 public void onOkClicked() {
                     loadContactsWithPermission(true);
                 }
             });
-            freeCreditDialog.a(getSupportFragmentManager(), "FreeCredit");
+            freeCreditDialog.show(getSupportFragmentManager(), "FreeCredit");
         }
 
         viewModel = ViewModelProviders.of(this).get(ContactActViewModel.class);
@@ -540,7 +540,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
         viewModel.getContactLiveData().observe(this, new Observer<Set<Contact>>() {
             @Override
             public void onChanged(@Nullable Set<Contact> contacts) {
-                getSupportActionBar().a(contacts.isEmpty() ? getString(R.string.my_contact) : ("Selected:" + contacts.size()));
+                getSupportActionBar().setTitle(contacts.isEmpty() ? getString(R.string.my_contact) : ("Selected:" + contacts.size()));
             }
         });
 
@@ -598,7 +598,7 @@ public class ContactActivity extends SearchActivity implements ContactCountDialo
                 return true;
             case R.id.loadContact:
                 SyncingContactDialog syncingContactDialog = new SyncingContactDialog();
-                syncingContactDialog.a(getSupportFragmentManager(), "sync_contact");
+                syncingContactDialog.show(getSupportFragmentManager(), "sync_contact");
                 return true;
             case R.id.importContact:
                 importContacts();

@@ -12,8 +12,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -35,9 +35,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sunsoft.redsms.R;
 
-import f.ad;
-import f.x;
-import f.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,9 +50,9 @@ import java.util.Set;
 /**
  * Imports contacts into a group from three sources: a CSV read on the device, any other picked
  * file sent to the server for parsing, or the device's own contacts. It also offers a template
- * download. ContactCountDialog then calls back into onImportOnly or onCreateGroup.
+ * download. ContactCountDialog then calls back into onImport or onCancel.
  */
-public class ContactImportActivity extends BaseActivity implements ContactCountDialog.Listener, FileDownloader.DownloadCallback {
+public class ContactImportActivity extends BaseActivity implements ContactCountDialog.ImportContactListener, FileDownloader.DownloadCallback {
 
     private static final String[] CONTACT_COLUMNS = new String[]{
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -72,7 +72,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      */
     public ContactImportActivity() {
         auth = FirebaseAuth.getInstance();
-        database = FirebaseDatabase.a();
+        database = FirebaseDatabase.getInstance();
         contacts = new HashSet<>();
     }
 
@@ -83,26 +83,26 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
     private void onFailure() {
         progressDialog.show();
         FileDownloader.download("sample_template.csv",
-                FirebaseRemoteConfig.a().d("csv_template_url"), this);
+                FirebaseRemoteConfig.getInstance().getString("csv_template_url"), this);
     }
 
     private void showContactCount(Set<Contact> contacts) {
         ContactCountDialog dialog = ContactCountDialog.newInstance(contacts.size());
         dialog.setListener(this);
-        dialog.a(getSupportFragmentManager(), ContactCountDialog.class.getSimpleName());
+        dialog.show(getSupportFragmentManager(), ContactCountDialog.class.getSimpleName());
     }
 
     private void uploadExcelFile(final File file) {
 
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             progressDialog.show();
             progressDialog.setMessage("Loading Contact");
             progressDialog.setCancelable(false);
             // The whole file is sent as a multipart part named "file" and carries the picked
             // file's own name.
-            y.b_2 filePart = y.b_2.a("file", file.getName(), ad.a(x.a("image/*"), file));
-            ApiService apiService = ApiClient.getCloudRetrofit().a(ApiService.class);
-            apiService.uploadExcel(filePart).a(new ApiCallback<List<List<String>>>(this) {
+            MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+            ApiService apiService = ApiClient.getCloudRetrofit().create(ApiService.class);
+            apiService.uploadExcel(filePart).enqueue(new ApiCallback<List<List<String>>>(this) {
 
                 @Override
                 public void onError(String msg) {
@@ -145,19 +145,19 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
     }
 
     private void requestStoragePermission() {
-        android.support.v4.app.b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 PERMISSION_WRITE_STORAGE);
     }
 
     private void pickExcelFile() {
-        new com.c.a.a.a.b_2()
-                .a(this)
-                .a(
+        new com.obsez.android.lib.filechooser.ChooserDialog()
+                .with(this)
+                .withStartFile(
                         (String) null)
-                .a(false, false, new String[]{"csv", "xlsx"})
-                .a(new com.c.a.a.a.b_2.a_2() {
+                .withFilter(false, false, new String[]{"csv", "xlsx"})
+                .withChosenListener(new com.obsez.android.lib.filechooser.ChooserDialog.Result() {
                     @Override
-                    public void a(String path, File file) {
+                    public void onChoosePath(String path, File file) {
                         try
 
                         {
@@ -185,30 +185,30 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                         }
                     }
                 })
-                .b()
-                .c();
+                .build()
+                .show();
     }
 
     private void showInvalidFormatDialog() {
-        new android.support.v7.app.d_2.a_2(this).a("Invalid File format!")
-                .b("Your Excel file is not in proper format. Download RedSMS Excel Template for Reference.")
-                .a("Download", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle("Invalid File format!")
+                .setMessage("Your Excel file is not in proper format. Download RedSMS Excel Template for Reference.")
+                .setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onFailure();
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
             }
-        }).c(R.drawable.ic_file_download).c();
+        }).setIcon(R.drawable.ic_file_download).show();
 
     }
 
     /**
      * Device contacts are synced straight from the task result and never stored in the contacts
-     * field. onImportOnly and onCreateGroup therefore still use the file contacts.
+     * field. onImport and onCancel therefore still use the file contacts.
      */
     private void loadContactsFromDevice() {
         progressDialog.show();
@@ -241,7 +241,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
             public void run() {
                 progressDialog.hide();
                 Uri excel_URI;
-                excel_URI = FileProvider.a(ContactImportActivity.this, getPackageName() + ".provider", file);
+                excel_URI = FileProvider.getUriForFile(ContactImportActivity.this, getPackageName() + ".provider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 intent.setDataAndType(excel_URI, getMimeType(file.getAbsolutePath()));
@@ -290,10 +290,10 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
     }
 
     public void onImportContactsClick() {
-        if (android.support.v4.content.c_2.b(this, android.Manifest.permission.READ_CONTACTS)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            android.support.v4.app.b_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     PERMISSION_READ_CONTACTS);
         } else {
@@ -302,14 +302,14 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
     }
 
     @Override
-    public void onImportOnly() {
+    public void onImport() {
         ContactSyncer.startSync(getApplicationContext(), false, contacts);
         // With 12 contacts the toast reads "12 contact imported from file.".
         Toast.makeText(this, contacts.size() + " contact imported from file.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCreateGroup() {
+    public void onCancel() {
         ContactSyncer.startSync(getApplicationContext(), false, contacts);
         // Keys are contact numbers, so two contacts sharing a number give a single entry. Every
         // value is true.
@@ -325,9 +325,9 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
 
         // The group is written with actualGroup false before CreateGroupActivity opens. groupPush
         // goes along as "group_key" with is_update_group false.
-        DatabaseReference populateRef = database.b("groups").a(auth.a().a()).a();
-        String groupPush = populateRef.i();
-        populateRef.a(group);
+        DatabaseReference populateRef = database.getReference("groups").child(auth.getCurrentUser().getUid()).push();
+        String groupPush = populateRef.getKey();
+        populateRef.setValue(group);
         Bundle bundle = new Bundle();
         bundle.putString("group_key", groupPush);
         bundle.putString("group_name", groupName);
@@ -342,7 +342,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      * therefore gets the application context rather than this activity.
      */
     protected void logout() {
-        FirebaseAuth.getInstance().g();
+        FirebaseAuth.getInstance().signOut();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -353,7 +353,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every method that shows or hides progressDialog relies on onCreate having run first.
         progressDialog = new ProgressDialog(this);
@@ -361,7 +361,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 reopens the file picker, 2 loads device contacts and 3 downloads the
         // template. An empty grantResults, which Android delivers when the request is interrupted,
@@ -418,7 +418,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                     ContactsContract.Contacts.DISPLAY_NAME,
                     ContactsContract.Contacts.PHOTO_ID,
                     ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.Contacts.Data.CONTACT_ID,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
             };
             Cursor cursor;
             String selection = null;

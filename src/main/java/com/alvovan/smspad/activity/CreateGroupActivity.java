@@ -58,7 +58,7 @@ public class CreateGroupActivity extends BaseActivity {
      * Must match the code checked in onActivityResult, or picked images are ignored.
      */
     private static final int REQUEST_IMAGE_PICK = 2;
-    private FirebaseDatabase database = FirebaseDatabase.a();
+    private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private String groupKey;
     private TextInputLayout groupNameLayout;
     private ImageView groupImageView;
@@ -69,7 +69,7 @@ public class CreateGroupActivity extends BaseActivity {
     private File imageFile;
     private FirebaseAuth auth = FirebaseAuth.getInstance();
     private ProgressDialog progressDialog;
-    private FirebaseStorage storage = FirebaseStorage.a();
+    private FirebaseStorage storage = FirebaseStorage.getInstance();
     private boolean isUpdatingGroup;
 
     /**
@@ -80,28 +80,28 @@ public class CreateGroupActivity extends BaseActivity {
     private void uploadGroupImage() {
 
         StorageMetadata metadata = new StorageMetadata.Builder()
-                .e("image/jpg")
-                .a();
+                .setContentType("image/jpg")
+                .build();
 
         progressDialog.show();
 
         // There is one storage object per group key, so a new upload for the same group replaces
         // the earlier image.
-        final StorageReference storageRef = storage.f().a("groups/" + groupKey);
-        storageRef.a(Uri.fromFile(imageFile), metadata).b(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+        final StorageReference storageRef = storage.getReference().child("groups/" + groupKey);
+        storageRef.putFile(Uri.fromFile(imageFile), metadata).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
             @Override
-            public Task<Uri> b(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
+            public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
                 // A failed upload is rethrown, so the chain stops before asking for the address.
-                if (!task.b()) {
-                    throw task.e();
+                if (!task.isSuccessful()) {
+                    throw task.getException();
                 }
                 // Continue with the task to get the download URL
-                return storageRef.k();
+                return storageRef.getDownloadUrl();
             }
-        }).a(new OnCompleteListener<Uri>() {
+        }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
-            public void a(@NonNull Task<Uri> task) {
-                Uri downUri = task.d();
+            public void onComplete(@NonNull Task<Uri> task) {
+                Uri downUri = task.getResult();
                 // This address string becomes groupProfilePic in saveGroup.
                 saveGroup(downUri.toString());
             }
@@ -120,17 +120,17 @@ public class CreateGroupActivity extends BaseActivity {
             }
 
             final DatabaseReference reference = database
-                    .b("groups")
-                    .a(auth.a().a())
-                    .a(groupKey);
+                    .getReference("groups")
+                    .child(auth.getCurrentUser().getUid())
+                    .child(groupKey);
             Map<String, Object> datas = new HashMap<>();
             datas.put("/groupProfilePic/", picUrl);
             datas.put("/actualGroup/", true);
             datas.put("/groupName/", groupNameLayout.getEditText().getText().toString().trim());
 
-            reference.a(datas, new DatabaseReference.CompletionListener() {
+            reference.updateChildren(datas, new DatabaseReference.CompletionListener() {
                 @Override
-                public void a(DatabaseError databaseError, DatabaseReference databaseReference) {
+                public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     // In edit mode the chat summaries are updated next. Otherwise the user moves
                     // on to sending with the new group key, and this screen is finished so Back
                     // does not return to it.
@@ -162,26 +162,26 @@ public class CreateGroupActivity extends BaseActivity {
     private void updateChatGroupInfo(final String groupName, final String groupPic){
 
         progressDialog.show();
-        database.b("last_talk")
-                .a(FirebaseAuth.getInstance().b())
-                .e("groupKey")
-                .d(groupKey)
-                .b(new ValueEventListener() {
+        database.getReference("last_talk")
+                .child(FirebaseAuth.getInstance().getUid())
+                .orderByChild("groupKey")
+                .equalTo(groupKey)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull DataSnapshot dataSnapshot) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                         Map<String, Object> data = new HashMap<>();
                         data.put("groupName", groupName);
                         data.put("groupProfilePic", groupPic);
 
 
-                        DatabaseReference    reference = database.b("last_talk")
-                                .a(FirebaseAuth.getInstance().b());
+                        DatabaseReference    reference = database.getReference("last_talk")
+                                .child(FirebaseAuth.getInstance().getUid());
 
                         // Each returned child gets the same two fields. If nothing is returned,
                         // nothing is written, but the toast and navigation still happen.
-                        for (DataSnapshot snapshot: dataSnapshot.g()){
-                            reference.a(snapshot.f()).a(data);
+                        for (DataSnapshot snapshot: dataSnapshot.getChildren()){
+                            reference.child(snapshot.getKey()).updateChildren(data);
                         }
 
                         Toast.makeText(CreateGroupActivity.this, "Group Info updated", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class CreateGroupActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(@NonNull DatabaseError databaseError) {
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
 
                     }
                 });
@@ -203,15 +203,15 @@ public class CreateGroupActivity extends BaseActivity {
 
 
     private void openImagePicker() {
-        Matisse.a(this)
-                .a(MimeType.b())
-                .b(false)
-                .b(1)
-                .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .d(-1)
-                .a(0.85f)
-                .a(new GlideImageEngine())
-                .g(REQUEST_IMAGE_PICK);
+        Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageEngine())
+                .forResult(REQUEST_IMAGE_PICK);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class CreateGroupActivity extends BaseActivity {
         // Cancelled picks and other request codes are ignored, and only the first returned Uri is
         // used.
         if (requestCode == REQUEST_IMAGE_PICK && resultCode == Activity.RESULT_OK) {
-            List<Uri> resultUris = Matisse.a(data);
+            List<Uri> resultUris = Matisse.obtainResult(data);
             if (resultUris == null || resultUris.isEmpty()) {
                 return;
             }
@@ -246,7 +246,7 @@ public class CreateGroupActivity extends BaseActivity {
         toolbar.setTitle(!isUpdatingGroup ? R.string.create_group : R.string.update_group );
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(R.string.uploading_image));
@@ -257,17 +257,17 @@ public class CreateGroupActivity extends BaseActivity {
         // Three rows that scroll sideways.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL));
         final DatabaseReference reference = database
-                .b("groups")
-                .a(auth.a().a())
-                .a(groupKey);
+                .getReference("groups")
+                .child(auth.getCurrentUser().getUid())
+                .child(groupKey);
 
-        reference.a("contactsKey").b(new ValueEventListener() {
+        reference.child("contactsKey").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<String> contacts = new ArrayList<>();
                 // One list entry per child of contactsKey.
-                for (DataSnapshot snapshot: dataSnapshot.g()){
-                    contacts.add(snapshot.f());
+                for (DataSnapshot snapshot: dataSnapshot.getChildren()){
+                    contacts.add(snapshot.getKey());
                 }
                 SelectedContactAdapter selectedContactAdapter = new SelectedContactAdapter(
                         AppDatabase.getInstance(getApplicationContext()),
@@ -277,7 +277,7 @@ public class CreateGroupActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@NonNull DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
         });
@@ -327,10 +327,10 @@ public class CreateGroupActivity extends BaseActivity {
         if(isUpdatingGroup){
             // Edit mode only: fills the form from the stored group. Only the preview is set, so
             // imageFile stays null unless a new image is picked.
-            reference.b(new ValueEventListener() {
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(@NonNull DataSnapshot dataSnapshot) {
-                    Group group = dataSnapshot.a(Group.class);
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    Group group = dataSnapshot.getValue(Group.class);
                     groupNameLayout.getEditText().setText(group.getGroupName());
                     if (group.getGroupProfilePic() != null) {
                         Glide.with(CreateGroupActivity.this)
@@ -341,7 +341,7 @@ public class CreateGroupActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(@NonNull DatabaseError databaseError) {
+                public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
             });

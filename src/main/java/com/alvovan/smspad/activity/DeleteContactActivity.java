@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import com.alvovan.smspad.fragment.ContactSelectionFragment;
 import com.alvovan.smspad.fragment.DeleteContactFragment;
 import com.alvovan.smspad.fragment.DeleteContactFragment2;
 import com.alvovan.smspad.model.Contact;
@@ -25,20 +24,20 @@ public class DeleteContactActivity extends SearchBaseActivity {
 
 
     /**
-     * Removes the fragment tagged with ContactSelectionFragment's simple name, if one is present.
+     * Removes the fragment tagged with DeleteContactFragment's simple name, if one is present.
      * Returns true only when such a fragment was found; onBackPressed uses this to decide whether
      * to leave the screen.
      */
     private boolean popSelectionFragment() {
-        Fragment fragment = getSupportFragmentManager().a(ContactSelectionFragment.class
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(DeleteContactFragment.class
                 .getSimpleName());
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(fragment);
-            transaction.i();
-            fragmentManager.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -93,7 +92,7 @@ public class DeleteContactActivity extends SearchBaseActivity {
             public void onChanged(@Nullable Set<Contact> selectedContacts) {
                 // The title shows the default name when nothing is selected, otherwise the count;
                 // for example, three contacts give "Selected:3".
-                getSupportActionBar().a(selectedContacts.isEmpty() ?
+                getSupportActionBar().setTitle(selectedContacts.isEmpty() ?
                         DeleteContactActivity.this.getString(R.string.delete_contact)
                         : "Selected:" + selectedContacts.size());
             }

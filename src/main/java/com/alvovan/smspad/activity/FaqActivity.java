@@ -66,7 +66,7 @@ public class FaqActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("How can we help you?");
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.exp_toolbar_title);
@@ -75,14 +75,14 @@ public class FaqActivity extends BaseActivity {
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // Offset runs from 0 when expanded to minus the scroll range when collapsed, so
                 // seekPos is 0 only when fully collapsed. For a range of 300, offset -300 gives 0
                 // (white) and offset -120 gives -180 (primary).
                 int seekPos = Math.abs(offset) - appBarLayout.getTotalScrollRange();
-                colorView.setBackgroundColor(ContextCompat.c(FaqActivity.this, seekPos == 0 ?
+                colorView.setBackgroundColor(ContextCompat.getColor(FaqActivity.this, seekPos == 0 ?
                         R.color.white : R.color.colorPrimary));
             }
         });
@@ -110,44 +110,44 @@ public class FaqActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        FirebaseDatabase database = FirebaseDatabase.a();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
 
         // Copied into a final local so the anonymous listener can capture it.
         final String finalSelectedCategory = selectedCategory;
-        database.b("faq")
-                .b(new ValueEventListener() {
+        database.getReference("faq")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull DataSnapshot dataSnapshot) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Each delivery rebuilds the list and the adapter, filtered by the
                         // category the screen was opened with.
                         faqs = new ArrayList<>();
-                        for (DataSnapshot snapshot : dataSnapshot.g()) {
-                            faqs.add(snapshot.a(Faq.class));
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            faqs.add(snapshot.getValue(Faq.class));
                         }
                         faqAdapter = new FaqAdapter(filterFaqs(finalSelectedCategory, faqs));
                         recyclerView.setAdapter(faqAdapter);
                     }
 
                     @Override
-                    public void a(@NonNull DatabaseError databaseError) {
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
 
                     }
                 });
 
-        categoryRecyclerView.a(new RecyclerItemClickListener(this, categoryRecyclerView,
+        categoryRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, categoryRecyclerView,
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // faqs and faqAdapter are only set after the first database delivery, so
                         // this relies on that delivery having happened.
                         categoryAdapter.setSelectedIndex(position);
-                        categoryAdapter.g();
+                        categoryAdapter.notifyDataSetChanged();
                         faqAdapter.setFaqs(filterFaqs(categories.get(position), faqs));
-                        faqAdapter.g();
+                        faqAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onLongItemClick(View view, int position) {
+                    public void onItemLongClick(View view, int position) {
 
                     }
                 }));
@@ -166,13 +166,13 @@ public class FaqActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categories.size();
         }
 
         @NonNull
         @Override
-        public CategoryViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new CategoryViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_faq_category, parent, false));
         }
@@ -182,11 +182,11 @@ public class FaqActivity extends BaseActivity {
          * chip_empty.
          */
         @Override
-        public void a(@NonNull CategoryViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
             holder.categoryText.setText(categories.get(position));
-            holder.categoryText.setTextColor(ContextCompat.c(holder.categoryText.getContext(),
+            holder.categoryText.setTextColor(ContextCompat.getColor(holder.categoryText.getContext(),
                     position == selectedIndex ? R.color.white : R.color.primary_text));
-            holder.categoryText.setBackground(ContextCompat.a(holder.categoryText.getContext(),
+            holder.categoryText.setBackground(ContextCompat.getDrawable(holder.categoryText.getContext(),
                     position == selectedIndex ? R.drawable.fill_chip : R.drawable.chip_empty));
         }
 

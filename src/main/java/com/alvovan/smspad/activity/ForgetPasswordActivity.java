@@ -68,9 +68,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         if(NetworkUtil.isNetworkAvailable(this))
         {
             progressDialog.show();
-            ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
             apiService.checkMobileRegistered(requestParams)
-                    .a(new ApiCallback<SuperResponse>(this) {
+                    .enqueue(new ApiCallback<SuperResponse>(this) {
                         @Override
                         public void onSuccess(SuperResponse response)
                         {

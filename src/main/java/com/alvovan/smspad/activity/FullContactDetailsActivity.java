@@ -107,9 +107,9 @@ public class FullContactDetailsActivity extends SearchBaseActivity
             {
                 final FragmentManager fragmentManager = getSupportFragmentManager();
                 final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.a(fragment);
-                fragmentTransaction.i();
-                fragmentManager.d();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
+                fragmentManager.popBackStack();
                 return true;
             }
             else

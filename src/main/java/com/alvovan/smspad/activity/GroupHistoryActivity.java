@@ -99,7 +99,7 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
 
     private void showSnackbar(String message){
         // This requires a view with id parentView in the layout.
-        Snackbar.make(GroupHistoryActivity.this.findViewById(R.id.parentView), message, Snackbar.LENGTH_LONG).g();
+        Snackbar.make(GroupHistoryActivity.this.findViewById(R.id.parentView), message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.send_sms);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         groupNameView = findViewById(R.id.groupName);
         groupImageView = findViewById(R.id.groupImage);
@@ -163,7 +163,7 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
         final ProgressBar progressBar = findViewById(R.id.progressBar);
         // This listener fires on every change under this path. Each call rebuilds the whole list
         // in the order the query returns the children and sets a new adapter.
-        database.b("groupsTalk").a(auth.a().a()).a(groupKey).e("orderBy").a(new ValueEventListener() {
+        database.getReference("groupsTalk").child(auth.getCurrentUser().getUid()).child(groupKey).orderByChild("orderBy").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final List<SMSDetails> messages = new ArrayList<>();

@@ -64,7 +64,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
      */
     private final static int PICK_IMAGE_REQUEST = 2;
 
-    private FirebaseDatabase firebaseDatabase = FirebaseDatabase.a();
+    private FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     private FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
     private int participantCount;
     private AppDatabase database;
@@ -73,7 +73,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
     private String groupKey;
     private NestedScrollView scrollView;
     private ImageView profileImage;
-    private FirebaseStorage firebaseStorage = FirebaseStorage.a();
+    private FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
     private File groupPicFile;
     private List displayedContactKeys;
     private Group group;
@@ -84,10 +84,10 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
         setContentView(R.layout.activity_groups_info);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().e(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.app_name);
         database = AppDatabase.getInstance(getApplicationContext());
         progressBar = findViewById(R.id.progressBar);
         parentView = findViewById(R.id.parentView);
@@ -188,7 +188,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                     // Only actual groups replace the toolbar title. Others keep the app name set
                     // in onCreate.
                     if (group.isActualGroup()) {
-                        getSupportActionBar().a(group.getGroupName());
+                        getSupportActionBar().setTitle(group.getGroupName());
                     }
                     if (group != null) {
                         if (group.getContactsKey() != null) {
@@ -241,13 +241,13 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
 
     private void showDeleteGroupDialog() {
         new AlertDialog.Builder(this)
-                .a("Delete Group")
-                .b("Do you want to delete this group ?")
-                .a("Delete", new DialogInterface.OnClickListener() {
+                .setTitle("Delete Group")
+                .setMessage("Do you want to delete this group ?")
+                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        firebaseDatabase.b("groups").a(firebaseAuth.a().a()).a(groupKey).b();
-                        firebaseDatabase.b("last_talk").a(firebaseAuth.a().a()).a(groupKey).b();
+                        firebaseDatabase.getReference("groups").child(firebaseAuth.getCurrentUser().getUid()).child(groupKey).removeValue();
+                        firebaseDatabase.getReference("last_talk").child(firebaseAuth.getCurrentUser().getUid()).child(groupKey).removeValue();
                         Intent intent = new Intent(GroupsInfoActivity.this, HomeActivity.class);
                         // Clearing the task means Back cannot return to screens of the group just
                         // deleted.
@@ -256,35 +256,35 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                         finish();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 })
-                .a(false)
-                .c(R.drawable.ic_delete)
-                .c();
+                .setCancelable(false)
+                .setIcon(R.drawable.ic_delete)
+                .show();
     }
 
     private void showRemoveContactDialog(final DatabaseReference reference) {
         new AlertDialog.Builder(this)
-                .a("Remove contact")
-                .b("Do you want to remove this contact from this group?")
-                .a(R.string.remove, new DialogInterface.OnClickListener() {
+                .setTitle("Remove contact")
+                .setMessage("Do you want to remove this contact from this group?")
+                .setPositiveButton(R.string.remove, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        reference.b();
+                        reference.removeValue();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 })
-                .c(R.drawable.ic_delete_sweep)
-                .c();
+                .setIcon(R.drawable.ic_delete_sweep)
+                .show();
     }
 
     /**
@@ -298,17 +298,17 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
         // gives true.
         groupInfo.put("/actualGroup/", participantCount > 1 ? true : false);
         groupInfo.put("/groupName/", groupName);
-        firebaseDatabase.b("groups").a(firebaseAuth.a().a()).a(groupKey).a(groupInfo);
-        firebaseDatabase.b("last_talk").a(FirebaseAuth.getInstance().b()).e("groupKey")
-                .d(groupKey).b(new ValueEventListener() {
+        firebaseDatabase.getReference("groups").child(firebaseAuth.getCurrentUser().getUid()).child(groupKey).updateChildren(groupInfo);
+        firebaseDatabase.getReference("last_talk").child(FirebaseAuth.getInstance().getUid()).orderByChild("groupKey")
+                .equalTo(groupKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map<String, Object> update = new HashMap<String, Object>();
                 update.put("groupName", groupName);
                 update.put("groupProfilePic", groupProfilePic);
-                DatabaseReference mRef = firebaseDatabase.b("last_talk").a(FirebaseAuth.getInstance().b());
-                for (DataSnapshot ds : dataSnapshot.g()) {
-                    mRef.a(ds.f()).a(update);
+                DatabaseReference mRef = firebaseDatabase.getReference("last_talk").child(FirebaseAuth.getInstance().getUid());
+                for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                    mRef.child(ds.getKey()).updateChildren(update);
                 }
             }
 
@@ -330,19 +330,19 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
 
     @Override
     public void onContactClicked(String contactNumber) {
-        showRemoveContactDialog(firebaseDatabase.b("groups").a(firebaseAuth.a().a()).a(groupKey).a("contactsKey").a(contactNumber));
+        showRemoveContactDialog(firebaseDatabase.getReference("groups").child(firebaseAuth.getCurrentUser().getUid()).child(groupKey).child("contactsKey").child(contactNumber));
     }
 
     private void pickGroupImage() {
         // The picker reports back under PICK_IMAGE_REQUEST, which onActivityResult handles.
-        Matisse.a(this).a(MimeType.b())
-                .b(false)
-                .b(1)
-                .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .d(-1)
-                .a(0.85f)
-                .a(new GlideImageEngine())
-                .g(PICK_IMAGE_REQUEST);
+        Matisse.from(this).choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageEngine())
+                .forResult(PICK_IMAGE_REQUEST);
     }
 
     @Override
@@ -364,26 +364,26 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
 
     private void uploadGroupPic() {
         StorageMetadata metadata = new StorageMetadata.Builder()
-                .e("image/jpg")
-                .a();
+                .setContentType("image/jpg")
+                .build();
         // One storage object per group key, so a new picture is written to the same path as the
         // previous one.
-        final StorageReference storageReference = firebaseStorage.f().a("groups/" + groupKey);
-        storageReference.a(Uri.fromFile(groupPicFile), metadata)
-                .b(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+        final StorageReference storageReference = firebaseStorage.getReference().child("groups/" + groupKey);
+        storageReference.putFile(Uri.fromFile(groupPicFile), metadata)
+                .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
                     public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
-                        if (!task.b()) {
-                            throw task.e();
+                        if (!task.isSuccessful()) {
+                            throw task.getException();
                         }
 
                         // Continue with the task to get the download URL
-                        return storageReference.k();
+                        return storageReference.getDownloadUrl();
                     }
-                }).a(new OnCompleteListener<Uri>() {
+                }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
-                Uri url = task.d();
+                Uri url = task.getResult();
                 // The download URL, not the local file path, is stored on the group and written
                 // out.
                 group.setGroupProfilePic(url.toString());
@@ -397,7 +397,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
-            List<Uri> mSelected = Matisse.a(data);
+            List<Uri> mSelected = Matisse.obtainResult(data);
             if (mSelected != null && !mSelected.isEmpty()) {
                 FileHelper fileHelper = new FileHelper();
                 // Only the first selected image is used.
@@ -424,7 +424,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                 updates.put(contact.getContactNumber(), true);
             }
             // Picked numbers are keyed under contactsKey with the value true.
-            FirebaseDatabase.a().b("groups").a(firebaseAuth.a().a()).a(groupKey).a("contactsKey").a(updates);
+            FirebaseDatabase.getInstance().getReference("groups").child(firebaseAuth.getCurrentUser().getUid()).child(groupKey).child("contactsKey").updateChildren(updates);
             // The local count grows by the number of distinct picked numbers, so the following
             // updateGroupInfo sees the new size without waiting for a reload.
             participantCount += updates.size();
@@ -441,7 +441,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
         super.onResume();
         // Warns each time the screen returns to the foreground without a connection.
         if(!NetworkUtil.isNetworkAvailable(this)){
-            Snackbar.make(parentView, R.string.no_internt_connection, Snackbar.LENGTH_LONG).g();
+            Snackbar.make(parentView, R.string.no_internt_connection, Snackbar.LENGTH_LONG).show();
         }
     }
 

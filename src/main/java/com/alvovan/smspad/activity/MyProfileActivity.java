@@ -39,7 +39,7 @@ public class MyProfileActivity extends BaseActivity {
      * Held as a field so the profile listener and the name update in onCreate reach the same
      * instance.
      */
-    private FirebaseDatabase database = FirebaseDatabase.a();
+    private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private FirebaseAuth auth = FirebaseAuth.getInstance();
 
     // Clears the locally stored data after logout
@@ -59,7 +59,7 @@ public class MyProfileActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
             AppDatabase.getInstance(this.context)
                     .getContactDao()
-                    .deleteAll();
+                    .deleteAllContacts();
             return null;
         }
     }
@@ -69,7 +69,7 @@ public class MyProfileActivity extends BaseActivity {
      * wiped. The wipe runs in the background and may complete after the login screen is showing.
      */
     private void signOut() {
-        auth.g();
+        auth.signOut();
         Intent intent = new Intent(MyProfileActivity.this, LoginActivity.class);
         // Clearing the task drops the profile and every screen below it, so Back from login cannot
         // return to signed-in screens.
@@ -103,7 +103,7 @@ public class MyProfileActivity extends BaseActivity {
     }
 
     private void showSenderIdDialog() {
-        new EditSenderIdDialog().a(getSupportFragmentManager(), EditSenderIdDialog.class.getSimpleName());
+        new EditSenderIdDialog().show(getSupportFragmentManager(), EditSenderIdDialog.class.getSimpleName());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MyProfileActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         // getSupportActionBar() is not null-checked; this relies on setSupportActionBar having
         // just installed the toolbar.
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(R.string.wait_message));
         // Stays up until the profile listener reports data or is cancelled; both callbacks hide
@@ -168,7 +168,7 @@ public class MyProfileActivity extends BaseActivity {
             }
         });
 
-        final DatabaseReference reference = database.b("users").a(auth.a().a());
+        final DatabaseReference reference = database.getReference("users").child(auth.getCurrentUser().getUid());
 
         doneNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class MyProfileActivity extends BaseActivity {
                 if (!nameEditText.getText().toString().isEmpty()) {
                     Map<String, Object> userName = new HashMap<>();
                     userName.put("name", nameEditText.getText().toString());
-                    reference.a(userName);
+                    reference.updateChildren(userName);
                     nameEditText.setVisibility(View.GONE);
                     doneNameEdit.setVisibility(View.GONE);
                     nameData.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class MyProfileActivity extends BaseActivity {
         // Fills every profile field each time the listener reports. The record must exist, and
         // messageCount and remaningCount must be set, because toString() is called on them
         // directly. Missing transactional counts are shown as "0".
-        reference.a(new ValueEventListener() {
+        reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
@@ -214,7 +214,7 @@ public class MyProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyProfileActivity.this, UserPurchaseHistoryActivity.class);
-                intent.putExtra("uuid", FirebaseAuth.getInstance().b());
+                intent.putExtra("uuid", FirebaseAuth.getInstance().getUid());
                 startActivity(intent);
             }
         });

@@ -15,7 +15,7 @@ public class RegisterOtpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_layout);
 
-        getWindow().setBackgroundDrawable(ContextCompat.a(RegisterOtpActivity.this, R.drawable.login_background_layer_list));
+        getWindow().setBackgroundDrawable(ContextCompat.getDrawable(RegisterOtpActivity.this, R.drawable.login_background_layer_list));
 
         RegistrationViewModel viewModel = ViewModelProviders.of(this)
                 .get(RegistrationViewModel.class);

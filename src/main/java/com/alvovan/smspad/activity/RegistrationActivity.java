@@ -84,10 +84,10 @@ public class RegistrationActivity extends BaseActivity {
     private void requestOtp(String number) {
         if (NetworkUtil.isNetworkAvailable(this)) {
             progressDialog.show();
-            ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
             Map<String, String> params = new HashMap<>();
             params.put("mobile_number", number);
-            apiService.checkMobileAvailability(params).a(new ApiCallback<SuperResponse>(this) {
+            apiService.checkMobileAvailability(params).enqueue(new ApiCallback<SuperResponse>(this) {
                 @Override
                 public void onSuccess(SuperResponse superResponse) {
                     // Page index 1 is the second step; the header swaps the "one" label for a
@@ -154,7 +154,7 @@ public class RegistrationActivity extends BaseActivity {
         View v = findViewById(R.id.parentView);
         if (v != null)
             Snackbar.make(v, msgId, Snackbar.LENGTH_LONG)
-                    .g();
+                    .show();
         else
             Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show();
 
@@ -164,7 +164,7 @@ public class RegistrationActivity extends BaseActivity {
         View v = findViewById(R.id.parentView);
         if (v != null)
             Snackbar.make(v, msgId, Snackbar.LENGTH_LONG)
-                    .g();
+                    .show();
         else
             Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show();
 
@@ -189,7 +189,7 @@ public class RegistrationActivity extends BaseActivity {
         viewModel = ViewModelProviders.of(this)
                 .get(RegistrationViewModel.class);
 
-        getWindow().setBackgroundDrawable(ContextCompat.a(RegistrationActivity.this, R.drawable.login_background_layer_list));
+        getWindow().setBackgroundDrawable(ContextCompat.getDrawable(RegistrationActivity.this, R.drawable.login_background_layer_list));
 
         View terms = findViewById(R.id.termsAndCondition);
         View privacyPolicy = findViewById(R.id.privacyPolicy);
@@ -247,7 +247,7 @@ public class RegistrationActivity extends BaseActivity {
         // The custom toggle icon is applied only on API 21 and later; older devices keep the
         // default toggle.
         if (Build.VERSION.SDK_INT >= 21) {
-            passwordLayout.setPasswordVisibilityToggleDrawable(ContextCompat.a(
+            passwordLayout.setPasswordVisibilityToggleDrawable(ContextCompat.getDrawable(
                     RegistrationActivity.this, R.drawable.monkey_password_toggle));
         }
 

@@ -35,7 +35,7 @@ public class ReportActivity extends BaseActivity {
      * fallback.
      */
     private void showSnackbar(int msgId) {
-        Snackbar.make(findViewById(R.id.parentView), msgId, Snackbar.LENGTH_LONG).g();
+        Snackbar.make(findViewById(R.id.parentView), msgId, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -55,7 +55,7 @@ public class ReportActivity extends BaseActivity {
             List<Object> objects = new ArrayList<>();
             Map<String, Integer> statusMap = new HashMap<>();
 
-            for (DataSnapshot dataSnapshot : dataSnapshots[0].g()) {
+            for (DataSnapshot dataSnapshot : dataSnapshots[0].getChildren()) {
                 // A child that cannot be read as a Report, or has a null desc, is logged and
                 // skipped; it is absent from both the map and the list.
                 try {
@@ -100,7 +100,7 @@ public class ReportActivity extends BaseActivity {
         toolbar.setTitle(R.string.report);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final AppDatabase database = AppDatabase.getInstance(getApplicationContext());
 
@@ -109,10 +109,10 @@ public class ReportActivity extends BaseActivity {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        FirebaseDatabase.a("https://your-project-id.firebaseio.com")
-                .b("reports")
-                .a(key)
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com")
+                .getReference("reports")
+                .child(key)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A new loader per data change, since an AsyncTask instance can run only

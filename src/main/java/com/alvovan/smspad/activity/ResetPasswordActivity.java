@@ -176,7 +176,7 @@ public class ResetPasswordActivity extends BaseActivity {
      * verificationCallbacks, not here.
      */
     private void sendOtp(String mobileNumber){
-        PhoneAuthProvider.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 mobileNumber,
                 60,
                 TimeUnit.SECONDS,
@@ -189,7 +189,7 @@ public class ResetPasswordActivity extends BaseActivity {
      * Same arguments as sendOtp, plus the token saved by onCodeSent.
      */
     private void resendOtp(String mobileNumber,PhoneAuthProvider.ForceResendingToken resendToken){
-        PhoneAuthProvider.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 mobileNumber,
                 60,
                 TimeUnit.SECONDS,
@@ -203,7 +203,7 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private void verifyOtp(String verificationId,String otp){
         progressDialog.show();
-        PhoneAuthCredential credential = PhoneAuthProvider.a(verificationId,otp);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId,otp);
         signInWithCredential(credential);
     }
 
@@ -214,11 +214,11 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private void signInWithCredential(PhoneAuthCredential credential) {
         progressDialog.show();
-        firebaseAuth.a(credential)
-                .a(this, new OnCompleteListener<AuthResult>() {
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             hideProgress();
                             otpVerifyView.setVisibility(View.GONE);
                             updatePasswordView.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                         } else {
                             hideProgress();
-                            if (task.e() instanceof FirebaseAuthInvalidCredentialsException) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 showToast(R.string.invalid_otp);
                             } else {
                                 showToast(R.string.try_again);
@@ -247,19 +247,19 @@ public class ResetPasswordActivity extends BaseActivity {
         // Non-cancelable so the dialog cannot be dismissed while the token and server requests are
         // in flight.
         progressDialog.setCancelable(false);
-        FirebaseAuth.getInstance().a().a(true)
-                .a(new OnCompleteListener<GetTokenResult>() {
+        FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)
+                .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                     @Override
                     public void onComplete(@NonNull Task<GetTokenResult> task) {
-                        if (task.b()) {
-                            String idToken = task.d().a();
+                        if (task.isSuccessful()) {
+                            String idToken = task.getResult().getToken();
                             Map<String, String> params = new HashMap<>();
                             params.put("mobileNumber", mobileNumber);
                             params.put("password", password);
                             params.put("id_token", idToken);
                             ApiClient.getRetrofit()
-                                    .a(ApiService.class).updatePassword(params)
-                                    .a(new ApiCallback(ResetPasswordActivity.this) {
+                                    .create(ApiService.class).updatePassword(params)
+                                    .enqueue(new ApiCallback(ResetPasswordActivity.this) {
                                         @Override
                                         public void onSuccess(Object o) {
                                             onBodyReceived((Map<String, String>) o);
@@ -280,7 +280,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                                         public void onBodyReceived(Map<String, String> body) {
                                             Toast.makeText(ResetPasswordActivity.this,"Password updated successfully.",Toast.LENGTH_SHORT).show();
-                                            FirebaseAuth.getInstance().g();
+                                            FirebaseAuth.getInstance().signOut();
                                             ResetPasswordActivity.this.hideProgress();
                                             // Login opens in a new task with the old one cleared,
                                             // so Back cannot return to this screen.
@@ -321,16 +321,16 @@ public class ResetPasswordActivity extends BaseActivity {
      * the progress dialog is shown.
      */
     private void requestOtp(final String mobileNumber) {
-        ApiService forgotPasswordService = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService forgotPasswordService = ApiClient.getRetrofit().create(ApiService.class);
         hideKeyboard();
 
         Map<String, String> params = new HashMap<>();
         params.put("mobileNumber", mobileNumber);
 
-        h.b_2 call = forgotPasswordService.sendOtp(params);
+        retrofit2.Call call = forgotPasswordService.sendOtp(params);
         if (NetworkUtil.isNetworkAvailable(this)) {
             progressDialog.show();
-            call.a(new ApiCallback(this) {
+            call.enqueue(new ApiCallback(this) {
                 @Override
                 public void onSuccess(Object response) {
                     onBodyReceived((Map<String, String>) response);

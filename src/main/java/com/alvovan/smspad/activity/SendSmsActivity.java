@@ -23,7 +23,7 @@ public class SendSmsActivity extends BaseActivity {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.send_sms);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
        Bundle bundl= getIntent().getBundleExtra("bundle");
         // On recreation the fragment manager restores the existing fragment, so no second one is
         // added.
@@ -63,16 +63,16 @@ public class SendSmsActivity extends BaseActivity {
         // activity; "No" leaves it open.
         if(composeFragment!=null && composeFragment.hasUnsavedChanges()){
             new AlertDialog.Builder(this)
-                    .b("Are you sure you want to discard the message?")
-                    .a("Yes",(dialog, which) -> {
+                    .setMessage("Are you sure you want to discard the message?")
+                    .setPositiveButton("Yes",(dialog, which) -> {
                         finish();
                     })
-                    .b("No",(dialog, which) -> {
+                    .setNegativeButton("No",(dialog, which) -> {
 
                     })
-                    .a(true)
-                    .c(R.mipmap.ic_launcher)
-                    .c();
+                    .setCancelable(true)
+                    .setIcon(R.mipmap.ic_launcher)
+                    .show();
         }else{
             super.onBackPressed();
         }

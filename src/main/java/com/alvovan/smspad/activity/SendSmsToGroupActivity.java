@@ -20,7 +20,7 @@ public class SendSmsToGroupActivity extends BaseActivity {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.send_sms);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle bunld= getIntent().getBundleExtra("bundle");
         if(savedInstanceState==null){
             groupFragment=new SendSmsFragment();

@@ -34,7 +34,7 @@ import java.util.Map;
  * Receives shared text. Picked contacts are saved as a group with actualGroup false, and
  * SendSmsActivity opens with that group's key and the text.
  */
-public class ShareMessageContactSelectActivity extends SearchActivity {
+public class ShareMessageContactSelectActivity extends SearchBaseActivity {
     private ViewPager viewPager;
     private FirebaseAuth auth;
     private ContactActViewModel contactViewModel;
@@ -47,7 +47,7 @@ public class ShareMessageContactSelectActivity extends SearchActivity {
      */
     public ShareMessageContactSelectActivity() {
         auth= FirebaseAuth.getInstance();
-        database=FirebaseDatabase.a();
+        database=FirebaseDatabase.getInstance();
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -78,7 +78,7 @@ public class ShareMessageContactSelectActivity extends SearchActivity {
     }
 
     @Override
-    public void onSearchQuery(String query) {
+    public void onSearchQueryChanged(String query) {
         Log.i("query",""+ query);
         // contactFragment is created in onSearchOpened, so queries are expected only after search
         // has opened.
@@ -90,13 +90,13 @@ public class ShareMessageContactSelectActivity extends SearchActivity {
      */
     @Override
     public void onSearchClosed() {
-        Fragment f=getSupportFragmentManager().a(ContactSelectionFragment.class.getSimpleName());
+        Fragment f=getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
         if(f!=null){
             FragmentManager fm= getSupportFragmentManager();
-            FragmentTransaction ft=fm.a();
-            ft.a(f);
-            ft.i();
-            fm.d();
+            FragmentTransaction ft=fm.beginTransaction();
+            ft.remove(f);
+            ft.commit();
+            fm.popBackStack();
         }
     }
 
@@ -112,12 +112,12 @@ public class ShareMessageContactSelectActivity extends SearchActivity {
             Group group=new Group();
             group.setActualGroup(false);
             group.setContactsKey(contactsMap);
-            DatabaseReference reference=database.b("groups");
-            reference=reference.a(auth.a().a()).a();
+            DatabaseReference reference=database.getReference("groups");
+            reference=reference.child(auth.getCurrentUser().getUid()).push();
             // The key is read from the new reference before the write. It is what SendSmsActivity
             // receives as "group_key".
-            String key =reference.i();
-            reference.a(group);
+            String key =reference.getKey();
+            reference.setValue(group);
             Bundle bundle=new Bundle();
             bundle.putString("group_key",key);
             Intent intent=new Intent(this, SendSmsActivity.class);

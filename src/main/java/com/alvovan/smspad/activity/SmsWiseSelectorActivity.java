@@ -17,8 +17,8 @@ public class SmsWiseSelectorActivity extends BaseActivity {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.birthday_template);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Added only on first creation; after recreation the restored fragment is kept.
         if(savedInstanceState==null){
             replaceFragmentWithTag(new SmsWiseFragment(),SmsWiseFragment.class.getSimpleName());

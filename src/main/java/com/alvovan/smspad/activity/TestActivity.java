@@ -34,15 +34,15 @@ public class TestActivity extends BaseActivity {
         TextView chatTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         chatTab.setText("Chats");
         chatTab.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[0], 0, 0);
-        tabLayout.a(0).a(chatTab);
+        tabLayout.getTabAt(0).setCustomView(chatTab);
         TextView groupsTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         groupsTab.setText("Groups");
         groupsTab.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[1], 0, 0);
-        tabLayout.a(1).a(groupsTab);
+        tabLayout.getTabAt(1).setCustomView(groupsTab);
         TextView menuTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         menuTab.setText("Menu");
         menuTab.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[2], 0, 0);
-        tabLayout.a(2).a(menuTab);
+        tabLayout.getTabAt(2).setCustomView(menuTab);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -61,7 +61,7 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.activity_test);
         toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);

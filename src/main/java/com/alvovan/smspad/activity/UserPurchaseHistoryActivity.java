@@ -33,8 +33,8 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.purchase_history);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         View noDataView=findViewById(R.id.noDataFoundView);
         TextView textView=findViewById(R.id.textView36);
         // The shared no-data layout is reused here with purchase-specific text.
@@ -43,9 +43,9 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
         RecyclerView recyclerView=findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         String uuid= getIntent().getStringExtra("uuid");
-        FirebaseDatabase database=FirebaseDatabase.a();
-        DatabaseReference databaseReference=database.b("purchase_history");
-        databaseReference.e("uuid").d(uuid).a(new ValueEventListener() {
+        FirebaseDatabase database=FirebaseDatabase.getInstance();
+        DatabaseReference databaseReference=database.getReference("purchase_history");
+        databaseReference.orderByChild("uuid").equalTo(uuid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Hidden in both callbacks so the spinner does not outlive a result or a
@@ -54,8 +54,8 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
                 List<PurchaseHistory> history =new ArrayList<>();
                 // Each child maps to one PurchaseHistory. The list and adapter are rebuilt on
                 // every callback.
-                for (DataSnapshot dataSnapshot1:dataSnapshot.g()) {
-                    PurchaseHistory purchaseHistory=dataSnapshot1.a(PurchaseHistory.class);
+                for (DataSnapshot dataSnapshot1:dataSnapshot.getChildren()) {
+                    PurchaseHistory purchaseHistory=dataSnapshot1.getValue(PurchaseHistory.class);
                     history.add(purchaseHistory);
                 }
                 // An empty result shows the no-data view instead of the list.

@@ -161,8 +161,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             chart = (PieChart) itemView.findViewById(R.id.chart1);
             // Slices are labelled as percentages of the total rather than as raw counts.
             chart.setUsePercentValues(true);
-            chart.getDescription().g(false);
-            chart.c(5.0f, 10.0f, 5.0f, 5.0f);
+            chart.getDescription().setEnabled(false);
+            chart.setExtraOffsets(5.0f, 10.0f, 5.0f, 5.0f);
             chart.setDragDecelerationFrictionCoef(0.95f);
             chart.setCenterText("Delivery Report");
             chart.setDrawHoleEnabled(true);
@@ -177,15 +177,15 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             chart.setRotationAngle(0);
             chart.setRotationEnabled(true);
             chart.setHighlightPerTapEnabled(true);
-            chart.b(1400, Easing.EasingOption.EaseInOutQuad);
+            chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
             Legend legend = chart.getLegend();
-            legend.a(Legend.LegendVerticalAlignment.TOP);
-            legend.a(Legend.LegendHorizontalAlignment.RIGHT);
-            legend.a(Legend.LegendOrientation.VERTICAL);
-            legend.a(false);
-            legend.c(7f);
-            legend.d(0f);
-            legend.k(0f);
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+            legend.setDrawInside(false);
+            legend.setXEntrySpace(7f);
+            legend.setYEntrySpace(0f);
+            legend.setYOffset(0f);
             chart.setEntryLabelColor(Color.WHITE);
             chart.setEntryLabelTextSize(12f);
         }
@@ -217,24 +217,24 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 blockedContainer.setVisibility(View.VISIBLE);
                 blockedView.setText(String.valueOf(data.get("BLOCKED")));
             }
-            for (int c : ColorTemplate.f) {
+            for (int c : ColorTemplate.COLORFUL_COLORS) {
                 colors.add(c);
             }
-            for (int c : ColorTemplate.d) {
+            for (int c : ColorTemplate.JOYFUL_COLORS) {
                 colors.add(c);
             }
             PieDataSet dataSet = new PieDataSet(entries, "");
-            dataSet.c(false);
-            dataSet.a(3f);
-            dataSet.a(new com.github.mikephil.charting.l.g_2(0f, 40f));
-            dataSet.f(5f);
-            dataSet.a(colors);
+            dataSet.setDrawIcons(false);
+            dataSet.setSliceSpace(3f);
+            dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
+            dataSet.setSelectionShift(5f);
+            dataSet.setColors(colors);
             PieData pieData = new PieData(dataSet);
-            pieData.a(new com.github.mikephil.charting.e.j());
-            pieData.b(11f);
-            pieData.c(Color.WHITE);
+            pieData.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+            pieData.setValueTextSize(11f);
+            pieData.setValueTextColor(Color.WHITE);
             chart.setData(pieData);
-            chart.a((com.github.mikephil.charting.f.d_2[]) null);
+            chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
             chart.invalidate();
         }
     }

@@ -1,14 +1,14 @@
 package com.alvovan.smspad.app;
 
-import android.arch.c.b.u;
-import android.arch.c.b.v;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.alvovan.smspad.model.Contact;
 import com.alvovan.smspad.repository.ContactDao;
 
-@android.arch.c.b.c_2(a = {Contact.class}, b = 2, c = false)
-public abstract class AppDatabase extends v {
+@android.arch.persistence.room.Database(entities = {Contact.class}, version = 2, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
     public abstract ContactDao getContactDao();
     private static AppDatabase instance;
 
@@ -16,10 +16,10 @@ public abstract class AppDatabase extends v {
         if (instance == null) {
             // The application context is cached, so the single instance never holds on to an
             // Activity.
-            instance = u.a(context.getApplicationContext(), AppDatabase.class, "database")
-                    .a(MIGRATION_1_2)
-                    .a()
-                    .c();
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "database")
+                    .addMigrations(MIGRATION_1_2)
+                    .allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }
@@ -29,12 +29,12 @@ public abstract class AppDatabase extends v {
         instance = null;
     }
 
-    static final android.arch.c.b.a.a_2 MIGRATION_1_2 = new android.arch.c.b.a.a_2(1, 2) {
+    static final android.arch.persistence.room.migration.Migration MIGRATION_1_2 = new android.arch.persistence.room.migration.Migration(1, 2) {
         @Override
-        public void a(android.arch.c.a.c_2 database) {
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
             // The column is added as nullable TEXT, so existing rows get NULL. This matches the
             // email_id entry the schema check expects.
-            database.c("ALTER TABLE contact  ADD COLUMN email_id TEXT");
+            database.execSQL("ALTER TABLE contact  ADD COLUMN email_id TEXT");
         }
     };
 }

@@ -92,15 +92,15 @@ public class CsvStorage<T extends CsvRow> {
 
 
             CSVParser csvParser = new CSVParser(fileReader,
-                    CSVFormat.a.a(headers).d(true));
-            for (CSVRecord csvRecord : csvParser.d()) {
+                    CSVFormat.DEFAULT.withHeader(headers).withSkipHeaderRecord(true));
+            for (CSVRecord csvRecord : csvParser.getRecords()) {
                 // map the CSV columns to the model's field names and convert via JSON
-                Map<String, String> m = csvRecord.e();
+                Map<String, String> m = csvRecord.toMap();
                 // Columns without a mapping all get the null key, so only the last such value
                 // survives.
                 m = MappingBuilder.remapKeys(mappings, m);
-                String json = gson.b(m);
-                T user = gson.a(json, type);
+                String json = gson.toJson(m);
+                T user = gson.fromJson(json, type);
                 items.add(user);
 
             }

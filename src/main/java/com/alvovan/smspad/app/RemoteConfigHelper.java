@@ -1,6 +1,6 @@
 package com.alvovan.smspad.app;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -14,20 +14,20 @@ public class RemoteConfigHelper {
      * Returns before the fetch finishes; the result arrives only through the callback.
      */
     public static void fetchVersionCode(FetchCallback callback) {
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
-        remoteConfig.a(R.xml.firebase_defualt_config);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaults(R.xml.firebase_defualt_config);
 
-            remoteConfig.d().a(new OnCompleteListener<Void>() {
+            remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@af Task<Void> task) {
-                    if (task.b()) {
+                public void onComplete(@NonNull Task<Void> task) {
+                    if (task.isSuccessful()) {
                         Log.d(TAG, "Fetch Succeeded");
                         // Once the config is successfully fetched it must be
                         // activated before newly fetched
                         // values are returned.
-                        remoteConfig.b();
+                        remoteConfig.activateFetched();
                         // Long.valueOf throws NumberFormatException when the value is not numeric.
-                        callback.onSuccess(Long.valueOf(remoteConfig.b("latest_application_versioncode")));
+                        callback.onSuccess(Long.valueOf(remoteConfig.getLong("latest_application_versioncode")));
                     } else {
                         callback.onFailure();
                         Log.d(TAG, "Fetch failed");

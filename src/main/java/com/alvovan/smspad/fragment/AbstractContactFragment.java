@@ -43,15 +43,15 @@ public abstract  class AbstractContactFragment extends BaseFragment {
     /**
      * Inflates without attaching; the fragment manager adds the view to the container.
      */
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.ag ViewGroup container,
-                             @android.support.annotation.ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+                             @android.support.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.abstract_contact_fragment,container,false);
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
@@ -71,10 +71,10 @@ public abstract  class AbstractContactFragment extends BaseFragment {
         final Boolean selectMode = isSelectMode();
 
         ContactViewModel contactListViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
-        LiveData<android.arch.b.k<Contact>> contactLiveData = contactListViewModel.getPagedCsvContacts(selectMode);
-        contactLiveData.observe(this, new Observer<android.arch.b.k<Contact>>() {
+        LiveData<android.arch.paging.PagedList<Contact>> contactLiveData = contactListViewModel.getPagedCsvContacts(selectMode);
+        contactLiveData.observe(this, new Observer<android.arch.paging.PagedList<Contact>>() {
             @Override
-            public void onChanged(@android.support.annotation.ag android.arch.b.k<Contact> Contacts) {
+            public void onChanged(@android.support.annotation.Nullable android.arch.paging.PagedList<Contact> Contacts) {
                 contactAdapter.submitList(Contacts);
             }
         });
@@ -94,7 +94,7 @@ public abstract  class AbstractContactFragment extends BaseFragment {
                 }else{
                     // Loads every contact for the same selectMode from the database, so select-all
                     // also covers contacts not yet paged into the adapter.
-                    Set<Contact> contacts =new HashSet<>(database.getContactDao().getAllContacts(selectMode));
+                    Set<Contact> contacts =new HashSet<>(database.getContactDao().getContactsByCsvFlag(selectMode));
                     contactViewModel.setContactLiveData(contacts);
                 }
                 selectAllCheckbox.setChecked(!selectAllCheckbox.isChecked());
@@ -102,7 +102,7 @@ public abstract  class AbstractContactFragment extends BaseFragment {
         });
         contactViewModel.getSelectionStarted().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@android.support.annotation.ag Boolean selectionStarted) {
+            public void onChanged(@android.support.annotation.Nullable Boolean selectionStarted) {
                 Log.d("AbstactContact", "onChanged: " + selectionStarted);
                 selectAllView.setVisibility(selectionStarted ? View.VISIBLE : View.GONE);
                 // Rebinds every row so rows already on screen pick up the new selection mode.
@@ -113,7 +113,7 @@ public abstract  class AbstractContactFragment extends BaseFragment {
         LiveData<Integer> contactCount  =contactListViewModel.getCsvContactCount(selectMode);
         contactCount.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@android.support.annotation.ag Integer integer) {
+            public void onChanged(@android.support.annotation.Nullable Integer integer) {
                 // A null count is treated the same as zero and shows the empty state.
                 if(integer==null||integer==0){
                     showEmptyState();
@@ -123,8 +123,8 @@ public abstract  class AbstractContactFragment extends BaseFragment {
             }
         });
         // Being offline only shows a notice; the list still comes from the local database.
-        if(!NetworkUtil.isConnected(getContext())){
-            Snackbar.a(parentRecyclerView, R.string.no_internt_connection,Snackbar.LENGTH_LONG).g();
+        if(!NetworkUtil.isNetworkAvailable(getContext())){
+            Snackbar.make(parentRecyclerView, R.string.no_internt_connection,Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class AddContactFragment extends BaseFragment {
 
-    private FirebaseDatabase database = FirebaseDatabase.a();
+    private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private FirebaseAuth auth = FirebaseAuth.getInstance();
     private Contact contact;
     private TextInputLayout dobDayLayout;
@@ -243,11 +243,11 @@ public class AddContactFragment extends BaseFragment {
      * is stored locally and the host activity finishes either way.
      */
     private void uploadContact(final Contact newContact) {
-        database.b("contacts").a(auth.a().a())
-                .a(newContact.getContactNumber()).a(newContact, new DatabaseReference.CompletionListener() {
+        database.getReference("contacts").child(auth.getCurrentUser().getUid())
+                .child(newContact.getContactNumber()).setValue(newContact, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, final DatabaseReference databaseReference) {
-                AppDatabase.getInstance(getActivity().getApplicationContext()).getContactDao().insert(newContact);
+                AppDatabase.getInstance(getActivity().getApplicationContext()).getContactDao().insertContact(newContact);
                 dismissProgress();
 
                 if (newContact == null) {
@@ -258,9 +258,9 @@ public class AddContactFragment extends BaseFragment {
                     contactKeyMap.put(newContact.getContactNumber(), true);
                     group.setContactsKey(contactKeyMap);
 
-                    DatabaseReference groupRef = database.b("groups").a(auth.a().a()).a();
-                    String groupKey = groupRef.i();
-                    groupRef.a(group);
+                    DatabaseReference groupRef = database.getReference("groups").child(auth.getCurrentUser().getUid()).push();
+                    String groupKey = groupRef.getKey();
+                    groupRef.setValue(group);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("group_key", groupKey);

@@ -52,8 +52,8 @@ public class BaseFragment extends Fragment {
      */
     protected void showMessage(int stringId) {
         if (parentView != null) {
-            Snackbar.a(parentView, stringId,
-                    Snackbar.LENGTH_LONG).g();
+            Snackbar.make(parentView, stringId,
+                    Snackbar.LENGTH_LONG).show();
         } else {
             Toast.makeText(getContext(), stringId, Toast.LENGTH_SHORT).show();
         }
@@ -66,19 +66,19 @@ public class BaseFragment extends Fragment {
     protected void replaceFragment(Fragment fragment) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a().b(R.id.container, fragment)
-                .a((String) null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, fragment)
+                .addToBackStack((String) null);
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     protected void replaceFragmentWithTag(Fragment fragment, String tag) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a().b(R.id.container, fragment, tag)
-                .a((String) null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, fragment, tag)
+                .addToBackStack((String) null);
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -88,23 +88,23 @@ public class BaseFragment extends Fragment {
      */
     public boolean requestLocationPermission(String title, String message) {
 
-        int result = android.support.v4.content.c_2.b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
         if (result != PackageManager.PERMISSION_GRANTED) {
 
             // In this branch the request is sent only after the user taps OK in a dialog showing
             // the given title and message.
-            if (android.support.v4.app.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 new AlertDialog.Builder(getContext())
-                        .a(title)
-                        .b(message)
-                        .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         LOCATION_REQUEST_CODE);
                             }
-                        }).b().show();
+                        }).create().show();
             } else {
 
                 requestPermissions(
@@ -119,26 +119,26 @@ public class BaseFragment extends Fragment {
     protected void replaceFragmentAnimated(Fragment fragment) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.anim.fragment_enter, R.anim.fragment_out,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_out,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentTransaction.b(R.id.container, fragment).a((String) null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.container, fragment).addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     protected void removeFragment(Fragment fragment) {
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.a(fragment);
-        ft.i();
-        fm.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(fragment);
+        ft.commit();
+        fm.popBackStack();
     }
 
     protected void showMessage(String message) {
         if (parentView != null) {
-            Snackbar.a(parentView, message,
-                    Snackbar.LENGTH_LONG).g();
+            Snackbar.make(parentView, message,
+                    Snackbar.LENGTH_LONG).show();
         } else {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
 
         boolean hasSMSPermission = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            hasSMSPermission = android.support.v4.content.c_2.b(getContext(),
+            hasSMSPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
         }
 
@@ -188,7 +188,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected boolean hasCameraPermission() {
-        return android.support.v4.content.c_2.b(getContext(),
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -197,15 +197,15 @@ public class BaseFragment extends Fragment {
      */
     protected void openImagePicker() {
 
-        Matisse.a(this)
-                .a(MimeType.b())
-                .b(false)
-                .b(1)
-                .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .d(-1)
-                .a(0.85f)
-                .a(new GlideImageEngine())
-                .g(galleryRequestCode);
+        Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageEngine())
+                .forResult(galleryRequestCode);
     }
 
     /**
@@ -228,7 +228,7 @@ public class BaseFragment extends Fragment {
 
     protected boolean hasStoragePermission() {
 
-        return android.support.v4.content.c_2.b(getContext(),
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -27,11 +27,11 @@ public abstract class BaseLoginFragment extends BaseFragment {
         if (tokenResponse.getToken() != null) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-            if (firebaseAuth.a() != null) {
-                firebaseAuth.g();
+            if (firebaseAuth.getCurrentUser() != null) {
+                firebaseAuth.signOut();
             }
 
-            firebaseAuth.a(tokenResponse.getToken())
+            firebaseAuth.signInWithCustomToken(tokenResponse.getToken())
                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
@@ -39,15 +39,15 @@ public abstract class BaseLoginFragment extends BaseFragment {
                             // On success, the steps run in this order: analytics, topic
                             // subscriptions, session save, clearing "shouldLogout" on the user's
                             // record, and finally onLoginSuccess.
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 trackLogin(tokenResponse.getUser());
                                 subscribeToTopics(tokenResponse.getUser());
                                 SessionManager.login(tokenResponse.getToken(), tokenResponse.getUser(), getContext());
                                 FirebaseDatabase.getInstance()
-                                        .b("users")
-                                        .a(FirebaseAuth.getInstance().b())
-                                        .a("shouldLogout")
-                                        .a(false);
+                                        .getReference("users")
+                                        .child(FirebaseAuth.getInstance().getUid())
+                                        .child("shouldLogout")
+                                        .setValue(false);
 
                                 onLoginSuccess(tokenResponse);
                             } else {
@@ -64,20 +64,20 @@ public abstract class BaseLoginFragment extends BaseFragment {
         // named after the membership type.
         switch (BuildConfig.BUILD_TYPE) {
             case "debug":
-                FirebaseMessaging.getInstance().a("testing");
+                FirebaseMessaging.getInstance().subscribeToTopic("testing");
                 break;
         }
 
-        FirebaseMessaging.getInstance().a("all");
-        FirebaseMessaging.getInstance().a(user.getMembershipType());
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
+        FirebaseMessaging.getInstance().subscribeToTopic(user.getMembershipType());
 
-        String token = FirebaseInstanceId.getInstance().g();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         // the cast picks the value overload instead of the child path overload
-        FirebaseDatabase.getInstance().b("notification_token")
-                .a(FirebaseAuth.getInstance().b())
-                .a("android")
-                .a().a((Object) token);
+        FirebaseDatabase.getInstance().getReference("notification_token")
+                .child(FirebaseAuth.getInstance().getUid())
+                .child("android")
+                .push().setValue((Object) token);
     }
 
     abstract void onLoginSuccess(TokenResponse tokenResponse);

@@ -67,9 +67,9 @@ public class BusinessInfoFragment extends BaseFragment {
         return json;
     }
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup container, @android.support.annotation.ag Bundle savedInstanceState) {
+    public View onCreateView(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.registration_business_info_fragment,container,false);
     }
 
@@ -83,7 +83,7 @@ public class BusinessInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         registrationViewModel = ViewModelProviders.of(getActivity()).get(RegistrationViewModel.class);
         final Spinner spinner = view.findViewById(R.id.industryType);

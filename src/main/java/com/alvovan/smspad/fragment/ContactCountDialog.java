@@ -59,12 +59,12 @@ public class ContactCountDialog extends BottomSheetDialogFragment {
         // setListener has to have been called before either button is pressed.
         importButton.setOnClickListener(view -> {
             listener.onImport();
-            a();
+            dismiss();
         });
 
         cancelButton.setOnClickListener(view -> {
             listener.onCancel();
-            a();
+            dismiss();
         });
     }
 

@@ -84,7 +84,7 @@ public class ContactListFragment extends BaseFragment {
     public void filterContacts(String query) {
 
         if (adapter != null) {
-            LiveData<List<Contact>> liveData = database.getContactDao().searchContactsLive("%" + query + "%");
+            LiveData<List<Contact>> liveData = database.getContactDao().observeSearchContacts("%" + query + "%");
             liveData.observe(this, new Observer<List<Contact>>() {
                 @Override
                 public void onChanged(@Nullable List<Contact> data) {

@@ -73,9 +73,9 @@ public class ContactListFragment2 extends BaseFragment {
         // Scoped to this fragment, so the paged list survives configuration changes but is not
         // shared.
         ContactViewModel contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
-        contactViewModel.getPagedContacts().observe(this, new Observer<android.arch.b.k<Contact>>() {
+        contactViewModel.getPagedContacts().observe(this, new Observer<android.arch.paging.PagedList<Contact>>() {
             @Override
-            public void onChanged(@Nullable android.arch.b.k<Contact> contacts) {
+            public void onChanged(@Nullable android.arch.paging.PagedList<Contact> contacts) {
                 adapter.submitList(contacts);
             }
         });
@@ -103,7 +103,7 @@ public class ContactListFragment2 extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -120,21 +120,21 @@ public class ContactListFragment2 extends BaseFragment {
         }));
 
 
-        // Every change of the flag redraws all items through refreshItems.
+        // Every change of the flag redraws all items through notifyDataSetChanged.
         viewModel.getSelectionStarted().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean selectionStarted) {
 
                 Log.d("AbstactContact", "onChanged: " + selectionStarted);
                 adapter.setSelectionMode(selectionStarted);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
         });
 
         // The list still loads from the local source when offline; this only shows a notice.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            Snackbar.a(recyclerParent, R.string.no_internt_connection,
-                    Snackbar.LENGTH_LONG).g();
+            Snackbar.make(recyclerParent, R.string.no_internt_connection,
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 

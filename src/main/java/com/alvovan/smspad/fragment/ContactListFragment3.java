@@ -40,9 +40,9 @@ public class ContactListFragment3 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().e(R.string.my_contact);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().c(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.my_contact);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 
@@ -54,7 +54,7 @@ public class ContactListFragment3 extends BaseFragment {
         RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.a(new DividerItemDecoration(recyclerView.getContext(), layoutManager.e()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
         recyclerView.setLayoutManager(layoutManager);
 
         final ContactAdapter adapter = new ContactAdapter(getContext());
@@ -65,7 +65,7 @@ public class ContactListFragment3 extends BaseFragment {
 
         // Each PagedList emitted while the fragment is active replaces the adapter's list. The
         // adapter diffs it against the previous one using DIFF_CALLBACK.
-        contactViewModel.getContacts().observe(this, new Observer<PagedList<Contact>>() {
+        contactViewModel.getPagedContacts().observe(this, new Observer<PagedList<Contact>>() {
             @Override
             public void onChanged(@Nullable PagedList<Contact> contacts) {
                 adapter.submitList(contacts);

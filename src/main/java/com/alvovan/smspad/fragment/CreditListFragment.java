@@ -43,8 +43,8 @@ public class CreditListFragment extends BaseFragment {
 
         // The cast drops any fractional part. The rate is kept as a whole number of hundredths: a
         // stored 25 is shown as "25" here and passed on as 0.25 below.
-        final int promotionalRate = (int) firebaseRemoteConfig.f("message_ninety_one_promotional");
-        final int transactionalRate = (int) firebaseRemoteConfig.f("message_ninety_one_transactional");
+        final int promotionalRate = (int) firebaseRemoteConfig.getDouble("message_ninety_one_promotional");
+        final int transactionalRate = (int) firebaseRemoteConfig.getDouble("message_ninety_one_transactional");
 
         AppCompatButton promotionalBuyButton = view.findViewById(R.id.promotionalBuyButton);
         AppCompatButton transactionalBuyButton = view.findViewById(R.id.transactionalBuyButton);
@@ -54,14 +54,14 @@ public class CreditListFragment extends BaseFragment {
             public void onClick(View v) {
                 // Both buy buttons pass the same label, both rates and 3000. Only the last flag
                 // differs, and it is true for promotional.
-                addFragment(BuyCreditsFragment.newInstance(inAppReportsLabel, promotionalRate / 100.0, transactionalRate / 100.0, 3000, true));
+                replaceFragment(BuyCreditsFragment.newInstance(inAppReportsLabel, promotionalRate / 100.0, transactionalRate / 100.0, 3000, true));
             }
         });
 
         transactionalBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addFragment(BuyCreditsFragment.newInstance(inAppReportsLabel, promotionalRate / 100.0, transactionalRate / 100.0, 3000, false));
+                replaceFragment(BuyCreditsFragment.newInstance(inAppReportsLabel, promotionalRate / 100.0, transactionalRate / 100.0, 3000, false));
             }
         });
 

@@ -36,14 +36,14 @@ public class CsvUploadFragment extends AbstractContactFragment {
             public void onClick(View v) {
                 // The host activity must be a ContactActivity, or this cast throws on click.
                 ContactActivity activity = (ContactActivity) getActivity();
-                activity.onImportContactsClick();
+                activity.importContacts();
             }
         });
         uploadFileToServerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ContactActivity activity = (ContactActivity) getActivity();
-                activity.onImportFileClick();
+                activity.importContacts();
             }
         });
     }

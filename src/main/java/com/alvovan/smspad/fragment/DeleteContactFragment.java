@@ -122,7 +122,7 @@ public class DeleteContactFragment extends BaseFragment {
     public void filterContacts(String query) {
 
         if (adapter != null) {
-            LiveData<List<Contact>> liveData = database.getContactDao().searchContactsLive("%" + query + "%");
+            LiveData<List<Contact>> liveData = database.getContactDao().observeSearchContacts("%" + query + "%");
             liveData.observe(this, new Observer<List<Contact>>() {
                 @Override
                 public void onChanged(@Nullable List<Contact> data) {
@@ -222,7 +222,7 @@ public class DeleteContactFragment extends BaseFragment {
 
         for (Contact contact : contacts) {
 
-            FirebaseDatabase.a().b("contacts").a(FirebaseAuth.getInstance().b()).a(contact.getContactNumber()).a(deleteMap);
+            FirebaseDatabase.getInstance().getReference("contacts").child(FirebaseAuth.getInstance().getUid()).child(contact.getContactNumber()).updateChildren(deleteMap);
         }
 
     }

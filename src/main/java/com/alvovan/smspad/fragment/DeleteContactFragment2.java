@@ -70,7 +70,7 @@ public class DeleteContactFragment2 extends BaseFragment {
 
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 
-        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.e()));
+        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.getOrientation()));
         contactListView.setLayoutManager(mLayoutManager);
 
         final DeleteContactAdapter adapter = new DeleteContactAdapter(viewModel);
@@ -80,7 +80,7 @@ public class DeleteContactFragment2 extends BaseFragment {
 
             @Override
             public void onChanged(@Nullable PagedList<Contact> contacts) {
-                adapter.a(contacts);
+                adapter.submitList(contacts);
             }
         });
         contactListView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class DeleteContactFragment2 extends BaseFragment {
                 } else {
                     viewModel.setSelectedContacts(new HashSet<Contact>());
                 }
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -173,7 +173,7 @@ public class DeleteContactFragment2 extends BaseFragment {
         Iterator<Contact> iterator = contacts.iterator();
         while (iterator.hasNext()) {
             Contact contact = iterator.next();
-            FirebaseDatabase.getInstance().b("contacts").a(FirebaseAuth.getInstance().b()).a(contact.getContactNumber()).a(firebaseObject);
+            FirebaseDatabase.getInstance().getReference("contacts").child(FirebaseAuth.getInstance().getUid()).child(contact.getContactNumber()).updateChildren(firebaseObject);
         }
     }
 

@@ -69,7 +69,7 @@ public class DrawerFragment extends BaseFragment {
         LifecycleOwner owner = this;
         // The date is formatted once when the view is created. The birthday count stays tied to
         // that day until the view is created again.
-        database.getContactDao().getBirthdayCount(DateFormatter.formatDate(new Date())).observe(owner, new Observer<Integer>() {
+        database.getContactDao().observeCountByDateEvent(DateFormatter.formatDate(new Date())).observe(owner, new Observer<Integer>() {
 
             @Override
             public void onChanged(@Nullable Integer birthDays) {
@@ -78,7 +78,7 @@ public class DrawerFragment extends BaseFragment {
             }
         });
 
-        database.getContactDao().getContactCount().observe(owner, new Observer<Integer>() {
+        database.getContactDao().countContacts().observe(owner, new Observer<Integer>() {
 
             public void updateContactCount(@Nullable Integer contacts) {
                 noOfContactText.setText(contacts.toString());
@@ -271,7 +271,7 @@ public class DrawerFragment extends BaseFragment {
      */
     private void logout() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        firebaseAuth.g();
+        firebaseAuth.signOut();
         Intent login = new Intent(getContext(), LoginActivity.class);
         // NEW_TASK with CLEAR_TASK removes the current task, so back from login cannot return to
         // these screens.

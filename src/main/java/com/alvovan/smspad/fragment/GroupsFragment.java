@@ -46,7 +46,7 @@ public class GroupsFragment extends BaseFragment {
     private boolean selectionMode;
     private GroupSelectionViewModel groupViewModel;
 
-    private FirebaseDatabase database = FirebaseDatabase.a();
+    private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private FirebaseAuth auth = FirebaseAuth.getInstance();
     private List<Group> groups;
     private GroupAdapter adapter;
@@ -100,7 +100,7 @@ public class GroupsFragment extends BaseFragment {
         groupViewModel.getGroupKeyLiveData().observe(this, keyList -> {
             selectionMode = !keyList.isEmpty();
             if (keyList.isEmpty()) {
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -112,26 +112,26 @@ public class GroupsFragment extends BaseFragment {
 
         // Every onDataChange rebuilds the whole list from the snapshot, so edits made elsewhere
         // replace the local list.
-        database.b("groups").a(auth.a().a()).e("actualGroup").e(true)
-                .a(new ValueEventListener() {
+        database.getReference("groups").child(auth.getCurrentUser().getUid()).orderByChild("actualGroup").equalTo(true)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // A fresh list is built so that the adapter and the click handlers, which
                         // index into groups, always refer to the same list.
                         groups = new ArrayList<>();
-                        for (DataSnapshot ds : dataSnapshot.g()) {
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             Group group = ds.getValue(Group.class);
                             groups.add(group);
                             // The database key is not part of the stored value, so it is copied
                             // onto the model. The history screen and the selection keys both
                             // depend on it.
-                            group.setGroupKey(ds.f());
+                            group.setGroupKey(ds.getKey());
                         }
                         // The list is sorted before the adapter gets it, so a position in the
                         // adapter matches groups.get(position).
                         Collections.sort(groups);
                         adapter.setGroups(groups);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
 
                         if (groups.isEmpty()) {
                             noDataFound.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class GroupsFragment extends BaseFragment {
                     }
                 });
 
-        recyclerView.a(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // While anything is selected, a tap toggles selection instead of opening history.
@@ -184,7 +184,7 @@ public class GroupsFragment extends BaseFragment {
             groupViewModel.removeGroupsKey(groups.get(position).getGroupKey());
         }
         groupViewModel.setSelectedGroup(allSelectedGroup);
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void openGroupHistory(String key, String groupName, String groupPic) {
@@ -199,9 +199,9 @@ public class GroupsFragment extends BaseFragment {
         // Does nothing before the view is created or after the fragment is detached.
         if (fab != null && getContext() != null) {
             if (visible) {
-                fab.b();
+                fab.show();
             } else {
-                fab.c();
+                fab.hide();
             }
         }
     }

@@ -57,12 +57,12 @@ public class HomeMenuDialog extends Dialog {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.home_navigation_dialog);
-        final List<MainMenuItem> menuItems = MenuItems.getMenuItems(getContext());
+        final List<MainMenuItem> menuItems = MenuItems.getSideMenuItems(getContext());
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(new MainMenuAdapter(menuItems, getContext(), 1));
         // Long presses are ignored; only taps open an item.
-        recyclerView.a(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position){
                 openMenuItem(menuItems.get(position));

@@ -64,7 +64,7 @@ public class IntroSlideFactory extends Fragment {
 
         Bundle bundle = getArguments();
 
-        backgroundView.setBackgroundColor(ContextCompat.c(getContext(), bundle.getInt("background_color")));
+        backgroundView.setBackgroundColor(ContextCompat.getColor(getContext(), bundle.getInt("background_color")));
         title.setText(bundle.getString("title"));
         if (bundle.getString("description") == null) {
             description.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class IntroSlideFactory extends Fragment {
         // LottieAnimationView.setAnimation(String).
         if (bundle.getString("lottie") !=null){
             animationView.setAnimation(bundle.getString("lottie"));
-            animationView.f();
+            animationView.playAnimation();
         } else {
             animationView.setVisibility(View.GONE);
         }

@@ -113,12 +113,12 @@ public class LoginFragment extends BaseLoginFragment {
 
     private void login(final Map map) {
 
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
-        h.b_2 loginCall = apiService.authenticate(map);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        retrofit2.Call loginCall = apiService.authenticate(map);
         // If offline, no request is sent and only a message is shown.
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             progressDialog.show();
-            loginCall.a(new ApiCallback<TokenResponse>(getContext()) {
+            loginCall.enqueue(new ApiCallback<TokenResponse>(getContext()) {
                 @Override
                 public void onSuccess(TokenResponse response) {
                     // Inactive accounts are refused. Admin builds also refuse users without admin
@@ -182,7 +182,7 @@ public class LoginFragment extends BaseLoginFragment {
             navigateAfterLogin(response, false);
         } else {
             SyncingContactDialog syncingContactDialog = new SyncingContactDialog();
-            syncingContactDialog.b(false);
+            syncingContactDialog.setCancelable(false);
             // After a sync failure the user stays on login with a toast. An empty address book
             // routes the user through the contact screen as a new assistant.
             syncingContactDialog.setSyncListener(new SyncingContactDialog.SyncListener() {
@@ -201,7 +201,7 @@ public class LoginFragment extends BaseLoginFragment {
                     navigateAfterLogin(response, true);
                 }
             });
-            syncingContactDialog.a(getChildFragmentManager(), "sync_contact");
+            syncingContactDialog.show(getChildFragmentManager(), "sync_contact");
         }
 
 

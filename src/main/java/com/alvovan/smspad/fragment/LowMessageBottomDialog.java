@@ -34,7 +34,7 @@ public class LowMessageBottomDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // closes the dialog
-                a();
+                dismiss();
             }
         });
         view.findViewById(R.id.contactUs).setOnClickListener(new View.OnClickListener() {

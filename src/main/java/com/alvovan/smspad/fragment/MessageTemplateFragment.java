@@ -145,17 +145,17 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
         // spaces and slashes turned into hyphens, e.g. "Love/Romance Wishes" becomes
         // "Love-Romance-Wishes".
         if(isSelfTemplate) {
-            templateRef = database.b("user_created_message_template");
-            type = FirebaseAuth.getInstance().b();
+            templateRef = database.getReference("user_created_message_template");
+            type = FirebaseAuth.getInstance().getUid();
         }
         else {
             type = templateType.replaceAll(" ", "-")
                     .replaceAll("/", "-");
-            templateRef = database.b("message_template");
+            templateRef = database.getReference("message_template");
         }
 
-        templateRef.a(type)
-                .a(new ValueEventListener() {
+        templateRef.child(type)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // The list is built fresh each time this callback runs, so it reflects
@@ -203,8 +203,8 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
             public void onClick(View fab) {
                 // The new-template dialog reuses this tab's type and isSelfTemplate flag.
                 CreateMessageTemplateDialog dialog = CreateMessageTemplateDialog.newInstance(templateType, isSelfTemplate);
-                dialog.b(false);
-                dialog.a(getChildFragmentManager(), CreateMessageTemplateDialog.class.getSimpleName());
+                dialog.setCancelable(false);
+                dialog.show(getChildFragmentManager(), CreateMessageTemplateDialog.class.getSimpleName());
             }
         });
     }

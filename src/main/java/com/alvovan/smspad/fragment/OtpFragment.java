@@ -57,7 +57,7 @@ public class OtpFragment extends BaseLoginFragment {
      * only a message is shown.
      */
     private void registerUser(){
-        if(NetworkUtil.isConnected(getContext())){
+        if(NetworkUtil.isNetworkAvailable(getContext())){
             progressDialog.show();
             Map<String ,String> fields = new HashMap<>();
             fields.put("mobile_number", registrationViewModel.getMobileNumber());
@@ -67,10 +67,10 @@ public class OtpFragment extends BaseLoginFragment {
             fields.put("area", registrationViewModel.getCity());
             fields.put("dob", registrationViewModel.getDob());
             fields.put("emailId", registrationViewModel.getEmailId());
-            fields.put("uuid", FirebaseAuth.getInstance().b());
+            fields.put("uuid", FirebaseAuth.getInstance().getUid());
             fields.put("osType","android");
             fields.put("register_key","YOUR_REGISTER_KEY");
-            ApiClient.getRetrofit().a(ApiService.class).register(fields).a(new ApiCallback<TokenResponse>(getContext()) {
+            ApiClient.getRetrofit().create(ApiService.class).register(fields).enqueue(new ApiCallback<TokenResponse>(getContext()) {
                 @Override
                 public void onSuccess(TokenResponse data) {
                     dismissProgress();
@@ -119,13 +119,13 @@ public class OtpFragment extends BaseLoginFragment {
      * message; any other failure shows try-again.
      */
     private void signInWithCredential(PhoneAuthCredential credential) {
-        firebaseAuth.a(credential).a(getActivity(), new OnCompleteListener<AuthResult>() {
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(@android.support.annotation.af Task<AuthResult> task) {
-                if (task.b()) {
+            public void onComplete(@android.support.annotation.NonNull Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                     registerUser();
                 } else {
-                    if (task.e() instanceof FirebaseAuthInvalidCredentialsException) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showMessage(R.string.invalid_otp);
                     } else {
                         showMessage(R.string.try_again);
@@ -137,13 +137,13 @@ public class OtpFragment extends BaseLoginFragment {
 
     private void sendOtp(String mobileNumber) {
         // Callers add the +91 prefix. 60 seconds is passed as the verification timeout.
-        PhoneAuthProvider.a().a(mobileNumber, 60, TimeUnit.SECONDS, getActivity(), verificationCallbacks);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(mobileNumber, 60, TimeUnit.SECONDS, getActivity(), verificationCallbacks);
     }
 
     private void resendOtp(String mobileNumber,PhoneAuthProvider.ForceResendingToken token) {
         // Uses the token stored by the latest code-sent callback, which stays null until that
         // callback has run.
-        PhoneAuthProvider.a().a(mobileNumber, 60, TimeUnit.SECONDS, getActivity(), verificationCallbacks,token);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(mobileNumber, 60, TimeUnit.SECONDS, getActivity(), verificationCallbacks,token);
     }
 
     /**
@@ -151,7 +151,7 @@ public class OtpFragment extends BaseLoginFragment {
      */
     private void verifyOtp(String verificationId, String otp) {
         progressDialog.show();
-        PhoneAuthCredential credential = PhoneAuthProvider.a(verificationId, otp);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
         signInWithCredential(credential);
     }
 
@@ -163,9 +163,9 @@ public class OtpFragment extends BaseLoginFragment {
         trackLogin(data.getUser());
         subscribeToTopics(data.getUser());
         SessionManager.login(data.getToken(),data.getUser(),getContext());
-    FirebaseDatabase.a().b("users")
-                .a(data.getUser().getMobileNumber()).a("shouldLogout")
-                .a(Boolean.valueOf(false));
+    FirebaseDatabase.getInstance().getReference("users")
+                .child(data.getUser().getMobileNumber()).child("shouldLogout")
+                .setValue(Boolean.valueOf(false));
       onLoginSuccess(data);
   }
 
@@ -177,7 +177,7 @@ public class OtpFragment extends BaseLoginFragment {
     void onLoginSuccess(TokenResponse data) {
       dismissProgress();
       animationView.setVisibility(View.VISIBLE);
-      animationView.a(new Animator.AnimatorListener() {
+      animationView.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(Animator animator) {
 
@@ -203,17 +203,17 @@ public class OtpFragment extends BaseLoginFragment {
 
           }
       });
-      animationView.f();
+      animationView.playAnimation();
   }
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup container, @android.support.annotation.ag Bundle savedInstanceState) {
+    public View onCreateView(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.registration_otp_fragment,container,false);
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         registrationViewModel = ViewModelProviders.of(getActivity()).get(RegistrationViewModel.class);
 
@@ -258,7 +258,7 @@ public class OtpFragment extends BaseLoginFragment {
         // would pass null.
         verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void a(FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
 
                 // Other exception types show no message.
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
@@ -269,12 +269,12 @@ public class OtpFragment extends BaseLoginFragment {
             }
 
             @Override
-            public void a(PhoneAuthCredential credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 signInWithCredential(credential);
             }
 
             @Override
-            public void a(String s, PhoneAuthProvider.ForceResendingToken token) {
+            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
                 // Kept for verifyOtp and for resending; each new code replaces both.
                 verificationId = s;
                 resendToken =token;

@@ -12,7 +12,7 @@ import com.sunsoft.redsms.R;
 /**
  * Only inflates the layout. Both overrides required by the implemented interface are empty.
  */
-public class RecyclerWithFabFragment extends BaseFragment implements com.github.mikephil.charting.i.d {
+public class RecyclerWithFabFragment extends BaseFragment implements com.github.mikephil.charting.listener.OnChartValueSelectedListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -25,12 +25,12 @@ public class RecyclerWithFabFragment extends BaseFragment implements com.github.
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.f.d highlight) {
+    public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
 
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
     }
 }

@@ -78,7 +78,7 @@ public class SendSmsFragment extends BaseSmsFragment {
         messageEditText.requestFocus();
         // For non-default providers the sender id field cannot be edited, so the value loaded from
         // the user record is the one that gets sent.
-        if (SessionManager.isNonDefaultProvider(getContext())) {
+        if (SessionManager.isNonDefaultProvider2(getContext())) {
             senderIdLayout.getEditText().setClickable(false);
             senderIdLayout.getEditText().setFocusable(false);
         }
@@ -87,9 +87,9 @@ public class SendSmsFragment extends BaseSmsFragment {
         view.findViewById(R.id.contactBorder).setVisibility(View.GONE);
 
         // When the user record arrives, its sender id replaces whatever the field currently holds.
-        database.b("users")
-                .a(auth.a().a())
-                .b(new ValueEventListener() {
+        database.getReference("users")
+                .child(auth.getCurrentUser().getUid())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         User user = dataSnapshot.getValue(User.class);
@@ -128,12 +128,12 @@ public class SendSmsFragment extends BaseSmsFragment {
         saveSenderId(senderId);
 
         // keepSynced is set on the whole "groupsTalk" node, not just this user's branch.
-        DatabaseReference ref = database.b("groupsTalk");
+        DatabaseReference ref = database.getReference("groupsTalk");
         ref.keepSynced(true);
-        ref.a(auth.a().a())
-                .a(groupKey)
-                .a()
-                .a(smsDetails);
+        ref.child(auth.getCurrentUser().getUid())
+                .child(groupKey)
+                .push()
+                .setValue(smsDetails);
 
         // The keys must match the fields read back as SMSHistory in SmsHistoryFragment, including
         // the spelling "timestump".
@@ -148,10 +148,10 @@ public class SendSmsFragment extends BaseSmsFragment {
         updateMap.put("groupName", groupName);
         updateMap.put("groupKey", groupKey);
 
-        database.b("last_talk")
-                .a(auth.a().a())
-                .a(groupKey)
-                .a(updateMap);
+        database.getReference("last_talk")
+                .child(auth.getCurrentUser().getUid())
+                .child(groupKey)
+                .updateChildren(updateMap);
     }
 
     /**
@@ -215,8 +215,8 @@ public class SendSmsFragment extends BaseSmsFragment {
                         final int totalMessages = totalSegments * userCount;
 
 
-                        database.b("users")
-                                .a(auth.a().a()).b(new ValueEventListener() {
+                        database.getReference("users")
+                                .child(auth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 User user = dataSnapshot.getValue(User.class);
@@ -238,37 +238,37 @@ public class SendSmsFragment extends BaseSmsFragment {
                                             // Transactional sends need an extra agreement step
                                             // before the usage dialog appears.
                                             new AlertDialog.Builder(getContext())
-                                                    .a(R.string.transactional_message_alert_title)
-                                                    .b(R.string.transactional_message_alert)
-                                                    .a(R.string.i_agree, new DialogInterface.OnClickListener() {
+                                                    .setTitle(R.string.transactional_message_alert_title)
+                                                    .setMessage(R.string.transactional_message_alert)
+                                                    .setPositiveButton(R.string.i_agree, new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             showUsageDialog();
                                                         }
-                                                    }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                                    }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
 
                                                 }
-                                            }).c(R.drawable.ic_warning)
-                                                    .c();
+                                            }).setIcon(R.drawable.ic_warning)
+                                                    .show();
                                         } else {
                                             showInsufficientCredits(user.getRemaningTransactionalMessage(), totalMessages);
                                         }
                                     }
                                 } else {
                                     new AlertDialog.Builder(getContext())
-                                            .a("Your Account is Temporarily Blocked!")
-                                            .b("We've found a suspicious activity in your Account. Get in touch with us for details!")
-                                            .a("Contact us", new DialogInterface.OnClickListener() {
+                                            .setTitle("Your Account is Temporarily Blocked!")
+                                            .setMessage("We've found a suspicious activity in your Account. Get in touch with us for details!")
+                                            .setPositiveButton("Contact us", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     startActivity(new Intent(getContext(), ContactUsActivity.class));
                                                 }
                                             })
-                                            .a(false)
-                                            .c(R.mipmap.ic_launcher)
-                                            .c();
+                                            .setCancelable(false)
+                                            .setIcon(R.mipmap.ic_launcher)
+                                            .show();
                                 }
                             }
 
@@ -279,9 +279,9 @@ public class SendSmsFragment extends BaseSmsFragment {
 
                             private void showUsageDialog() {
                                 progressDialog.hide();
-                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext()).a(R.string.message_usage)
-                                        .b("Sending this SMS will use " + totalMessages + " SMS. Total contact selected is " + userCount)
-                                        .a(R.string.send, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext()).setTitle(R.string.message_usage)
+                                        .setMessage("Sending this SMS will use " + totalMessages + " SMS. Total contact selected is " + userCount)
+                                        .setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Stored in the field because sendToAllGroups reads
@@ -294,13 +294,13 @@ public class SendSmsFragment extends BaseSmsFragment {
                                                     sendToAllGroups();
                                                 }
                                             }
-                                        }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
                                             }
                                         });
-                                dialogBuilder.c(R.drawable.ic_sms_info).c();
+                                dialogBuilder.setIcon(R.drawable.ic_sms_info).show();
                             }
                         });
                     }

@@ -69,14 +69,14 @@ public class SmsHistoryFragment extends BaseFragment {
 
         // Every data change builds a fresh list and a fresh adapter, so the click handlers always
         // read the latest smsHistories.
-        database.b("last_talk")
-                .a(auth.a().a())
-                .e("orderBy")
-                .a(new ValueEventListener() {
+        database.getReference("last_talk")
+                .child(auth.getCurrentUser().getUid())
+                .orderByChild("orderBy")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         smsHistories = new ArrayList<>();
-                        for (DataSnapshot snapshot : dataSnapshot.g()) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             smsHistories.add(snapshot.getValue(SMSHistory.class));
                         }
                         recyclerView.setAdapter(new SmsHistoryAdapter(smsHistories));
@@ -90,7 +90,7 @@ public class SmsHistoryFragment extends BaseFragment {
                     }
                 });
 
-        recyclerView.a(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // smsHistories stays null until the first data arrives, and clicks before then are
@@ -127,9 +127,9 @@ public class SmsHistoryFragment extends BaseFragment {
             return;
         }
         if (isVisible) {
-            sendFab.b();
+            sendFab.show();
         } else {
-            sendFab.c();
+            sendFab.hide();
         }
     }
 

@@ -27,7 +27,7 @@ public class SyncContactFragment extends AbstractContactFragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ContactActivity)getActivity()).syncContacts(false);
+                ((ContactActivity)getActivity()).loadContactsWithPermission(false);
             }
         });
     }

@@ -46,13 +46,13 @@ public class SyncingContactDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         appDatabase = AppDatabase.getInstance(getActivity().getApplicationContext());
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        DatabaseReference reference = database.b("contacts").a(auth.a().a());
+        DatabaseReference reference = database.getReference("contacts").child(auth.getCurrentUser().getUid());
         reference.keepSynced(true);
-        reference.b(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Contacts are read as a map, and only its values are saved, so the keys are
@@ -79,7 +79,7 @@ public class SyncingContactDialog extends DialogFragment {
                 // The dialog closes right after the save starts, and onSuccess arrives later from
                 // onPostExecute. Dismissal is skipped once the dialog is detached.
                 if (getContext() != null) {
-                    a();
+                    dismiss();
                 }
             }
 
@@ -88,7 +88,7 @@ public class SyncingContactDialog extends DialogFragment {
                 if (syncListener != null) {
                     syncListener.onFailure();
                 }
-                a();
+                dismiss();
             }
         });
     }
@@ -106,7 +106,7 @@ public class SyncingContactDialog extends DialogFragment {
 
         @Override
         protected Void doInBackground(Map<String, Contact>... mapList) {
-            appDatabase.getContactDao().insertAll(new HashSet<>(mapList[0].values()));
+            appDatabase.getContactDao().insertAllContacts(new HashSet<>(mapList[0].values()));
             return null;
         }
 

@@ -85,8 +85,8 @@ public class TemplateTabFragment extends BaseFragment {
             @Override
             public void onClick(View fab) {
                 CreateMessageTemplateDialog dialog = CreateMessageTemplateDialog.newInstance(getString(R.string.my_template), true);
-                dialog.b(false);
-                dialog.a(getChildFragmentManager(), CreateMessageTemplateDialog.class.getSimpleName());
+                dialog.setCancelable(false);
+                dialog.show(getChildFragmentManager(), CreateMessageTemplateDialog.class.getSimpleName());
             }
         });
     }

@@ -43,7 +43,7 @@ public class TemplateTypeFragment extends BaseFragment {
         // The title is set here rather than in onViewCreated, so it is applied again whenever this
         // fragment comes back to the front.
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        actionBar.a("Select Template Type");
+        actionBar.setTitle("Select Template Type");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class TemplateTypeFragment extends BaseFragment {
 
         final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.a(new RecyclerItemClickListener(getContext(), recyclerView , new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView , new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes templateTypes including the "My Template" entry at 0, so
@@ -73,9 +73,9 @@ public class TemplateTypeFragment extends BaseFragment {
         FirebaseDatabase database =
                 FirebaseDatabase.getInstance("https://app-database.example");
 
-        database.b("message_template_type")
-                .e("displayOrder")
-                .a(new ValueEventListener() {
+        database.getReference("message_template_type")
+                .orderByChild("displayOrder")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // A new list replaces the previous one on each callback. Later taps

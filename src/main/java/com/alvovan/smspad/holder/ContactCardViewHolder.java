@@ -31,7 +31,7 @@ import java.util.Map;
  * Contact card with an action strip: edit, call, WhatsApp and send SMS. bind resets date
  * visibility and replaces all listeners, so it must run for each contact shown.
  */
-public class ContactCardViewHolder extends RecyclerView.y {
+public class ContactCardViewHolder extends RecyclerView.ViewHolder {
     private TextView nameText;
     private TextView numberText;
     private TextView birthdayText;
@@ -174,11 +174,11 @@ public class ContactCardViewHolder extends RecyclerView.y {
                 Map<String, Boolean> map = new HashMap<>();
                 map.put(contact.getContactNumber(), true);
                 group.setContactsKey(map);
-                DatabaseReference groupRef = FirebaseDatabase.getInstance().b("groups").child(FirebaseAuth.getInstance().a().a()).a();
+                DatabaseReference groupRef = FirebaseDatabase.getInstance().getReference("groups").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push();
                 // This key, read from groupRef, is all SendSmsActivity receives about the new
                 // group.
                 String groupKey = groupRef.getKey();
-                groupRef.a(group);
+                groupRef.setValue(group);
 
                 Bundle bundle = new Bundle();
                 // It is passed as "group_key" inside the Bundle put under the extra "bundle".

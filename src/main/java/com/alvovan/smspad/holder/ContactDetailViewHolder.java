@@ -32,7 +32,7 @@ import java.util.Map;
  * and send SMS. bind resets every visibility and replaces every click listener, so it must run for
  * each contact shown.
  */
-public class ContactDetailViewHolder extends RecyclerView.y {
+public class ContactDetailViewHolder extends RecyclerView.ViewHolder {
     private TextView nameText;
     private TextView mobileText;
     private TextView birthdayText;
@@ -176,11 +176,11 @@ public class ContactDetailViewHolder extends RecyclerView.y {
                 Map<String, Boolean> map = new HashMap<>();
                 map.put(contact.getContactNumber(), true);
                 group.setContactsKey(map);
-                DatabaseReference groupRef = FirebaseDatabase.getInstance().b("groups").child(FirebaseAuth.getInstance().a().a()).a();
+                DatabaseReference groupRef = FirebaseDatabase.getInstance().getReference("groups").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push();
                 // The key is read from groupRef and is the only link SendSmsActivity gets to this
                 // group.
                 String groupKey = groupRef.getKey();
-                groupRef.a(group);
+                groupRef.setValue(group);
 
                 Bundle bundle = new Bundle();
                 // SendSmsActivity finds the key under "group_key", inside the Bundle stored as the

@@ -13,7 +13,7 @@ import com.sunsoft.redsms.R;
  * Same row layout as ContactViewHolder, but the name, number and avatar views are private and can
  * only be set through bind.
  */
-public class ContactRowViewHolder extends RecyclerView.y {
+public class ContactRowViewHolder extends RecyclerView.ViewHolder {
     private TextView nameText;
     private TextView numberText;
     private ImageView avatarImage;

@@ -13,7 +13,7 @@ import com.sunsoft.redsms.R;
  * Holder for a contact row showing name, number, avatar and check mark. The views are looked up
  * once, when the holder is created.
  */
-public class ContactViewHolder extends RecyclerView.y {
+public class ContactViewHolder extends RecyclerView.ViewHolder {
     public TextView nameText;
     public TextView numberText;
     public ImageView avatarImage;

@@ -13,7 +13,7 @@ import com.sunsoft.redsms.R;
 /**
  * Holder for a message template row with an icon, type label and message text.
  */
-public class MessageTemplateViewHolder extends RecyclerView.y {
+public class MessageTemplateViewHolder extends RecyclerView.ViewHolder {
     private ImageView templateIcon;
     private TextView typeText;
     private TextView messageText;

@@ -16,7 +16,7 @@ import com.sunsoft.redsms.R;
 /**
  * Holder for one sent SMS with route, time, sender, counts, schedule and action controls.
  */
-public class SmsDetailsViewHolder extends RecyclerView.y {
+public class SmsDetailsViewHolder extends RecyclerView.ViewHolder {
     private TextView messageText;
     private TextView routeText;
     private TextView timeText;

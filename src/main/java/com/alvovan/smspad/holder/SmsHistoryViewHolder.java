@@ -17,7 +17,7 @@ import java.util.Map;
  * Holder for an SMS history row. The group name view can be filled from the history item, a
  * contact list or a set of contact keys.
  */
-public class SmsHistoryViewHolder extends RecyclerView.y {
+public class SmsHistoryViewHolder extends RecyclerView.ViewHolder {
     public ImageView avatarImage;
     private TextView groupNameText;
     private TextView lastMessageText;

@@ -135,7 +135,7 @@ public class ContactViewModel extends AndroidViewModel {
 
         protected Void loadContacts(Query... contacts) {
             if (contacts.length > 0) {
-                contacts[0].a(new ValueEventListener() {
+                contacts[0].addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Map<String, Contact> map =

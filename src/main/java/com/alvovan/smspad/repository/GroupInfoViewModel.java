@@ -33,7 +33,7 @@ public class GroupInfoViewModel extends ViewModel {
             firebaseDatabase.getReference("groups")
                     .child(firebaseAuth.getUid())
                     .child(id)
-                    .a(new ValueEventListener() {
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             Group group = dataSnapshot.getValue(Group.class);

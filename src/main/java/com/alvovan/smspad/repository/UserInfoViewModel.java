@@ -45,7 +45,7 @@ public class UserInfoViewModel extends AndroidViewModel {
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
             // keepSynced keeps this user node cached and updated locally.
             databaseReference.keepSynced(true);
-            databaseReference.a(new ValueEventListener() {
+            databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The rest of this method expects the node to exist, with a

@@ -14,21 +14,21 @@ public class AvatarHelper {
      * Ten fixed color values, built once when the class loads and shared by every createAvatar
      * call.
      */
-    private static com.a.a.a.a_2 colorPalette = com.a.a.a.a_2.a(Arrays.asList(-2359287, -8454102,  -939254, -5284333, -15091403,-16173981, -6664252, -2621301, -15089679, -2603767));
+    private static com.amulyakhare.textdrawable.util.ColorGenerator colorPalette = com.amulyakhare.textdrawable.util.ColorGenerator.create(Arrays.asList(-2359287, -8454102,  -939254, -5284333, -15091403,-16173981, -6664252, -2621301, -15089679, -2603767));
 
-    public static com.a.a.c_2 createAvatar(Context context, String name) {
+    public static com.amulyakhare.textdrawable.TextDrawable createAvatar(Context context, String name) {
 
         // Font size comes from the profile_avatar_font dimension, cut to whole pixels. A null or
         // empty name gives empty initials.
-        return com.a.a.c_2.a()
-                                .c()
-                                .c(Color.WHITE)
-                                .a(Typeface.DEFAULT)
-                                .e((int) context.getResources().getDimension(R.dimen.profile_avatar_font))
-                                .a()
-                                .b()
-                                .d()
-                                .b(getInitials(name), colorPalette.a());
+        return com.amulyakhare.textdrawable.TextDrawable.builder()
+                                .beginConfig()
+                                .textColor(Color.WHITE)
+                                .useFont(Typeface.DEFAULT)
+                                .fontSize((int) context.getResources().getDimension(R.dimen.profile_avatar_font))
+                                .bold()
+                                .toUpperCase()
+                                .endConfig()
+                                .buildRound(getInitials(name), colorPalette.getRandomColor());
     }
 
     /**

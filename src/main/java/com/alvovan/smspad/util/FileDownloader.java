@@ -2,9 +2,9 @@ package com.alvovan.smspad.util;
 
 import android.os.Environment;
 
-import f.ac;
-import f.ae;
-import f.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,14 +20,14 @@ public class FileDownloader {
      */
     public static void download(String filename, String url, final DownloadCallback callback){
 
-        z client = new z();
+        OkHttpClient client = new OkHttpClient();
 
-        ac request = new ac.a_2().a(url).d();
+        Request request = new Request.Builder().url(url).build();
 
-        client.a(request).a(new f.f_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
 
             @Override
-            public void a(f.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
                 e.printStackTrace();
 
@@ -36,16 +36,16 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(f.e_2 call, ae response) {
+            public void onResponse(okhttp3.Call call, Response response) {
 
                 // A non-success status is reported before the disk is touched, so an earlier file
                 // with the same name is left in place.
-                if(!response.d()) {
+                if(!response.isSuccessful()) {
                     callback.onFailure(new IOException("Failed to download File"));
                     return;
                 }
 
-                g.d_2 bufferedSink;
+                okio.BufferedSink bufferedSink;
                 File destinationFile;
 
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SMS Pad";
@@ -66,10 +66,10 @@ public class FileDownloader {
 
                     destinationFile.createNewFile();
 
-                    bufferedSink = g.p.a(g.p.b(destinationFile));
+                    bufferedSink = okio.Okio.buffer(okio.Okio.sink(destinationFile));
 
                     // The whole body is written and the sink closed before onSuccess runs.
-                    bufferedSink.a(response.h().c());
+                    bufferedSink.writeAll(response.body().source());
                     bufferedSink.close();
 
                     callback.onSuccess(destinationFile);

@@ -13,10 +13,10 @@ import com.bumptech.glide.request.RequestOptions;
  * Every load here is resized with override and center-cropped; only the Glide decode type differs
  * between methods.
  */
-public class GlideImageEngine implements com.zhihu.matisse.a.a_2 {
+public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
 
   @Override
-  public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+  public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
     RequestOptions options = new RequestOptions()
         .override(resize, resize)
         .centerCrop()
@@ -31,7 +31,7 @@ public class GlideImageEngine implements com.zhihu.matisse.a.a_2 {
   }
 
   @Override
-  public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+  public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
     RequestOptions options = new RequestOptions()
         .override(resizeX, resizeY)
         .priority(Priority.HIGH)
@@ -45,12 +45,12 @@ public class GlideImageEngine implements com.zhihu.matisse.a.a_2 {
   }
 
   @Override
-  public boolean a() {
+  public boolean supportAnimatedGif() {
     return true;
   }
 
   @Override
-  public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+  public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
     RequestOptions options = new RequestOptions()
         .override(resizeX, resizeY)
         .priority(Priority.HIGH)
@@ -65,7 +65,7 @@ public class GlideImageEngine implements com.zhihu.matisse.a.a_2 {
   }
 
   @Override
-  public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+  public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
     RequestOptions options = new RequestOptions()
         .override(resize, resize)
         .centerCrop()

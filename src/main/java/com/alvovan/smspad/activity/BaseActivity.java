@@ -1,0 +1,55 @@
+package com.alvovan.smspad.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+
+import com.sunsoft.redsms.R;
+
+/**
+ * Shared helpers for the app's activities. Fragments go into R.id.container of the layout.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The answer arrives in onRequestPermissionsResult with this code.
+     */
+    protected static final int WRITE_STORAGE_REQUEST_CODE = 1;
+
+    protected void replaceFragmentWithTag(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag)
+                .addToBackStack((String) null).commit();
+    }
+
+    protected void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    protected boolean hasWriteStoragePermission() {
+        return ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    protected void requestWriteStoragePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                WRITE_STORAGE_REQUEST_CODE);
+    }
+
+    /**
+     * Looks the type up by the file extension; null when the extension is unknown.
+     */
+    public static String getMimeType(String path) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+    }
+}

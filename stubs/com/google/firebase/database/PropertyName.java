@@ -1,0 +1,14 @@
+// Stand-in for com.google.firebase.database.PropertyName (firebase-database 16), for this app's
+// code under Robolectric: the key a getter, setter or field is stored under.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface PropertyName {
+    String value();
+}
