@@ -281,8 +281,10 @@ final class ClassMapper {
             for (Method method : cls.getMethods()) {
                 String name = method.getName();
                 boolean getterName = name.startsWith("get") && name.length() > 3 || name.startsWith("is") && name.length() > 2;
+                // Platform methods are left out: on a device an app cannot see hidden ones such as
+                // Parcelable.getStability(), which Robolectric's android-all shows.
                 if (getterName && method.getParameterTypes().length == 0 && method.getReturnType() != void.class
-                        && method.getDeclaringClass() != Object.class && included(method)) {
+                        && !method.getDeclaringClass().getName().matches("(android|java)\\..*") && included(method)) {
                     method.setAccessible(true);
                     readers.put(propertyName(method, name.substring(name.startsWith("is") ? 2 : 3)), method);
                 }

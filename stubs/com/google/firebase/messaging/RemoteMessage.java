@@ -7,16 +7,10 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
-    private final String to;
     private final Map<String, String> data;
 
-    private RemoteMessage(String to, Map<String, String> data) {
-        this.to = to;
+    private RemoteMessage(Map<String, String> data) {
         this.data = data;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public Map<String, String> getData() {
@@ -25,11 +19,10 @@ public final class RemoteMessage {
 
     public static class Builder {
 
-        private final String to;
         private final Map<String, String> data = new HashMap<>();
 
+        /** The addressee is not kept: nothing here sends messages upstream. */
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder addData(String key, String value) {
@@ -44,7 +37,7 @@ public final class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(to, new HashMap<>(data));
+            return new RemoteMessage(new HashMap<>(data));
         }
     }
 }

@@ -18,11 +18,6 @@ import com.sunsoft.redsms.R;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    /**
-     * The answer arrives in onRequestPermissionsResult with this code.
-     */
-    protected static final int WRITE_STORAGE_REQUEST_CODE = 1;
-
     protected void replaceFragmentWithTag(Fragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag)
                 .addToBackStack((String) null).commit();
@@ -41,9 +36,11 @@ public class BaseActivity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /**
+     * The answer arrives in onRequestPermissionsResult with request code 1.
+     */
     protected void requestWriteStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                WRITE_STORAGE_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     /**

@@ -343,6 +343,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      */
     protected void logout() {
         FirebaseAuth.getInstance().signOut();
+        com.alvovan.smspad.util.SessionManager.logout(this);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -225,7 +225,7 @@ public class CreateGroupActivity extends BaseActivity {
                 return;
             }
             FileHelper fileHelper = new FileHelper();
-            File tempFile = new File(FileHelper.getRealPath(this, resultUris.get(0)));
+            File tempFile = new File(FileHelper.getRealPathFromUri(this, resultUris.get(0)));
             String compressedPath = fileHelper.compressImage(tempFile.getPath());
             imageFile = new File(compressedPath);
             // The preview shows the original file, while the upload uses the compressed one.

@@ -403,9 +403,9 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                 // Only the first selected image is used.
                 Uri chosenImageUri = mSelected.get(0);
                 File file = new File(FileHelper.getRealPathFromUri(this, chosenImageUri));
-                // The upload reads from the resolved copy path, while the preview loads the
+                // The upload reads from the compressed copy, while the preview loads the
                 // original file.
-                String pathToCopy = fileHelper.resolvePath(file.getPath());
+                String pathToCopy = fileHelper.compressImage(file.getPath());
                 groupPicFile = new File(pathToCopy);
                 Glide.with(this).load(file).apply(RequestOptions.circleCropTransform().error(R.drawable.group_layer_list).placeholder(R.drawable.white_circle)).into(profileImage);
                 // The upload starts whether or not a network is present. The check below only

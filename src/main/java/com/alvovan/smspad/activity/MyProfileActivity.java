@@ -70,6 +70,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void signOut() {
         auth.signOut();
+        SessionManager.logout(getApplicationContext());
         Intent intent = new Intent(MyProfileActivity.this, LoginActivity.class);
         // Clearing the task drops the profile and every screen below it, so Back from login cannot
         // return to signed-in screens.

@@ -20,7 +20,7 @@ public class SmsSentDialog extends DialogFragment {
         return new AlertDialog.Builder(getContext())
                 .setTitle("SMS Sent!")
                 .setIcon(R.drawable.ic_sms_info)
-                .setPositiveButton(R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
 }

@@ -272,6 +272,7 @@ public class DrawerFragment extends BaseFragment {
     private void logout() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         firebaseAuth.signOut();
+        com.alvovan.smspad.util.SessionManager.logout(getContext());
         Intent login = new Intent(getContext(), LoginActivity.class);
         // NEW_TASK with CLEAR_TASK removes the current task, so back from login cannot return to
         // these screens.
