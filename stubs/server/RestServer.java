@@ -121,7 +121,8 @@ public class RestServer {
         user.setActive(true);
         user.setMembershipType("free");
         // A new sender id is the first six letters of the name, filled up with X.
-        String letters = String.valueOf(params.get("name")).toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "");
+        String name = params.get("name") == null ? "" : params.get("name");
+        String letters = name.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "");
         user.setSenderId((letters + "XXXXXX").substring(0, 6));
         users.put(number, user);
         passwords.put(number, password);
