@@ -3,14 +3,18 @@ package com.alvovan.smspad;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.alvovan.smspad.activity.HomeActivity;
 import com.alvovan.smspad.activity.LoginActivity;
 import com.alvovan.smspad.activity.SplashActivity;
+import com.alvovan.smspad.util.SessionPreferences;
 import com.sunsoft.redsms.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,5 +48,20 @@ public class AppStartTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.show(login, "login");
+    }
+
+    @Test
+    public void signedInUserGoesStraightHome() throws Exception {
+        RestServer.start();
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "9876500001", "Asha Rao");
+        new SessionPreferences(RuntimeEnvironment.getApplication()).setAppIntroShown(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void stopServer() {
+        RestServer.stop();
     }
 }
