@@ -1,36 +1,35 @@
 package com.alvovan.smspad.activity;
 
-import android.arch.lifecycle.ViewModelProviders;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvovan.smspad.fragment.DrawerFragment;
 import com.alvovan.smspad.fragment.GroupsFragment;
+import com.alvovan.smspad.fragment.SmsHistoryFragment;
+import com.alvovan.smspad.util.TabPagerAdapter;
+import com.sunsoft.redsms.R;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
 import com.alvovan.smspad.fragment.LowMessageBottomDialog;
 import com.alvovan.smspad.fragment.SendSmsFragment;
-import com.alvovan.smspad.fragment.SmsHistoryFragment;
 import com.alvovan.smspad.model.Group;
 import com.alvovan.smspad.model.viewmodel.GroupSelectionViewModel;
-import com.alvovan.smspad.util.TabPagerAdapter;
 import com.bumptech.glide.Glide;
-import com.sunsoft.redsms.R;
-
 import java.util.ArrayList;
 
 /**
- * The home screen: chats, groups and menu tabs (TestActivity's screen). Groups picked with a long
- * press are sent to through SendSmsToGroupActivity. DrawerFragment needs a ContactImportActivity
- * host for its import rows.
+ * Three tabs (chats, groups, menu), each drawn with a custom tab view instead of a text title.
+ * Groups picked with a long press are sent to through SendSmsToGroupActivity. DrawerFragment needs
+ * a ContactImportActivity host for its import rows.
  */
 public class HomeActivity extends ContactImportActivity {
     private Toolbar toolbar;
@@ -49,7 +48,6 @@ public class HomeActivity extends ContactImportActivity {
             R.drawable.ic_group_red,
             R.drawable.ic_menu_red
     };
-
     private void setupTabs() {
         TextView chatTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         chatTab.setText("Chats");
@@ -67,6 +65,8 @@ public class HomeActivity extends ContactImportActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        // Titles are empty because setupTabs supplies each tab's label and icon through its custom
+        // view.
         adapter.addFragment(smsHistoryFragment, "");
         adapter.addFragment(groupsFragment, "");
         adapter.addFragment(drawerFragment, "");
@@ -119,12 +119,15 @@ public class HomeActivity extends ContactImportActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        toolbar = findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager = findViewById(R.id.viewpager);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = findViewById(R.id.tabs);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
+        // setupTabs works on tabs that setupWithViewPager creates from the adapter's three pages,
+        // so it has to run after it.
         setupTabs();
 
         // GroupsFragment keeps its selection in this activity-scoped view model.
@@ -135,7 +138,6 @@ public class HomeActivity extends ContactImportActivity {
             showNotificationExtras(getIntent());
         }
     }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (!groupViewModel.getSelectedGroup().getValue().isEmpty()) {
@@ -155,3 +157,4 @@ public class HomeActivity extends ContactImportActivity {
         return super.onOptionsItemSelected(item);
     }
 }
+
