@@ -1,13 +1,17 @@
 // Stand-in for the app's REST backend: a small HTTP server in the app's JVM on 127.0.0.1 and the
 // port of BuildConfig.API_BASE_URL, serving what com.alvovan.smspad.network.ApiService declares.
-// Users live in memory; a registration also writes users/<uid> through the Firebase API.
+// Users live in memory; a registration also writes users/<uid> through the Firebase API, and
+// authenticate answers with that record as the admin back end leaves it.
 package server;
 
 import com.alvovan.smspad.BuildConfig;
 import com.alvovan.smspad.model.ServerDown;
 import com.alvovan.smspad.model.User;
 import com.google.firebase.auth.StandInTokens;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -127,6 +131,21 @@ public class RestServer {
         users.put(number, user);
         passwords.put(number, password);
         FirebaseDatabase.getInstance().getReference("users").child(uid).setValue(user);
+        // The admin back end keeps the account (is_admin, is_active, counts) in users/<uid>:
+        // authenticate answers with that record as it stands.
+        FirebaseDatabase.getInstance().getReference("users").child(uid).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                User stored = snapshot.getValue(User.class);
+                if (stored != null && users.containsKey(number)) {
+                    users.put(number, stored);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
         send(exchange, 200, tokenResponse(user));
     }
 

@@ -164,7 +164,7 @@ public class OtpFragment extends BaseLoginFragment {
         subscribeToTopics(data.getUser());
         SessionManager.login(data.getToken(),data.getUser(),getContext());
     FirebaseDatabase.getInstance().getReference("users")
-                .child(data.getUser().getMobileNumber()).child("shouldLogout")
+                .child(FirebaseAuth.getInstance().getUid()).child("shouldLogout")
                 .setValue(Boolean.valueOf(false));
       onLoginSuccess(data);
   }
