@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.alvovan.smspad.activity.HomeActivity;
 import com.alvovan.smspad.activity.LoginActivity;
 import com.alvovan.smspad.activity.SplashActivity;
+import com.alvovan.smspad.util.SessionManager;
 import com.alvovan.smspad.util.SessionPreferences;
 import com.sunsoft.redsms.R;
 
@@ -30,6 +31,8 @@ public class AppStartTest {
 
     @Test
     public void firstStartShowsIntroSlidesThenLogin() throws Exception {
+        // SessionManager caches the token statically: no sign-in of an earlier test may carry over.
+        SessionManager.logout(RuntimeEnvironment.getApplication());
         RestServer.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.show(splash, "launcher");
