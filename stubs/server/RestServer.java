@@ -34,7 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Endpoints (paths under the base URL; request bodies are JSON objects of strings, answers are
  * JSON, errors are {"msg": ...} with a non-2xx status):
  * POST authenticate, register, checkMobileAvailability, checkMobileRegistered, updatePassword;
- * POST uploadExcel (multipart, part "file"); GET serverDown.
+ * POST uploadExcel (multipart, part "file"); GET serverDown; GET sample_template.csv (the contact
+ * template that Remote Config's csv_template_url names).
  */
 public class RestServer {
 
@@ -62,6 +63,7 @@ public class RestServer {
         server.createContext("/updatePassword", route("POST", RestServer::updatePassword));
         server.createContext("/uploadExcel", route("POST", RestServer::uploadExcel));
         server.createContext("/serverDown", route("GET", exchange -> send(exchange, 200, serverDown)));
+        server.createContext("/sample_template.csv", route("GET", RestServer::sampleTemplate));
         server.start();
     }
 
@@ -184,6 +186,19 @@ public class RestServer {
             send(exchange, 400, msg("No file part"));
         } else {
             send(exchange, 200, rows);
+        }
+    }
+
+    /**
+     * The contact template: the header row the app's CSV import reads, and one sample row.
+     */
+    private static void sampleTemplate(HttpExchange exchange) throws IOException {
+        byte[] bytes = ("Mobile Number,Name,Email Id,dob,anniversary\n"
+                + "9876543210,Sample Name,sample@example.com,01/01/1990,01/01/2015\n").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/csv; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -27,6 +27,8 @@ public class CsvUploadFragment extends AbstractContactFragment {
     @Override
     protected void showEmptyState() {
         // Relies on container having been found in onViewCreated before this runs.
+        // The count is posted again on every table change; a prompt already shown goes first.
+        showContacts();
         csvView = LayoutInflater.from(getContext()).inflate(R.layout.csv_upload_layout, container, false);
         container.addView(csvView);
         AppCompatButton importFileButton = csvView.findViewById(R.id.button10);

@@ -21,6 +21,8 @@ public class SyncContactFragment extends AbstractContactFragment {
     @Override
     protected void showEmptyState() {
         // The prompt is kept in syncView so showContacts can take it out again.
+        // The count is posted again on every table change; a prompt already shown goes first.
+        showContacts();
         syncView = LayoutInflater.from(getContext()).inflate(R.layout.sync_contact_layout, container, false);
         container.addView(syncView);
         AppCompatButton nextButton =  syncView.findViewById(R.id.button10);

@@ -129,10 +129,10 @@ public class ContactCardViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 // Exactly 10 normalized characters are required. "+91" is prefixed, e.g.
-                // "9876543210" becomes "+919876543210". Any other length only shows the toast.
+                // "9876543210" becomes "+919876543210". A number that does not normalize only shows the toast.
                 String number = InputValidator.normalizePhone(contact.getContactNumber());
 
-                if (number.length() == 10) {
+                if (number != null && number.length() == 10) {
 
                     String toWhomNumber = "+91"+number;
 

@@ -130,11 +130,11 @@ public class ContactDetailViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 // Only a normalized number of exactly 10 characters continues. "+91" is put in
-                // front, so "9876543210" becomes "+919876543210". Any other length shows the
-                // toast.
+                // front, so "9876543210" becomes "+919876543210". A number that does not normalize
+                // (null) shows the toast.
                 String number = InputValidator.normalizePhone(contact.getContactNumber());
 
-                if (number.length() == 10) {
+                if (number != null && number.length() == 10) {
 
                     String toWhomNumber = "+91"+number;
 
