@@ -120,7 +120,7 @@ public class CreateMessageTemplateDialog extends DialogFragment {
                     messageTemplate.setMessageType(type);
                     messageTemplate.setLanguageCode(isUnicode ? 0 : 1);
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
-                        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance("https://report-db.example");
+                        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance("https://app-database.example");
                         DatabaseReference databaseReference;
                         String uuid;
                         if (isSelfTemplate) {
