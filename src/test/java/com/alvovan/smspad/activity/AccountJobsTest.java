@@ -25,10 +25,7 @@ import com.alvovan.smspad.model.Contact;
 import com.alvovan.smspad.util.SessionManager;
 import com.alvovan.smspad.util.SessionPreferences;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
 import org.junit.After;
@@ -48,6 +45,7 @@ import java.util.Map;
 
 import server.RestServer;
 
+import static com.alvovan.smspad.activity.JobSteps.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -310,22 +308,5 @@ public class AccountJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The value at the path of the Firebase stand-in, read as the app reads it. */
-    private static Object read(FirebaseDatabase database, String path) {
-        final Object[] value = new Object[1];
-        database.getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
     }
 }

@@ -23,11 +23,8 @@ import com.alvovan.smspad.model.Group;
 import com.alvovan.smspad.model.Report;
 import com.alvovan.smspad.model.SMSDetails;
 import com.alvovan.smspad.network.ContactSyncer;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
 import org.junit.After;
@@ -50,6 +47,7 @@ import java.util.Map;
 
 import server.RestServer;
 
+import static com.alvovan.smspad.activity.JobSteps.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,22 +99,6 @@ public class GroupJobsTest {
         ref.setValue(group);
         ShadowLooper.idleMainLooper();
         return ref.getKey();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
     }
 
     private Uri pictureFile() throws Exception {

@@ -29,10 +29,7 @@ import com.alvovan.smspad.fragment.GroupsFragment;
 import com.alvovan.smspad.fragment.SendSmsFragment;
 import com.alvovan.smspad.notification.ChangeTokenService;
 import com.alvovan.smspad.notification.NotificationService;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sunsoft.redsms.R;
@@ -58,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.RestServer;
 
+import static com.alvovan.smspad.activity.JobSteps.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -285,22 +283,6 @@ public class HomeJobsTest {
             }
         }
         return null;
-    }
-
-    private Object read(String path) {
-        Object[] value = new Object[1];
-        db.getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
     }
 
     private static void longPress(RecyclerView list, View child) {
