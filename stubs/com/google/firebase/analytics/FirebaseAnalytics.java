@@ -44,14 +44,4 @@ public final class FirebaseAnalytics {
         userProperties.put(name, value);
         Log.i(TAG, "Setting user property: " + name + " = " + value);
     }
-
-    /** Test hook of the stand-in (not in the SDK): the names of the events logged, in order. */
-    public synchronized List<String> loggedEvents() {
-        return new ArrayList<>(events);
-    }
-
-    /** Test hook of the stand-in (not in the SDK): the last value set for a user property. */
-    public synchronized String userProperty(String name) {
-        return userProperties.get(name);
-    }
 }

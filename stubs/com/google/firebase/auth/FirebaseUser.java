@@ -18,12 +18,6 @@ public class FirebaseUser {
     public String getUid() {
         return uid;
     }
-
-    /** The number this user signed in with by phone, or null after a custom-token sign-in. */
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         return Tasks.forResult(new GetTokenResult(StandInTokens.idToken(uid, phoneNumber)));
     }

@@ -56,14 +56,6 @@ public class DataSnapshot {
         return new DataSnapshot(ref.child(path), Query.child(value, keys));
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     /** The children in the order of the query or, for a plain location, of their keys. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();

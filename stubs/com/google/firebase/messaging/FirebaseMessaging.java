@@ -45,9 +45,4 @@ public class FirebaseMessaging {
         Log.i(TAG, "Subscribed to topic " + topic);
         return Tasks.forResult(null);
     }
-
-    /** Test hook of the stand-in (not in the SDK): the topics subscribed to, in order. */
-    public synchronized Set<String> subscribedTopics() {
-        return new LinkedHashSet<>(topics);
-    }
 }

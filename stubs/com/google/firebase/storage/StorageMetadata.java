@@ -10,10 +10,6 @@ public class StorageMetadata {
         this.contentType = contentType;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public static class Builder {
 
         private String contentType;
