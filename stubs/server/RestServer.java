@@ -83,13 +83,6 @@ public class RestServer {
         passwords.clear();
     }
 
-    /**
-     * The state fetchServerDown reports; both flags are false until changed here.
-     */
-    public static ServerDown getServerDown() {
-        return serverDown;
-    }
-
     private static void authenticate(HttpExchange exchange) throws IOException {
         Map<String, String> params = readParams(exchange);
         String number = params.get("mobile_number");
