@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -18,9 +19,16 @@ import com.sunsoft.redsms.R;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    /**
+     * A fragment put over another goes on the back stack, so Back brings the other one back; the
+     * screen's first fragment does not, so Back leaves the screen.
+     */
     protected void replaceFragmentWithTag(Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag)
-                .addToBackStack((String) null).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            transaction.addToBackStack((String) null);
+        }
+        transaction.commit();
     }
 
     protected void hideKeyboard() {

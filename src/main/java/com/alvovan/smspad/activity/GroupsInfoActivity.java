@@ -219,6 +219,11 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                                 }
                                 recyclerView.setAdapter(new ContactListAdapter(database, displayedContactKeys, 1, GroupsInfoActivity.this));
                             }
+                        } else {
+                            // The last member was removed.
+                            participantCount = 0;
+                            noOfContact.setText("0 Participant");
+                            recyclerView.setAdapter(null);
                         }
                     }
                     // Resets the scroll to the top half a second after data arrives, once the list

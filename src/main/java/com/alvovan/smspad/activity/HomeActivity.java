@@ -23,8 +23,10 @@ import com.alvovan.smspad.fragment.LowMessageBottomDialog;
 import com.alvovan.smspad.fragment.SendSmsFragment;
 import com.alvovan.smspad.model.Group;
 import com.alvovan.smspad.model.viewmodel.GroupSelectionViewModel;
+import com.alvovan.smspad.notification.NotificationService;
 import com.bumptech.glide.Glide;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Three tabs (chats, groups, menu), each drawn with a custom tab view instead of a text title.
@@ -96,7 +98,8 @@ public class HomeActivity extends ContactImportActivity {
                     .setTitle(intent.getStringExtra("title"))
                     .setMessage(intent.getStringExtra("description"))
                     .setView(imageView)
-                    .setPositiveButton(intent.getStringExtra("button_name"), null)
+                    .setPositiveButton(intent.getStringExtra("button_name"), (dialog, which) -> startActivity(
+                            NotificationService.createPageIntent(this, intent.getStringExtra("button_action"), new HashMap<>())))
                     .show();
         }
     }
@@ -108,7 +111,7 @@ public class HomeActivity extends ContactImportActivity {
         for (Group group : groupViewModel.getSelectedGroup().getValue()) {
             groupKeys.add(group.getGroupKey());
             groupNames.add(group.getGroupName());
-            userCount += group.getContactsKey().size();
+            userCount += group.getContactsKey() == null ? 0 : group.getContactsKey().size();
         }
         Intent intent = new Intent(this, SendSmsToGroupActivity.class);
         intent.putExtra("bundle", SendSmsFragment.newInstance(groupKeys, groupNames, userCount));

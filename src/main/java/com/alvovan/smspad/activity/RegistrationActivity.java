@@ -307,7 +307,11 @@ public class RegistrationActivity extends BaseActivity {
         });
 
         // The ViewModel outlives configuration changes, so entered values survive rotation and are
-        // restored here.
+        // restored here. At first the number and password come from login.
+        if (viewModel.getMobileNumber() == null) {
+            viewModel.setMobileNumber(getIntent().getStringExtra("mobile_number"));
+            viewModel.setPassword(getIntent().getStringExtra("password"));
+        }
         nameLayout.getEditText().setText(viewModel.getName());
         mobileLayout.getEditText().setText(viewModel.getMobileNumber());
         passwordLayout.getEditText().setText(viewModel.getPassword());

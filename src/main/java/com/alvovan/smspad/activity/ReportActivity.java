@@ -76,7 +76,7 @@ public class ReportActivity extends BaseActivity {
                 }
             }
 
-            if (statusMap.size() == 1) {
+            if (statusMap.size() == 1 && !statusMap.containsKey("FAILED")) {
                 statusMap.put("FAILED", 0);
             }
 

@@ -4,16 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
+import com.alvovan.smspad.BuildConfig;
+import com.alvovan.smspad.admin.activity.AdminMenuActivity;
 import com.alvovan.smspad.fragment.IntroSlideFactory;
+import com.alvovan.smspad.model.ApplicationType;
 import com.alvovan.smspad.notification.NotificationChannelHelper;
 import com.alvovan.smspad.util.SessionManager;
 import com.alvovan.smspad.util.SessionPreferences;
 import com.alvovan.smspad.util.TabPagerAdapter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sunsoft.redsms.R;
 
 /**
  * Launcher. The first time it shows the intro slides, whose last one leads to login; after that
- * it opens home when a session exists and login otherwise.
+ * it opens home (the admin menu in the admin build) when a session exists and login otherwise.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -26,6 +30,8 @@ public class SplashActivity extends BaseActivity {
         if (!channelHelper.isChannelCreated()) {
             channelHelper.createChannels();
         }
+        // Screens read Remote Config values (e.g. csv_template_url) before any fetch.
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_defualt_config);
 
         SessionPreferences sessionPreferences = new SessionPreferences(this);
         if (!sessionPreferences.isAppIntroShown()) {
@@ -41,7 +47,8 @@ public class SplashActivity extends BaseActivity {
             ViewPager viewPager = findViewById(R.id.viewpager);
             viewPager.setAdapter(adapter);
         } else {
-            startActivity(new Intent(this, SessionManager.isLoggedIn(this) ? HomeActivity.class : LoginActivity.class));
+            startActivity(new Intent(this, !SessionManager.isLoggedIn(this) ? LoginActivity.class
+                    : BuildConfig.APP_TYPE == ApplicationType.ADMIN ? AdminMenuActivity.class : HomeActivity.class));
             finish();
         }
     }

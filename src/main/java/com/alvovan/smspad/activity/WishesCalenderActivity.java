@@ -69,7 +69,12 @@ public class WishesCalenderActivity extends BaseActivity implements WishesAdapte
 
     @Override
     public void onContactClicked(final Contact contact) {
-        final boolean birthday = birthdayContacts.contains(contact);
+        // By identity: a contact with both dates today stands in both sections as equal objects.
+        boolean inBirthdays = false;
+        for (Contact birthdayContact : birthdayContacts) {
+            inBirthdays |= birthdayContact == contact;
+        }
+        final boolean birthday = inBirthdays;
         database.getReference("selected_message").child(auth.getCurrentUser().getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override

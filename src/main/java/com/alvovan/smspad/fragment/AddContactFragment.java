@@ -319,9 +319,9 @@ public class AddContactFragment extends BaseFragment {
                     mobileTextInputLayout.setError(getString(R.string.mobile_number_ten_digit));
                     mobileTextInputLayout.setErrorEnabled(true);
                 } else {
-                    // The email is always null here, so this form never stores an email.
+                    // The form has no email field: a new contact has none, an edited one keeps its own.
                     saveContact(mobileTextInputLayout.getEditText().getText().toString().trim(),
-                            nameTextInputLayout.getEditText().getText().toString().trim(), null);
+                            nameTextInputLayout.getEditText().getText().toString().trim(), contact == null ? null : contact.getEmailId());
                 }
             }
         });

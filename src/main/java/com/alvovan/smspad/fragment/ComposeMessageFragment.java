@@ -75,7 +75,7 @@ public class ComposeMessageFragment extends BaseSmsFragment {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Group group = dataSnapshot.getValue(Group.class);
-                            userCount = group.getContactsKey().size();
+                            userCount = group.getContactsKey() == null ? 0 : group.getContactsKey().size();
                             groupName = group.getGroupName();
                         }
 

@@ -26,8 +26,13 @@ public class SmsWiseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewModelProviders.of(getActivity()).get(MessageTemplateViewModel.class)
-                .setTemplateSelected(getActivity().getIntent().getBooleanExtra("select_message", false));
+        boolean selectMessage = getActivity().getIntent().getBooleanExtra("select_message", false);
+        ViewModelProviders.of(getActivity()).get(MessageTemplateViewModel.class).setTemplateSelected(selectMessage);
+        // The wish lists only choose the saved wishes; they return nothing to a composer.
+        if (selectMessage) {
+            view.findViewById(R.id.birthdayRow).setVisibility(View.GONE);
+            view.findViewById(R.id.anniversaryRow).setVisibility(View.GONE);
+        }
 
         view.findViewById(R.id.templateRow).setOnClickListener(v -> replaceFragment(new TemplateTypeFragment()));
         view.findViewById(R.id.birthdayRow).setOnClickListener(v -> replaceFragment(MessageTemplateListFragment.newInstance("birth_day")));

@@ -44,22 +44,22 @@ public class NotificationService extends FirebaseMessagingService {
      * A null or unrecognised page opens BuyCreditActivity. Only "home" forwards payload fields as
      * extras, and any key absent from the payload becomes a null extra.
      */
-    private Intent createPageIntent(String page, Map<String, String> map) {
+    public static Intent createPageIntent(Context context, String page, Map<String, String> map) {
         Intent intent;
 
         if (page != null) {
             switch (page) {
                 case "buy_credit":
-                    intent = new Intent(this, BuyCreditActivity.class);
+                    intent = new Intent(context, BuyCreditActivity.class);
                     break;
                 case "my_profile":
-                    intent = new Intent(this, MyProfileActivity.class);
+                    intent = new Intent(context, MyProfileActivity.class);
                     break;
                 case "send_message":
-                    intent = new Intent(this, SendSmsActivity.class);
+                    intent = new Intent(context, SendSmsActivity.class);
                     break;
                 case "home":
-                    intent = new Intent(this, HomeActivity.class);
+                    intent = new Intent(context, HomeActivity.class);
                     intent.putExtra("low_message", map.get("low_message"));
                     intent.putExtra("show_dialog", map.get("show_dialog"));
                     intent.putExtra("title", map.get("title"));
@@ -69,11 +69,11 @@ public class NotificationService extends FirebaseMessagingService {
                     intent.putExtra("button_action", map.get("button_action"));
                     break;
                 default:
-                    intent = new Intent(this, BuyCreditActivity.class);
+                    intent = new Intent(context, BuyCreditActivity.class);
                     break;
             }
         } else {
-            intent = new Intent(this, BuyCreditActivity.class);
+            intent = new Intent(context, BuyCreditActivity.class);
         }
 
         return intent;
@@ -119,14 +119,15 @@ public class NotificationService extends FirebaseMessagingService {
      * Create and show a simple notification containing the received message.
      */
     private void sendNotification(String messageBody, String page, Map<String, String> map, String channelId) {
-        Intent intent = createPageIntent(page, map);
+        Intent intent = createPageIntent(this, page, map);
 
         // If the target activity is already in the task, the activities above it are finished
         // rather than a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With FLAG_ONE_SHOT, the pending intent can be sent only once.
+        // With FLAG_ONE_SHOT, the pending intent can be sent only once. FLAG_UPDATE_CURRENT gives
+        // it this message's extras rather than those of an earlier one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder;

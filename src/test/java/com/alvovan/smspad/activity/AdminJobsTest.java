@@ -4,6 +4,7 @@ import com.alvovan.smspad.BuildConfig;
 import com.alvovan.smspad.TestUsers;
 import com.alvovan.smspad.admin.activity.AdminMenuActivity;
 import com.alvovan.smspad.model.ApplicationType;
+import com.alvovan.smspad.util.SessionPreferences;
 import com.google.firebase.auth.StandInTokens;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sunsoft.redsms.R;
@@ -11,7 +12,9 @@ import com.sunsoft.redsms.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -19,6 +22,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 22: the admin build. The build writes BuildConfig.APP_TYPE from -Dapp.type; so that the admin
@@ -61,5 +65,9 @@ public class AdminJobsTest extends AuthJobsBase {
         ShadowLooper.idleMainLooper();
         assertEquals(AdminMenuActivity.class.getName(),
                 next(logIn("9876540001", TestUsers.PASSWORD)).getComponent().getClassName());
+        // The next start of the launcher opens the admin menu too.
+        new SessionPreferences(RuntimeEnvironment.getApplication()).setAppIntroShown(true);
+        assertEquals(AdminMenuActivity.class.getName(), shadowOf(Robolectric.buildActivity(SplashActivity.class)
+                .setup().get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

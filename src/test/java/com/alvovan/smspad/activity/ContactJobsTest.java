@@ -30,7 +30,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sunsoft.redsms.R;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -229,9 +228,9 @@ public class ContactJobsTest {
 
     @Test
     public void excelWithoutNumbersOffersTheTemplateDownload() throws Exception {
-        // The template's address is a Remote Config value, served here from the app's defaults
-        // (it names the REST stand-in on the default port).
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_defualt_config);
+        // The template's address is a Remote Config value: the launcher sets the app's defaults
+        // (they name the REST stand-in on the default port).
+        Robolectric.buildActivity(SplashActivity.class).setup();
         xlsx("notes.xlsx", new String[]{"hello", "world"});
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
         importFile(activity);
@@ -271,6 +270,7 @@ public class ContactJobsTest {
     public void editKeepsTheNumberAndChecksTheDates() throws Exception {
         Contact amit = new Contact("Amit Joshi", "9822233333", false);
         amit.setDob("30/01");
+        amit.setEmailId("amit@example.com");
         AddNewContactActivity edit = Robolectric.buildActivity(AddNewContactActivity.class,
                 new Intent(app, AddNewContactActivity.class).putExtra("contact", amit)).setup().get();
         assertFalse(input(edit, R.id.mobile_TextInputLayout).getEditText().isFocusable());
@@ -289,8 +289,8 @@ public class ContactJobsTest {
         edit.findViewById(R.id.sendMessage).performClick();
         waitFor(() -> !dao.getContactsByNumber("9822233333").isEmpty());
         Contact saved = dao.getContactsByNumber("9822233333").get(0);
-        assertEquals("Amit J 29/02 10/12 false", saved.getName() + " " + saved.getDob() + " "
-                + saved.getAnniversaryDate() + " " + saved.isCSVcontact());
+        assertEquals("Amit J 29/02 10/12 false amit@example.com", saved.getName() + " " + saved.getDob() + " "
+                + saved.getAnniversaryDate() + " " + saved.isCSVcontact() + " " + saved.getEmailId());
     }
 
     @Test
@@ -323,6 +323,11 @@ public class ContactJobsTest {
 
         RecyclerView found = search(activity, "ContactSelectionFragment", "zoy", 1);
         assertEquals("[Zoya Khan, 9877788888, Edit, SMS, WhatsApp, Call]", Screens.texts(found).toString());
+        activity.onBackPressed(); // closes the search
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -261,6 +261,43 @@ public class GroupJobsTest {
         rows.scrollToPosition(2);
         ShadowLooper.idleMainLooper();
         assertNotNull(row(rows, "FAILED"));
+
+        // Every number failed: the failed count is kept.
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference("reports/rep2").push()
+                .setValue(report("919876510002", "FAILED:ABSENT"));
+        RecyclerView failed = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class)
+                .putExtra(ReportActivity.REPORT_KEY, "rep2")).setup().get().findViewById(R.id.recycler_view);
+        waitFor(failed, 2);
+        assertEquals("1", ((TextView) failed.findViewById(R.id.failed)).getText().toString());
+    }
+
+    @Test
+    public void groupWhoseLastMemberIsRemovedCountsNone() throws Exception {
+        String key = seedGroup("Cricket club", "9876510002");
+        GroupsInfoActivity info = Robolectric.buildActivity(GroupsInfoActivity.class,
+                new Intent(app, GroupsInfoActivity.class).putExtra("group_key", key)).setup().get();
+        RecyclerView members = info.findViewById(R.id.recycler_view);
+        waitFor(members, 1);
+        row(members, "Meena").findViewById(R.id.parentView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0 Participant", text(info, R.id.noOfContact));
+        assertNull(members.getAdapter());
+
+        GroupHistoryActivity history = Robolectric.buildActivity(GroupHistoryActivity.class,
+                new Intent(app, GroupHistoryActivity.class).putExtra("group_key", key)).setup().get();
+        history.findViewById(R.id.fab).performClick();
+        SendSmsActivity compose = Robolectric.buildActivity(SendSmsActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) compose.findViewById(R.id.messageEditText)).setText("Match at 6");
+        compose.findViewById(R.id.transactionalCheckBox).performClick();
+        shadowOf(compose).clickMenuItem(R.id.sendMessage);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // I agree
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .toString().contains("Total contact selected is 0"));
     }
 
     private static Report report(String number, String desc) {

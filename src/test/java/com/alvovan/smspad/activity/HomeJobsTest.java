@@ -94,6 +94,7 @@ public class HomeJobsTest {
         Contact birthday = new Contact("Meera", "9876520001", false);
         birthday.setDob(DateFormatter.formatDate(new Date()));
         AppDatabase.getInstance(context).getContactDao().insertContacts(Arrays.asList(birthday, new Contact("Arjun", "9876520002", false)));
+        db.getReference("groups/" + uid + "/g2/contactsKey").removeValue(); // its last member was removed
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
@@ -120,11 +121,12 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, groups.getChildAt(0).findViewById(R.id.circleWithCheck).getVisibility());
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertNotNull(toolbar.getMenu().findItem(R.id.sendMessage));
+        longPress(groups, groups.getChildAt(1));
         shadowOf(home).clickMenuItem(R.id.sendMessage);
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SendSmsToGroupActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Arrays.asList("g1"), next.getBundleExtra("bundle").getStringArrayList("groups_key"));
+        assertTrue(next.getBundleExtra("bundle").getStringArrayList("groups_key").containsAll(Arrays.asList("g1", "g2")));
         assertEquals(2, next.getBundleExtra("bundle").getInt("user_count"));
     }
 
@@ -171,7 +173,7 @@ public class HomeJobsTest {
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "important")
                 .addData("message", "Your SMS credits are running low").addData("page", "home")
                 .addData("low_message", "true").addData("show_dialog", "true").addData("title", "Festival offer")
-                .addData("description", "Double credits today").addData("button_name", "OK").build());
+                .addData("description", "Double credits today").addData("button_name", "OK").addData("button_action", "my_profile").build());
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(12);
         assertEquals("Your SMS credits are running low", shadowOf(notification).getContentText());
@@ -185,6 +187,15 @@ public class HomeJobsTest {
         Dialog offer = ShadowDialog.getShownDialogs().get(0);
         assertTrue(Screens.texts(offer.getWindow().getDecorView())
                 .containsAll(Arrays.asList("Festival offer", "Double credits today", "OK")));
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // A second push opens with its own data.
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "important")
+                .addData("message", "New year sale").addData("page", "home").addData("title", "New year").build());
+        notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
+        assertEquals("New year", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("title"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvovan.smspad.activity;
 
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 
 import com.alvovan.smspad.TestUsers;
 import com.alvovan.smspad.app.AppDatabase;
@@ -54,6 +55,9 @@ public class LoginJobsTest extends AuthJobsBase {
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("This mobile number is not register with RedSMS. Please register to continue",
                 ShadowToast.getTextOfLatestToast());
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, next).setup().get();
+        assertEquals("9876510003 secret99", ((TextInputLayout) registration.findViewById(R.id.mobileTextInputLayout)).getEditText().getText()
+                + " " + ((TextInputLayout) registration.findViewById(R.id.passwordTextInputLayout)).getEditText().getText());
     }
 
     @Test

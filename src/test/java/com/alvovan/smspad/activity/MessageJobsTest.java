@@ -63,7 +63,7 @@ public class MessageJobsTest {
     private final FirebaseDatabase templates = FirebaseDatabase.getInstance("https://app-database.example");
     private String uid;
 
-    /** A group g1; phone contacts, Anil born and Bina married today; templates as the admin keeps them. */
+    /** A group g1; phone contacts, Anil born, Bina born and married today; templates as the admin keeps them. */
     @Before
     public void seed() throws Exception {
         RestServer.start();
@@ -77,6 +77,7 @@ public class MessageJobsTest {
                 chetan = new Contact("Chetan", "9800000013", false);
         anil.setDob(today);
         bina.setAnniversaryDate(today);
+        bina.setDob(today);
         chetan.setDob("31/02");
         AppDatabase.getInstance(getApplication()).getContactDao().insertContacts(Arrays.asList(anil, bina, chetan));
         templates.getReference("message_template_type/t1").setValue(new MessageTemplateType("Good Morning", null));
@@ -267,6 +268,7 @@ public class MessageJobsTest {
         click(compose.getWindow().getDecorView(), R.id.templateButton);
         Intent pick = shadowOf(compose).getNextStartedActivity();
         SmsWiseSelectorActivity activity = templateScreen(pick);
+        assertEquals(Arrays.asList("Message templates"), Screens.texts(activity.findViewById(R.id.container)));
         View row = openType(activity, 1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Select", text(row, R.id.selectButton));
         click(row, R.id.selectButton);
@@ -308,11 +310,11 @@ public class MessageJobsTest {
 
         WishesCalenderActivity wishes = Robolectric.buildActivity(WishesCalenderActivity.class).setup().get();
         idleMainLooper();
-        assertEquals(Arrays.asList("Birthdays", "Birthday", "Add Birthday", "Anil", "SMS", "Anniversary", "Add Anniversary", "Bina", "SMS"),
+        assertEquals(Arrays.asList("Birthdays", "Birthday", "Add Birthday", "Anil", "SMS", "Bina", "SMS", "Anniversary", "Add Anniversary", "Bina", "SMS"),
                 Screens.texts(wishes.getWindow().getDecorView()));
         String[][] expected = {{"Happy birthday from Ravi Kumar", "9800000011"}, {"Happy anniversary!", "9800000012"}};
         for (int i = 0; i < 2; i++) {
-            clickRow(wishes.findViewById(R.id.recycler_view), 1 + 2 * i, R.id.messageImageView);
+            clickRow(wishes.findViewById(R.id.recycler_view), 1 + 3 * i, R.id.messageImageView);
             Bundle bundle = shadowOf(wishes).getNextStartedActivity().getBundleExtra("bundle");
             assertEquals(expected[i][0], bundle.getString("message"));
             assertEquals(members(expected[i][1]), read("groups/" + uid + "/" + bundle.getString("group_key") + "/contactsKey"));
