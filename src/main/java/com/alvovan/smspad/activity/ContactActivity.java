@@ -524,6 +524,7 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
 
 
         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setVisibility(View.VISIBLE);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

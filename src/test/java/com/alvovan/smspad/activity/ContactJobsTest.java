@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvovan.smspad.Screens;
 import com.alvovan.smspad.TestUsers;
@@ -153,7 +154,7 @@ public class ContactJobsTest {
     private static View countDialogButton(ContactActivity activity, int count, int id) throws Exception {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ContactCountDialog") != null);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("ContactCountDialog").getView();
-        assertEquals(count + " contact found in the Excel file.", Screens.texts(dialog).get(0));
+        assertEquals(Arrays.asList(count + " contact found in the Excel file.", "Create group", "Import"), Screens.texts(dialog));
         return dialog.findViewById(id);
     }
 
@@ -249,6 +250,7 @@ public class ContactJobsTest {
     @Test
     public void addContactFromTheContactsScreen() throws Exception {
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertEquals(View.VISIBLE, ((ViewGroup) contacts.findViewById(R.id.activity_search_view_check)).getChildAt(1).getVisibility());
         contacts.findViewById(R.id.fab).performClick();
         AddNewContactActivity add = Robolectric.buildActivity(AddNewContactActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
@@ -306,6 +308,7 @@ public class ContactJobsTest {
         packages.addIntentFilterForActivity(whatsapp, links);
         FullContactDetailsActivity activity = Robolectric.buildActivity(FullContactDetailsActivity.class).setup().get();
         waitFor(() -> text(activity).contains("Amit Joshi"));
+        assertEquals(View.GONE, ((ViewGroup) activity.findViewById(R.id.activity_search_view_check)).getChildAt(1).getVisibility());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.whatsappImageView).performClick();
         assertEquals("This number is not register on Whatsapp", ShadowToast.getTextOfLatestToast());

@@ -225,6 +225,7 @@ public class MessageJobsTest {
         click(activity.getWindow().getDecorView(), R.id.templateRow);
         assertEquals(Arrays.asList("Select Template Type", "My Template", "Good Morning"), Screens.texts(activity.getWindow().getDecorView()));
         RecyclerView types = activity.findViewById(R.id.container).findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, ((View) types.getParent()).findViewById(R.id.fab).getVisibility());
         View cell = types.getLayoutManager().findViewByPosition(position);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
