@@ -156,6 +156,16 @@ public class FirebaseDatabase {
         post(delivery(registration, view));
     }
 
+    synchronized void removeListener(Query query, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            Registration registration = registrations.get(i);
+            if (registration.listener == listener && registration.query.path.equals(query.path)) {
+                registration.active = false;
+                registrations.remove(i);
+            }
+        }
+    }
+
     private Runnable delivery(final Registration registration, final Object view) {
         return new Runnable() {
             @Override

@@ -65,6 +65,10 @@ public class Query {
         database.addListener(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(this, listener);
+    }
+
     /** The SDK's hint to keep this location cached; the whole tree is in memory here. */
     public void keepSynced(boolean keepSynced) {
     }
