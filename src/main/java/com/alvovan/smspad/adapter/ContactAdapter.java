@@ -96,6 +96,9 @@ public class ContactAdapter extends PagedListAdapter<Contact, ContactCardViewHol
             } else {
                 holder.checkImage.setVisibility(View.GONE);
                 holder.actionView.setVisibility(View.VISIBLE);
+                // A recycled row may still carry the selection background and toggle listener.
+                holder.parentView.setBackgroundColor(ContextCompat.getColor(holder.parentView.getContext(), R.color.white));
+                holder.parentView.setOnClickListener(null);
             }
         }
     }

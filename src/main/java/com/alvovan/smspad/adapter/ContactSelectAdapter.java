@@ -84,6 +84,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder.getItemViewType() == TYPE_SELECT_ALL) {
             final SelectAllViewHolder selectAllHolder = (SelectAllViewHolder) holder;
+            selectAllHolder.selectAllCheckBox.setChecked(selectAll);
             selectAllHolder.selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,7 +141,9 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                             notifyDataSetChanged();
                         }
                     }
-                    listener.onSelectionCountChanged(selected.size());
+                    if (listener != null) {
+                        listener.onSelectionCountChanged(selected.size());
+                    }
                 }
             });
         }

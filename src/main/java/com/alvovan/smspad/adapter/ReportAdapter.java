@@ -54,9 +54,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder.getItemViewType() == VIEW_TYPE_REPORT) {
             Report report = (Report)items.get(position);
             // The contact lookup runs on every bind and uses the number without its first two
-            // characters. For example, "12345" is searched as "345". The first match names the
-            // row; with no match the full number is used as the name.
-            List<Contact> contacts = database.getContactDao().getContactsByNumber(report.getNumber().substring(2, report.getNumber().length()));
+            // characters. For example, "12345" is searched as "345". A number of two characters or
+            // fewer, or none, is not looked up. The first match names the row; with no match the
+            // full number is used as the name.
+            List<Contact> contacts = report.getNumber() == null || report.getNumber().length() <= 2 ? null
+                    : database.getContactDao().getContactsByNumber(report.getNumber().substring(2, report.getNumber().length()));
             if (contacts != null && !contacts.isEmpty()) {
                 report.setName(contacts.get(0).getName());
             } else {

@@ -53,8 +53,9 @@ public class SmsHistoryAdapter extends RecyclerView.Adapter {
                             .placeholder(R.drawable.white_circle)).into(holder.avatarImage);
         } else {
             // Without a picture, an avatar is generated from the group name, or from "Individual"
-            // when the name is null. Setting the drawable here also replaces any image left by a
-            // recycled row.
+            // when the name is null. A load still pending for a recycled row is cancelled first, so
+            // it cannot replace the avatar later.
+            Glide.with(holder.avatarImage.getContext()).clear(holder.avatarImage);
             String avatarString = history.getGroupName() == null ? "Individual" : history.getGroupName();
             holder.avatarImage.setImageDrawable(AvatarHelper.createAvatar(holder.avatarImage.getContext(), avatarString));
         }

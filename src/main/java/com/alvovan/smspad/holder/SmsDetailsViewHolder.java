@@ -62,13 +62,18 @@ public class SmsDetailsViewHolder extends RecyclerView.ViewHolder {
         senderText.setText(sms.getSenderId());
 
         // When allowed, the action button and report icon are removed from layout. The refund
-        // views are made INVISIBLE, so they keep their space. Nothing here makes these views
-        // visible again.
+        // views are made INVISIBLE, so they keep their space. Otherwise all four are shown again,
+        // since a recycled holder may have hidden them.
         if (allowed) {
             actionButton.setVisibility(View.GONE);
             reportImage.setVisibility(View.GONE);
             refundText.setVisibility(View.INVISIBLE);
             refundLabel.setVisibility(View.INVISIBLE);
+        } else {
+            actionButton.setVisibility(View.VISIBLE);
+            reportImage.setVisibility(View.VISIBLE);
+            refundText.setVisibility(View.VISIBLE);
+            refundLabel.setVisibility(View.VISIBLE);
         }
 
         // A null count hides both count views but keeps their space. Both branches set visibility.

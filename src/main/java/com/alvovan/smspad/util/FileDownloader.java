@@ -41,6 +41,7 @@ public class FileDownloader {
                 // A non-success status is reported before the disk is touched, so an earlier file
                 // with the same name is left in place.
                 if(!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(new IOException("Failed to download File"));
                     return;
                 }
@@ -68,9 +69,13 @@ public class FileDownloader {
 
                     bufferedSink = okio.Okio.buffer(okio.Okio.sink(destinationFile));
 
-                    // The whole body is written and the sink closed before onSuccess runs.
-                    bufferedSink.writeAll(response.body().source());
-                    bufferedSink.close();
+                    // The whole body is written and the sink closed before onSuccess runs; a failed
+                    // write closes it too.
+                    try {
+                        bufferedSink.writeAll(response.body().source());
+                    } finally {
+                        bufferedSink.close();
+                    }
 
                     callback.onSuccess(destinationFile);
 

@@ -173,7 +173,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> errorDrawable(@Nullable Drawable drawable) {
+    public GlideRequest<TranscodeType> placeholderDrawable(@Nullable Drawable drawable) {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -393,7 +393,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> skipCache(boolean enabled) {
+    public GlideRequest<TranscodeType> useUnlimitedSourcePool(boolean enabled) {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -448,7 +448,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> dontTransition() {
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -553,7 +553,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> fitCenter() {
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -623,7 +623,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> centerInside() {
+    public GlideRequest<TranscodeType> applyCenterCrop() {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -638,7 +638,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> retries(int value) {
+    public GlideRequest<TranscodeType> overrideSize(int value) {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -659,7 +659,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> disableAnimation(boolean enabled) {
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean enabled) {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -674,7 +674,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> circleCrop() {
+    public GlideRequest<TranscodeType> optionalFitCenter() {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();
@@ -714,7 +714,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> onlyScaleDown() {
+    public GlideRequest<TranscodeType> applyFitCenter() {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();

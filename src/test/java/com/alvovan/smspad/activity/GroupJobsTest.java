@@ -272,6 +272,16 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void reportRowWithoutANumberIsListed() throws Exception {
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference("reports/rep3").push()
+                .setValue(report(null, "DELIVERED"));
+        RecyclerView rows = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class)
+                .putExtra(ReportActivity.REPORT_KEY, "rep3")).setup().get().findViewById(R.id.recycler_view);
+        waitFor(rows, 2);
+        assertNotNull(row(rows, "DELIVERED"));
+    }
+
+    @Test
     public void groupWhoseLastMemberIsRemovedCountsNone() throws Exception {
         String key = seedGroup("Cricket club", "9876510002");
         GroupsInfoActivity info = Robolectric.buildActivity(GroupsInfoActivity.class,

@@ -5,6 +5,8 @@ import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
@@ -47,6 +49,7 @@ import static com.alvovan.smspad.activity.JobSteps.clickRow;
 import static com.alvovan.smspad.activity.JobSteps.read;
 import static com.alvovan.smspad.activity.JobSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -219,6 +222,11 @@ public class MessageJobsTest {
         String key = compose.getBundleExtra("bundle").getString("group_key");
         assertEquals(members("9800000012"), read("groups/" + uid + "/" + key + "/contactsKey"));
         assertEquals("Diwali offer", text(start(compose).getWindow().getDecorView(), R.id.messageEditText));
+        for (int i = 0; i < list.getChildCount(); i++) { // out of selection mode: no row looks picked or picks on a tap
+            View row = list.getChildAt(i).findViewById(R.id.parentView);
+            assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
+            assertFalse(row.hasOnClickListeners());
+        }
     }
 
     /** The templates row, a tap on a type as RecyclerItemClickListener reads it; returns the tab shown. */
