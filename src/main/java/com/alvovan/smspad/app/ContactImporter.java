@@ -58,7 +58,7 @@ public class ContactImporter {
                                 // When column 1 holds a phone number, column 0 becomes the name
                                 // instead.
                                 if (InputValidator.normalizePhone(item.get(1)) != null) {
-                                    contact.setContactNumber(item.get(1));
+                                    contact.setContactNumber(InputValidator.normalizePhone(item.get(1)));
                                     contact.setName(item.get(0));
                                 } else {
                                     contact.setName(item.get(1));

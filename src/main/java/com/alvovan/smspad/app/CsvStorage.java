@@ -66,7 +66,7 @@ public class CsvStorage<T extends CsvRow> {
 
                 fileWriter.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
         } else {
@@ -83,7 +83,7 @@ public class CsvStorage<T extends CsvRow> {
 
 
     public List<T> readFromFile(File file) throws IOException {
-        List<T> items = new ArrayList<>();
+        items = new ArrayList<>();
         // A null path or anything that is not a regular file gives an empty list.
         if (file != null && file.isFile()) {
 

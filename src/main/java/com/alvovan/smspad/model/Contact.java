@@ -149,7 +149,7 @@ public class Contact implements Parcelable, CsvRow, ChipInterface, Comparable<Co
         if (isCSVcontact != contact.isCSVcontact) return false;
         if (isDeleted != contact.isDeleted) return false;
         if (!contactNumber.equals(contact.contactNumber)) return false;
-        if (!name.equals(contact.name)) return false;
+        if (name != null ? !name.equals(contact.name) : contact.name != null) return false;
         if (emailId != null ? !emailId.equals(contact.emailId) : contact.emailId != null)
             return false;
         if (dob != null ? !dob.equals(contact.dob) : contact.dob != null) return false;
@@ -250,8 +250,8 @@ public class Contact implements Parcelable, CsvRow, ChipInterface, Comparable<Co
     }
 
     /**
-     * Wraps number and name in one pair of quotes, with null written as empty. With separator ","
-     * number "123" and name "Bob" give "123,Bob,," inside quotes.
+     * Quotes each of number, name, email, dob and anniversary, in the order of CSVHEADER_MAPPING,
+     * with null written as empty. Number "123" and name "Bob" give "123","Bob","","","".
      */
     @Override
     public String toCSV() {
@@ -262,8 +262,11 @@ public class Contact implements Parcelable, CsvRow, ChipInterface, Comparable<Co
         buf.append(seperator);
         buf.append(getName() == null ? "" : getName());
         buf.append(seperator);
+        buf.append(getEmailId() == null ? "" : getEmailId());
         buf.append(seperator);
-        buf.append("");
+        buf.append(getDob() == null ? "" : getDob());
+        buf.append(seperator);
+        buf.append(getAnniversaryDate() == null ? "" : getAnniversaryDate());
         buf.append('"');
         return buf.toString();
     }

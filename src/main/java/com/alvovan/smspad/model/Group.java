@@ -84,13 +84,15 @@ public class Group implements Comparable<Group> {
     }
 
     /**
-     * When this group's name is null the result is 0. Otherwise names are compared
-     * case-insensitively.
+     * A null name sorts before any name, and two null names are equal. Otherwise names are
+     * compared case-insensitively.
      */
     @Override
     public int compareTo(@NonNull Group o) {
         if (groupName == null)
-            return 0;
+            return o.getGroupName() == null ? 0 : -1;
+        if (o.getGroupName() == null)
+            return 1;
         return getGroupName().compareToIgnoreCase(o.getGroupName());
     }
 }

@@ -364,13 +364,16 @@ public class User implements Parcelable, Comparable<User> {
     }
 
     /**
-     * Returns -1 whenever the other user or either name is null, on whichever side the null is.
-     * Otherwise it compares names ignoring case, so "alice" vs "Alice" gives 0.
+     * Returns -1 when the other user is null. A null name sorts before any name, and two null
+     * names are equal. Otherwise it compares names ignoring case, so "alice" vs "Alice" gives 0.
      */
     @Override
     public int compareTo(@NonNull User another) {
-        if (null == another || null == this.getName() || null == another.getName()) {
+        if (null == another) {
             return -1;
+        }
+        if (null == this.getName() || null == another.getName()) {
+            return null == this.getName() ? (null == another.getName() ? 0 : -1) : 1;
         }
         return this.getName().compareToIgnoreCase(another.getName());
     }

@@ -87,7 +87,7 @@ public class NotificationService extends FirebaseMessagingService {
         String channelId;
         String type = message.get("type");
 
-        switch (type) {
+        switch (type != null ? type : "") {
             case "birthdays":
                 channelId = NotificationChannelHelper.CHANNEL_BIRTHDAYS;
                 break;

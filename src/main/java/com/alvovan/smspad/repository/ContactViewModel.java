@@ -147,14 +147,14 @@ public class ContactViewModel extends AndroidViewModel {
                             // rows that have the same primary key.
                             database.getContactDao().insertAllContacts(new HashSet<>(map.values()));
                         }
-                        // The flag is cleared only when data arrives. A cancelled read leaves it
-                        // true.
                         if (loading != null)
                             loading.setValue(false);
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        if (loading != null)
+                            loading.setValue(false);
                     }
                 });
             }

@@ -8,6 +8,7 @@ import com.alvovan.smspad.model.Group;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -21,6 +22,10 @@ public class GroupInfoViewModel extends ViewModel {
 
     private MutableLiveData<Group> group = new MutableLiveData<>();
 
+    private DatabaseReference groupReference;
+
+    private ValueEventListener groupListener;
+
     public MutableLiveData<Group> loadGroup(String id) {
         // The query runs again only for a different id. The same id returns the existing LiveData
         // without a new read.
@@ -30,9 +35,15 @@ public class GroupInfoViewModel extends ViewModel {
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-            firebaseDatabase.getReference("groups")
+            // The listener of the previous group is dropped, so its updates no longer reach
+            // the LiveData.
+            if (groupListener != null) {
+                groupReference.removeEventListener(groupListener);
+            }
+            groupReference = firebaseDatabase.getReference("groups")
                     .child(firebaseAuth.getUid())
-                    .child(id)
+                    .child(id);
+            groupListener = groupReference
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -48,9 +48,12 @@ public class UserInfoViewModel extends AndroidViewModel {
             databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // The rest of this method expects the node to exist, with a
-                    // remaining-transactional count and a membership type present.
+                    // The rest of this method expects a remaining-transactional count and a
+                    // membership type present. A missing node leaves the previous value in place.
                     User model = dataSnapshot.getValue(User.class);
+                    if (model == null) {
+                        return;
+                    }
                     user.setValue(model);
                     SessionPreferences prefs = new SessionPreferences(context);
                     prefs.setTransactionalAllowed(model.getRemaningTransactionalMessage().intValue());

@@ -228,6 +228,16 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void excelNumberInTheSecondColumnIsStoredNormalized() throws Exception {
+        xlsx("clients.xlsx", new String[]{"Kiran", "+91 98555 66666"});
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        importFile(activity);
+        countDialogButton(activity, 1, R.id.button7).performClick();
+        waitFor(() -> dao.getAllContacts().size() == 1);
+        assertEquals("Kiran", dao.getContactsByNumber("9855566666").get(0).getName());
+    }
+
+    @Test
     public void excelWithoutNumbersOffersTheTemplateDownload() throws Exception {
         // The template's address is a Remote Config value: the launcher sets the app's defaults
         // (they name the REST stand-in on the default port).

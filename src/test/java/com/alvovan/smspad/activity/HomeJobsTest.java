@@ -196,6 +196,22 @@ public class HomeJobsTest {
                 .addData("message", "New year sale").addData("page", "home").addData("title", "New year").build());
         notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
         assertEquals("New year", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("title"));
+
+        // A push without a type is still shown.
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", "Hello").addData("page", "home").build());
+        notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
+        assertEquals("Hello", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void homeOpensWithAnUnnamedGroupAndNoUserRecordYet() throws Exception {
+        db.getReference("groups").child(uid).child("g0").setValue(group(null, true, "9876520005"));
+        db.getReference("users").child(uid).removeValue();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(pager).containsAll(Arrays.asList("Family", "Office")));
     }
 
     @Test
