@@ -41,6 +41,8 @@ public class MyProfileActivity extends BaseActivity {
      */
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private FirebaseAuth auth = FirebaseAuth.getInstance();
+    private DatabaseReference reference;
+    private ValueEventListener profileListener;
 
     // Clears the locally stored data after logout
     public static class ClearDataTask extends AsyncTask<Void, Void, Void> {
@@ -120,7 +122,7 @@ public class MyProfileActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(R.string.wait_message));
-        // Stays up until the profile listener reports data or is cancelled; both callbacks hide
+        // Stays up until the profile listener reports data or is cancelled; both callbacks dismiss
         // it.
         progressDialog.show();
         final TextView mobileNumber = (TextView) findViewById(R.id.textView13);
@@ -169,7 +171,7 @@ public class MyProfileActivity extends BaseActivity {
             }
         });
 
-        final DatabaseReference reference = database.getReference("users").child(auth.getCurrentUser().getUid());
+        reference = database.getReference("users").child(auth.getCurrentUser().getUid());
 
         doneNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +193,7 @@ public class MyProfileActivity extends BaseActivity {
         // Fills every profile field each time the listener reports. The record must exist, and
         // messageCount and remaningCount must be set, because toString() is called on them
         // directly. Missing transactional counts are shown as "0".
-        reference.addValueEventListener(new ValueEventListener() {
+        profileListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
@@ -202,12 +204,12 @@ public class MyProfileActivity extends BaseActivity {
                 usedCount.setText(user.getRemaningCount().toString());
                 transactionalCount.setText(user.getTransactionalMessageCount() != null ? user.getTransactionalMessageCount().toString() : String.valueOf(0));
                 remainingTransactional.setText(user.getRemaningTransactionalMessage() != null ? user.getRemaningTransactionalMessage().toString() : String.valueOf(0));
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         });
 
@@ -219,5 +221,11 @@ public class MyProfileActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.removeEventListener(profileListener);
     }
 }

@@ -197,7 +197,7 @@ public class RegistrationActivity extends BaseActivity {
         terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openUrl(getString(R.string.smspad_privacy_policy));
+                openUrl(getString(R.string.smspad_terms_and_conditions));
             }
         });
 

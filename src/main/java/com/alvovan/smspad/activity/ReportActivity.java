@@ -17,6 +17,7 @@ import com.alvovan.smspad.model.Report;
 import com.alvovan.smspad.util.NetworkUtil;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
@@ -29,6 +30,8 @@ import java.util.Map;
 public class ReportActivity extends BaseActivity {
 
     public static final String REPORT_KEY = "report_key";
+    private DatabaseReference reportReference;
+    private ValueEventListener reportListener;
 
     /**
      * Requires the layout to contain parentView; unlike RegistrationActivity there is no Toast
@@ -109,9 +112,10 @@ public class ReportActivity extends BaseActivity {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com")
+        reportReference = FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com")
                 .getReference("reports")
-                .child(key)
+                .child(key);
+        reportListener = reportReference
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -154,5 +158,11 @@ public class ReportActivity extends BaseActivity {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_internt_connection, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reportReference.removeEventListener(reportListener);
     }
 }

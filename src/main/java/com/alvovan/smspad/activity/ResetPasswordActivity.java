@@ -117,12 +117,14 @@ public class ResetPasswordActivity extends BaseActivity {
         verificationCallbacks=new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationFailed(FirebaseException e) {
-                // Only these two failure types produce a message. Any other FirebaseException
-                // passes with no feedback.
+                // These two failure types have their own message. Any other FirebaseException asks
+                // to try again.
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                    showToast(R.string.invalid_phone_number);
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                    Toast.makeText(ResetPasswordActivity.this,"Please contact developer",Toast.LENGTH_SHORT).show();
+                } else {
+                   showToast(R.string.try_again);
                 }
             }
             @Override
@@ -298,11 +300,11 @@ public class ResetPasswordActivity extends BaseActivity {
 
 
     /**
-     * Rejects an empty password first, then any mismatch. The comparison uses untrimmed text,
-     * while updatePassword receives the trimmed password.
+     * Rejects an empty or all-space password first, then any mismatch. The comparison uses
+     * untrimmed text, while updatePassword receives the trimmed password.
      */
     private boolean validatePasswords() {
-        if (passwordLayout.getEditText().getText().toString().isEmpty()) {
+        if (passwordLayout.getEditText().getText().toString().trim().isEmpty()) {
             passwordLayout.setErrorEnabled(true);
             passwordLayout.setError(getString(R.string.empty));
             return false;

@@ -26,7 +26,7 @@ public class SendSmsActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
        Bundle bundl= getIntent().getBundleExtra("bundle");
         // On recreation the fragment manager restores the existing fragment, so no second one is
-        // added.
+        // added and the field is looked up by its tag.
         if(savedInstanceState==null){
             composeFragment =new ComposeMessageFragment();
             // Arguments come from the "bundle" extra, for example group_key and message from
@@ -35,6 +35,8 @@ public class SendSmsActivity extends BaseActivity {
                 composeFragment.setArguments(bundl);
             }
             replaceFragmentWithTag(composeFragment,ComposeMessageFragment.class.getSimpleName());
+        }else{
+            composeFragment=(ComposeMessageFragment)getSupportFragmentManager().findFragmentByTag(ComposeMessageFragment.class.getSimpleName());
         }
     }
 

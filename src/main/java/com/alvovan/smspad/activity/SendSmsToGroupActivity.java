@@ -28,6 +28,8 @@ public class SendSmsToGroupActivity extends BaseActivity {
             // can get null arguments.
             groupFragment.setArguments(bunld);
             replaceFragmentWithTag(groupFragment,SendSmsFragment.class.getSimpleName());
+        }else{
+            groupFragment=(SendSmsFragment)getSupportFragmentManager().findFragmentByTag(SendSmsFragment.class.getSimpleName());
         }
     }
 

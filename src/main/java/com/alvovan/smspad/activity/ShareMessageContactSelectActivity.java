@@ -146,15 +146,13 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
             startActivity(new Intent(this,LoginActivity.class));
             finish();
         }else{
-            if(savedInstanceState==null){
-                TabLayout tabLayout;
-                viewPager = findViewById(R.id.viewpager);
-                setupViewPager(viewPager);
-                tabLayout = findViewById(R.id.tabs);
-                tabLayout.setupWithViewPager(viewPager);
-                tabLayout.setTabMode(TabLayout.MODE_FIXED);
-
-            }
+            // On recreation the new adapter finds the restored tab fragments by their tags.
+            TabLayout tabLayout;
+            viewPager = findViewById(R.id.viewpager);
+            setupViewPager(viewPager);
+            tabLayout = findViewById(R.id.tabs);
+            tabLayout.setupWithViewPager(viewPager);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
             contactViewModel= ViewModelProviders.of(this).get(ContactActViewModel.class);
             // Runs on every creation, including recreation, so earlier picks are cleared.
             contactViewModel.setContactLiveData(new HashSet<>());

@@ -15,6 +15,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
@@ -26,6 +27,8 @@ import java.util.List;
  * extra.
  */
 public class UserPurchaseHistoryActivity extends BaseActivity {
+    private Query historyQuery;
+    private ValueEventListener historyListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +48,8 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
         String uuid= getIntent().getStringExtra("uuid");
         FirebaseDatabase database=FirebaseDatabase.getInstance();
         DatabaseReference databaseReference=database.getReference("purchase_history");
-        databaseReference.orderByChild("uuid").equalTo(uuid).addValueEventListener(new ValueEventListener() {
+        historyQuery=databaseReference.orderByChild("uuid").equalTo(uuid);
+        historyListener=historyQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Hidden in both callbacks so the spinner does not outlive a result or a
@@ -71,5 +75,11 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        historyQuery.removeEventListener(historyListener);
     }
 }

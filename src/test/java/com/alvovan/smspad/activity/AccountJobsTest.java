@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +221,22 @@ public class AccountJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         List<String> row = Screens.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("4000") && row.contains("Promotional") && row.contains("₹1000"));
+    }
+
+    // Left screens let go of their listeners: later changes no longer reach them.
+    @Test
+    public void leftProfileAndPurchaseHistoryNoLongerFollowTheDatabase() throws Exception {
+        ActivityController<MyProfileActivity> profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        ActivityController<UserPurchaseHistoryActivity> history = Robolectric.buildActivity(UserPurchaseHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserPurchaseHistoryActivity.class).putExtra("uuid", uid)).setup();
+        ShadowLooper.idleMainLooper();
+        profile.pause().stop().destroy();
+        history.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/name").setValue("Ravi K");
+        FirebaseDatabase.getInstance().getReference("purchase_history").push().setValue(purchase(uid, 4000, 0.25));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ravi Kumar", text(profile.get(), R.id.textView12));
+        assertEquals(View.VISIBLE, history.get().findViewById(R.id.noDataFoundView).getVisibility());
     }
 
     // Job 20: FAQ by category, contact us, developer page.

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +271,24 @@ public class GroupJobsTest {
                 .putExtra(ReportActivity.REPORT_KEY, "rep2")).setup().get().findViewById(R.id.recycler_view);
         waitFor(failed, 2);
         assertEquals("1", ((TextView) failed.findViewById(R.id.failed)).getText().toString());
+    }
+
+    @Test
+    public void leftReportNoLongerFollowsNewResults() throws Exception {
+        DatabaseReference reports = FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference("reports/rep3");
+        reports.push().setValue(report("919876510002", "DELIVERED"));
+        ActivityController<ReportActivity> screen = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(app, ReportActivity.class).putExtra(ReportActivity.REPORT_KEY, "rep3")).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recycler_view);
+        waitFor(rows, 2);
+        RecyclerView.Adapter shown = rows.getAdapter();
+        screen.pause().stop().destroy();
+        reports.push().setValue(report("919876510003", "DELIVERED"));
+        for (int i = 0; i < 25 && rows.getAdapter() == shown; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertSame(shown, rows.getAdapter());
     }
 
     @Test

@@ -240,6 +240,15 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void sendFormStillAnswersAfterRotation() throws Exception {
+        SendSmsToGroupActivity send = Robolectric.buildActivity(SendSmsToGroupActivity.class, startSend().getIntent())
+                .setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(send).clickMenuItem(R.id.sendMessage);
+        assertEquals(context.getString(R.string.empty), ((EditText) send.findViewById(R.id.messageEditText)).getError());
+    }
+
+    @Test
     public void afterLogoutFromTheMenuPushAndTokenAreDropped() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);

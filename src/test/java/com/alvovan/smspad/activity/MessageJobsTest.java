@@ -199,6 +199,18 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void composerAndShareScreenStillWorkAfterRotation() throws Exception {
+        SendSmsActivity compose = Robolectric.buildActivity(SendSmsActivity.class).setup().recreate().get();
+        idleMainLooper();
+        send(compose, "");
+        assertEquals("This field is required", ((EditText) compose.findViewById(R.id.messageEditText)).getError().toString());
+
+        ShareMessageContactSelectActivity share = Robolectric.buildActivity(ShareMessageContactSelectActivity.class).setup().recreate().get();
+        idleMainLooper();
+        assertTrue(Screens.texts(share.findViewById(R.id.tabs)).containsAll(Arrays.asList("My contact", "Imported contact")));
+    }
+
+    @Test
     public void sharedTextGoesToPickedContacts() throws Exception {
         ShareMessageContactSelectActivity share = Robolectric.buildActivity(ShareMessageContactSelectActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Diwali offer")

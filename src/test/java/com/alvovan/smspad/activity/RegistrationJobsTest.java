@@ -116,4 +116,13 @@ public class RegistrationJobsTest extends AuthJobsBase {
         assertEquals(otp.getString(R.string.invalid_otp), ShadowToast.getTextOfLatestToast());
         assertFalse(SessionManager.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void termsAndPrivacyLinksOpenTheirOwnPages() {
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        registration.findViewById(R.id.termsAndCondition).performClick();
+        assertEquals("https://www.company.example/terms-and-conditions", shadowOf(registration).getNextStartedActivity().getDataString());
+        registration.findViewById(R.id.privacyPolicy).performClick();
+        assertEquals("https://www.company.example/privacy-policy", shadowOf(registration).getNextStartedActivity().getDataString());
+    }
 }
