@@ -72,7 +72,7 @@ public abstract  class AbstractContactFragment extends BaseFragment {
 
         ContactViewModel contactListViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
         LiveData<android.arch.paging.PagedList<Contact>> contactLiveData = contactListViewModel.getPagedCsvContacts(selectMode);
-        contactLiveData.observe(this, new Observer<android.arch.paging.PagedList<Contact>>() {
+        contactLiveData.observe(getViewLifecycleOwner(), new Observer<android.arch.paging.PagedList<Contact>>() {
             @Override
             public void onChanged(@android.support.annotation.Nullable android.arch.paging.PagedList<Contact> Contacts) {
                 contactAdapter.submitList(Contacts);
@@ -100,7 +100,7 @@ public abstract  class AbstractContactFragment extends BaseFragment {
                 selectAllCheckbox.setChecked(!selectAllCheckbox.isChecked());
             }
         });
-        contactViewModel.getSelectionStarted().observe(this, new Observer<Boolean>() {
+        contactViewModel.getSelectionStarted().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@android.support.annotation.Nullable Boolean selectionStarted) {
                 Log.d("AbstactContact", "onChanged: " + selectionStarted);
@@ -111,7 +111,7 @@ public abstract  class AbstractContactFragment extends BaseFragment {
             }
         });
         LiveData<Integer> contactCount  =contactListViewModel.getCsvContactCount(selectMode);
-        contactCount.observe(this, new Observer<Integer>() {
+        contactCount.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@android.support.annotation.Nullable Integer integer) {
                 // A null count is treated the same as zero and shows the empty state.

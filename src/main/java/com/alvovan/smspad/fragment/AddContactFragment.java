@@ -159,7 +159,7 @@ public class AddContactFragment extends BaseFragment {
     }
 
     /**
-     * Returns true only when the month parses to 1..12 and the day is at most the Calendar's
+     * Returns true only when the month parses to 1..12 and the day is from 1 to the Calendar's
      * actual maximum for that month in year 2000. An empty field returns false without setting an
      * error. Integer.parseInt throws on non-digit text.
      */
@@ -175,13 +175,15 @@ public class AddContactFragment extends BaseFragment {
             if (--m >= 0 && m < 12) {
                 if (!day.getEditText().getText().toString().isEmpty()) {
 
+                    // Day 1 first, so today's day cannot roll the month over.
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, m);
                     // 2000 is a leap year, so 29 for month 02 passes the check.
                     cal.set(Calendar.YEAR, 2000);
 
                     int d = Integer.parseInt(day.getEditText().getText().toString());
 
-                    if (d <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    if (d >= 1 && d <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 
                         return true;
                     } else {
@@ -250,7 +252,7 @@ public class AddContactFragment extends BaseFragment {
                 AppDatabase.getInstance(getActivity().getApplicationContext()).getContactDao().insertContact(newContact);
                 dismissProgress();
 
-                if (newContact == null) {
+                if (contact == null) {
                     Group group = new Group();
                     group.setActualGroup(false);
 

@@ -23,7 +23,7 @@ public class ContactCountDialog extends BottomSheetDialogFragment {
 
     /**
      * The count goes into the arguments so it survives recreation. The listener is a plain field
-     * and is not restored with them.
+     * and is not restored with them, so a recreated sheet closes itself.
      */
     public static ContactCountDialog newInstance(int count) {
         Bundle args = new Bundle();
@@ -56,7 +56,12 @@ public class ContactCountDialog extends BottomSheetDialogFragment {
         AppCompatButton importButton = v.findViewById(R.id.button7);
         AppCompatButton cancelButton = v.findViewById(R.id.button8);
 
-        // setListener has to have been called before either button is pressed.
+        // A sheet restored after recreation has no listener, and its host no longer holds the
+        // contacts it counted, so it closes.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         importButton.setOnClickListener(view -> {
             listener.onImport();
             dismiss();

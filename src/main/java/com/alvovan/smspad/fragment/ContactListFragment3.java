@@ -63,9 +63,9 @@ public class ContactListFragment3 extends BaseFragment {
         // kept across this fragment's recreation but not shared with sibling fragments.
         ContactViewModel contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
 
-        // Each PagedList emitted while the fragment is active replaces the adapter's list. The
+        // Each PagedList emitted while this view is active replaces the adapter's list. The
         // adapter diffs it against the previous one using DIFF_CALLBACK.
-        contactViewModel.getPagedContacts().observe(this, new Observer<PagedList<Contact>>() {
+        contactViewModel.getPagedContacts().observe(getViewLifecycleOwner(), new Observer<PagedList<Contact>>() {
             @Override
             public void onChanged(@Nullable PagedList<Contact> contacts) {
                 adapter.submitList(contacts);
@@ -133,8 +133,8 @@ public class ContactListFragment3 extends BaseFragment {
 
         @Override
         public String getSectionTitle(int position) {
-            // An unloaded position gets an empty bubble title instead of a letter.
-            if (getItem(position) != null) {
+            // An unloaded position or an empty name gets an empty bubble title instead of a letter.
+            if (getItem(position) != null && !getItem(position).getName().isEmpty()) {
                 return getItem(position).getName().substring(0, 1);
             }
             return "";

@@ -74,7 +74,7 @@ public class DeleteContactFragment2 extends BaseFragment {
         contactListView.setLayoutManager(mLayoutManager);
 
         final DeleteContactAdapter adapter = new DeleteContactAdapter(viewModel);
-        LifecycleOwner owner = this;
+        LifecycleOwner owner = getViewLifecycleOwner();
         ContactViewModel contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
         contactViewModel.getPagedContacts().observe(owner, new Observer<PagedList<Contact>>() {
 
@@ -190,9 +190,9 @@ public class DeleteContactFragment2 extends BaseFragment {
 
         @Override
         public String getSectionTitle(int i) {
-            if (getItem(i) != null) {
-                // A null item, which is a paging placeholder, yields an empty title. A loaded
-                // contact needs a non-empty name, or substring(0, 1) throws.
+            if (getItem(i) != null && !getItem(i).getName().isEmpty()) {
+                // A null item, which is a paging placeholder, or an empty name yields an empty
+                // title.
                 return getItem(i).getName().substring(0, 1);
             } else {
                 return "";

@@ -27,6 +27,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
@@ -53,6 +54,8 @@ public class GroupsFragment extends BaseFragment {
     private FrameLayout frameLayout;
     private View showCaseView;
     private FloatingActionButton fab;
+    private Query groupsQuery;
+    private ValueEventListener groupsListener;
 
     @Nullable
     @Override
@@ -65,9 +68,10 @@ public class GroupsFragment extends BaseFragment {
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         frameLayout = v.findViewById(R.id.frame);
-        // The show-case overlay is inflated without being attached (attachToRoot is false). Its OK
-        // button removes it from frameLayout.
+        // The show-case overlay is inflated without being attached (attachToRoot is false), then
+        // added on top of the list. Its OK button removes it from frameLayout.
         showCaseView = LayoutInflater.from(v.getContext()).inflate(R.layout.contact_page_show_case_layout, frameLayout, false);
+        frameLayout.addView(showCaseView);
 
         AppCompatButton ok = showCaseView.findViewById(R.id.ok);
         ok.setOnClickListener(v12 -> frameLayout.removeView(showCaseView));
@@ -97,7 +101,7 @@ public class GroupsFragment extends BaseFragment {
         // Selection mode lasts while at least one group key is selected; an empty key list ends
         // it. The callback uses adapter, which is assigned below. That works because LiveData only
         // delivers once the fragment is started, which is after this method returns.
-        groupViewModel.getGroupKeyLiveData().observe(this, keyList -> {
+        groupViewModel.getGroupKeyLiveData().observe(getViewLifecycleOwner(), keyList -> {
             selectionMode = !keyList.isEmpty();
             if (keyList.isEmpty()) {
                 adapter.notifyDataSetChanged();
@@ -111,9 +115,9 @@ public class GroupsFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // Every onDataChange rebuilds the whole list from the snapshot, so edits made elsewhere
-        // replace the local list.
-        database.getReference("groups").child(auth.getCurrentUser().getUid()).orderByChild("actualGroup").equalTo(true)
-                .addValueEventListener(new ValueEventListener() {
+        // replace the local list. The listener lives as long as this view.
+        groupsQuery = database.getReference("groups").child(auth.getCurrentUser().getUid()).orderByChild("actualGroup").equalTo(true);
+        groupsListener = groupsQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // A fresh list is built so that the adapter and the click handlers, which
@@ -166,6 +170,12 @@ public class GroupsFragment extends BaseFragment {
             }
         }));
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        groupsQuery.removeEventListener(groupsListener);
     }
 
     /**

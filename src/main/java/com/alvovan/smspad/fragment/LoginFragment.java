@@ -125,6 +125,7 @@ public class LoginFragment extends BaseLoginFragment {
                     // rights before the token is used.
                     if (response.getUser().isActive()) {
                         if (BuildConfig.APP_TYPE == ApplicationType.ADMIN && !response.getUser().isAdmin()) {
+                            dismissProgress();
                             showMessage(R.string.admin_app_error);
                             return;
                         }
@@ -132,6 +133,7 @@ public class LoginFragment extends BaseLoginFragment {
                             loginWithToken(response);
                         }
                     } else {
+                        dismissProgress();
                         showMessage(R.string.account_is_deactive);
                     }
                 }

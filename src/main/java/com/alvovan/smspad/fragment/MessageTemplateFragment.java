@@ -46,6 +46,8 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
 
     private String templateType;
     private MessageTemplateViewModel viewModel;
+    private DatabaseReference templateListRef;
+    private ValueEventListener templateListener;
 
     /**
      * The "type" and "is_self_template" keys must match the ones read in onViewCreated. When
@@ -154,8 +156,9 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
             templateRef = database.getReference("message_template");
         }
 
-        templateRef.child(type)
-                .addValueEventListener(new ValueEventListener() {
+        // The listener lives as long as this view.
+        templateListRef = templateRef.child(type);
+        templateListener = templateListRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // The list is built fresh each time this callback runs, so it reflects
@@ -207,5 +210,11 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
                 dialog.show(getChildFragmentManager(), CreateMessageTemplateDialog.class.getSimpleName());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        templateListRef.removeEventListener(templateListener);
     }
 }

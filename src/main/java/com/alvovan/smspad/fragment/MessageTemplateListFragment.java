@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
@@ -45,6 +46,8 @@ public class MessageTemplateListFragment extends BaseFragment
     private String messageTemplate;
 
     private FirebaseAuth auth = FirebaseAuth.getInstance();
+    private Query templateQuery;
+    private ValueEventListener templateListener;
 
     /**
      * Needs a signed-in user, because getCurrentUser() is dereferenced both here and in the
@@ -158,11 +161,11 @@ public class MessageTemplateListFragment extends BaseFragment
         recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_gray));
 
         // This is a continuous listener, not a single read. Every change under the matching
-        // templates rebuilds the whole list and sets a new adapter.
-        database.getReference("message_template")
+        // templates rebuilds the whole list and sets a new adapter. It lives as long as this view.
+        templateQuery = database.getReference("message_template")
                 .orderByChild("messageType")
-                .equalTo(messageTemplate)
-                .addValueEventListener(new ValueEventListener() {
+                .equalTo(messageTemplate);
+        templateListener = templateQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -186,5 +189,11 @@ public class MessageTemplateListFragment extends BaseFragment
         if (!NetworkUtil.isNetworkAvailable(getContext()))
             showMessage(R.string.no_internt_connection);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        templateQuery.removeEventListener(templateListener);
     }
 }

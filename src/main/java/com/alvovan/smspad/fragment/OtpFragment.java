@@ -125,6 +125,7 @@ public class OtpFragment extends BaseLoginFragment {
                 if (task.isSuccessful()) {
                     registerUser();
                 } else {
+                    dismissProgress();
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showMessage(R.string.invalid_otp);
                     } else {
@@ -147,9 +148,14 @@ public class OtpFragment extends BaseLoginFragment {
     }
 
     /**
-     * verificationId is null until the code-sent callback has run.
+     * verificationId is null until the code-sent callback has run; until then the user is asked
+     * to wait.
      */
     private void verifyOtp(String verificationId, String otp) {
+        if (verificationId == null) {
+            showMessage(R.string.wait_message);
+            return;
+        }
         progressDialog.show();
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
         signInWithCredential(credential);

@@ -281,7 +281,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
     }
 
     /**
-     * The month must be 1 to 12. The day must not exceed that month's length in 2000, a leap year,
+     * The month must be 1 to 12. The day must be 1 to that month's length in 2000, a leap year,
      * so "29"/"02" passes (month index 1, maximum 29). An empty month or day returns false without
      * setting a field error.
      */
@@ -308,10 +308,13 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
         if(isValid) {
             isValid = false;
             if(!dayLayout.getEditText().getText().toString().isEmpty()) {
+                // Day 1 first, so today's day cannot roll the month over.
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.YEAR, 2000);
                 maximumDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                if(Integer.parseInt(dayLayout.getEditText().getText().toString()) <= maximumDate) {
+                int day = Integer.parseInt(dayLayout.getEditText().getText().toString());
+                if(day >= 1 && day <= maximumDate) {
                     isValid = true;
                 } else {
                     dayLayout.setError(getString(R.string.invalid_day));

@@ -274,7 +274,8 @@ public class SendSmsFragment extends BaseSmsFragment {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                dismissProgress();
+                                showMessage(R.string.try_again);
                             }
 
                             private void showUsageDialog() {

@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
@@ -38,6 +39,8 @@ public class SmsHistoryFragment extends BaseFragment {
     private FirebaseAuth auth = FirebaseAuth.getInstance();
     private List<SMSHistory> smsHistories;
     private FloatingActionButton sendFab;
+    private Query historyQuery;
+    private ValueEventListener historyListener;
 
     @Nullable
     @Override
@@ -68,11 +71,11 @@ public class SmsHistoryFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Every data change builds a fresh list and a fresh adapter, so the click handlers always
-        // read the latest smsHistories.
-        database.getReference("last_talk")
+        // read the latest smsHistories. The listener lives as long as this view.
+        historyQuery = database.getReference("last_talk")
                 .child(auth.getCurrentUser().getUid())
-                .orderByChild("orderBy")
-                .addValueEventListener(new ValueEventListener() {
+                .orderByChild("orderBy");
+        historyListener = historyQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         smsHistories = new ArrayList<>();
@@ -108,6 +111,12 @@ public class SmsHistoryFragment extends BaseFragment {
                 }
             }
         }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        historyQuery.removeEventListener(historyListener);
     }
 
     private void openGroupHistory(SMSHistory smsHistory) {

@@ -77,9 +77,10 @@ public class SyncingContactDialog extends DialogFragment {
                 }
 
                 // The dialog closes right after the save starts, and onSuccess arrives later from
-                // onPostExecute. Dismissal is skipped once the dialog is detached.
+                // onPostExecute. Dismissal is skipped once the dialog is detached, and still runs
+                // after the state was saved.
                 if (getContext() != null) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
 
@@ -88,7 +89,9 @@ public class SyncingContactDialog extends DialogFragment {
                 if (syncListener != null) {
                     syncListener.onFailure();
                 }
-                dismiss();
+                if (getContext() != null) {
+                    dismissAllowingStateLoss();
+                }
             }
         });
     }

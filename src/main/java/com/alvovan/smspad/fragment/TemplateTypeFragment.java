@@ -18,6 +18,7 @@ import com.alvovan.smspad.util.RecyclerItemClickListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 public class TemplateTypeFragment extends BaseFragment {
 
     private ArrayList<MessageTemplateType> templateTypes;
+    private Query typesQuery;
+    private ValueEventListener typesListener;
 
     @Override
     @Nullable
@@ -73,9 +76,10 @@ public class TemplateTypeFragment extends BaseFragment {
         FirebaseDatabase database =
                 FirebaseDatabase.getInstance("https://app-database.example");
 
-        database.getReference("message_template_type")
-                .orderByChild("displayOrder")
-                .addValueEventListener(new ValueEventListener() {
+        // The listener lives as long as this view.
+        typesQuery = database.getReference("message_template_type")
+                .orderByChild("displayOrder");
+        typesListener = typesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // A new list replaces the previous one on each callback. Later taps
@@ -96,8 +100,14 @@ public class TemplateTypeFragment extends BaseFragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        showMessage(R.string.try_again);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        typesQuery.removeEventListener(typesListener);
     }
 }

@@ -13,11 +13,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,12 +57,14 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.RestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +162,13 @@ public class ContactJobsTest {
         return dialog.findViewById(id);
     }
 
+    /** Drags the fast scroller's handle to the given share of its height; returns the bubble's text. */
+    private static List<String> drag(View scroller, float share) {
+        long t = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, share * scroller.getHeight(), 0));
+        return Screens.texts(scroller);
+    }
+
     private void seed(Contact... contacts) throws Exception {
         ContactSyncer.startSync(app, true, new HashSet<>(Arrays.asList(contacts)));
         waitFor(() -> dao.getAllContacts().size() == contacts.length);
@@ -228,6 +240,17 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void countSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        xlsx("clients.xlsx", new String[]{"9844455555", "Arun Das"});
+        ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class).setup();
+        importFile(controller.get());
+        countDialogButton(controller.get(), 1, R.id.button7);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ContactCountDialog"));
+    }
+
+    @Test
     public void excelWithoutNumbersOffersTheTemplateDownload() throws Exception {
         // The template's address is a Remote Config value: the launcher sets the app's defaults
         // (they name the REST stand-in on the default port).
@@ -264,6 +287,7 @@ public class ContactJobsTest {
         add.findViewById(R.id.sendMessage).performClick();
         waitFor(() -> !dao.getContactsByNumber("9812345678").isEmpty());
         assertTrue(add.isFinishing());
+        assertEquals("{9812345678=true}", groupMembers(shadowOf(add).getNextStartedActivity()));
         assertEquals("Sunita Rao", read("contacts/" + uid + "/9812345678/name"));
         assertEquals("15/04", dao.getContactsByNumber("9812345678").get(0).getDob());
     }
@@ -331,6 +355,21 @@ public class ContactJobsTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fastScrollerPassesAContactWithoutAName() throws Exception {
+        seed(new Contact("", "9811100000"), new Contact("Zoya Khan", "9877788888"));
+        FullContactDetailsActivity full = Robolectric.buildActivity(FullContactDetailsActivity.class).setup().get();
+        waitFor(() -> text(full).contains("Zoya Khan"));
+        drag(full.findViewById(R.id.fastscroll), 0);
+        assertEquals(Arrays.asList("Z"), drag(full.findViewById(R.id.fastscroll), 1));
+        shadowOf(full).clickMenuItem(R.id.delete_button);
+        DeleteContactActivity delete = Robolectric.buildActivity(DeleteContactActivity.class,
+                shadowOf(full).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(delete).contains("Zoya Khan"));
+        drag(delete.findViewById(R.id.fastscroll), 0);
+        assertEquals(Arrays.asList("Z"), drag(delete.findViewById(R.id.fastscroll), 1));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.alvovan.smspad.model.Contact;
 import com.alvovan.smspad.util.DateFormatter;
 import com.alvovan.smspad.fragment.GroupsFragment;
 import com.alvovan.smspad.fragment.SendSmsFragment;
+import com.alvovan.smspad.fragment.SmsHistoryFragment;
 import com.alvovan.smspad.notification.ChangeTokenService;
 import com.alvovan.smspad.notification.NotificationService;
 import com.google.firebase.database.FirebaseDatabase;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import server.RestServer;
 
 import static com.alvovan.smspad.activity.JobSteps.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -214,6 +217,25 @@ public class HomeJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.texts(home.findViewById(R.id.viewpager)).containsAll(Arrays.asList(
                 context.getString(R.string.no_chat_history_found), context.getString(R.string.group_not_found))));
+        View groups = fragment(home, GroupsFragment.class).getView();
+        String tip = "Tap the contacts button to pick contacts and make a group.";
+        assertTrue(Screens.texts(groups).contains(tip));
+        groups.findViewById(R.id.ok).performClick();
+        assertFalse(Screens.texts(groups).contains(tip));
+    }
+
+    @Test
+    public void closedHomeNoLongerFollowsChatsAndGroups() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView chats = fragment(controller.get(), SmsHistoryFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView groups = fragment(controller.get(), GroupsFragment.class).getView().findViewById(R.id.recycler_view);
+        controller.pause().stop().destroy();
+        lastTalk("g4", "Trip", "Bus at six", 1800000000000L);
+        db.getReference("groups").child(uid).child("g4").setValue(group("Trip", true, "9876520005"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, chats.getAdapter().getItemCount());
+        assertEquals(2, groups.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +82,7 @@ public class LoginJobsTest extends AuthJobsBase {
         ShadowLooper.idleMainLooper();
         LoginActivity off = logIn("9876510002", TestUsers.PASSWORD);
         assertTrue(shows(off, off.getString(R.string.account_is_deactive)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
         assertNull(started(off));
     }
 }

@@ -264,6 +264,17 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aClosedTemplateTabNoLongerFollowsItsTemplates() throws Exception {
+        SmsWiseSelectorActivity activity = templateScreen(null);
+        RecyclerView morning = openType(activity, 1);
+        activity.onBackPressed();
+        idleMainLooper();
+        templates.getReference("message_template/Good-Morning").push().setValue(new MessageTemplate("Rise and shine", "Good Morning", 0));
+        idleMainLooper();
+        assertEquals(1, morning.getAdapter().getItemCount());
+    }
+
+    @Test
     public void pickATemplateIntoTheComposer() throws Exception {
         SendSmsActivity compose = start(new Intent(getApplication(), SendSmsActivity.class));
         click(compose.getWindow().getDecorView(), R.id.templateButton);

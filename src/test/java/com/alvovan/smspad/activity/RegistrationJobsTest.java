@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,7 @@ public class RegistrationJobsTest extends AuthJobsBase {
                 .putExtra("mobile_number", "9876520004").putExtra("password", "pass1234"), "+919876520004", false);
         ShadowLooper.idleMainLooper();
         assertEquals(otp.getString(R.string.invalid_otp), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
         assertFalse(SessionManager.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
 }
