@@ -13,11 +13,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,12 +57,14 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.RestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +162,13 @@ public class ContactJobsTest {
         return dialog.findViewById(id);
     }
 
+    /** Drags the fast scroller's handle to the given share of its height; returns the bubble's text. */
+    private static List<String> drag(View scroller, float share) {
+        long t = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, share * scroller.getHeight(), 0));
+        return Screens.texts(scroller);
+    }
+
     private void seed(Contact... contacts) throws Exception {
         ContactSyncer.startSync(app, true, new HashSet<>(Arrays.asList(contacts)));
         waitFor(() -> dao.getAllContacts().size() == contacts.length);
@@ -228,11 +240,17 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void excelNumberInTheSecondColumnIsStoredNormalized() throws Exception {
+    public void excelImportAfterRecreationStoresSecondColumnNumbersNormalized() throws Exception {
         xlsx("clients.xlsx", new String[]{"Kiran", "+91 98555 66666"});
-        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
-        importFile(activity);
-        countDialogButton(activity, 1, R.id.button7).performClick();
+        ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class).setup();
+        importFile(controller.get());
+        countDialogButton(controller.get(), 1, R.id.button7);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ContactCountDialog"));
+
+        importFile(controller.get());
+        countDialogButton(controller.get(), 1, R.id.button7).performClick();
         waitFor(() -> dao.getAllContacts().size() == 1);
         assertEquals("Kiran", dao.getContactsByNumber("9855566666").get(0).getName());
     }
@@ -274,6 +292,7 @@ public class ContactJobsTest {
         add.findViewById(R.id.sendMessage).performClick();
         waitFor(() -> !dao.getContactsByNumber("9812345678").isEmpty());
         assertTrue(add.isFinishing());
+        assertEquals("{9812345678=true}", groupMembers(shadowOf(add).getNextStartedActivity()));
         assertEquals("Sunita Rao", read("contacts/" + uid + "/9812345678/name"));
         assertEquals("15/04", dao.getContactsByNumber("9812345678").get(0).getDob());
     }
@@ -341,6 +360,21 @@ public class ContactJobsTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fastScrollerPassesAContactWithoutAName() throws Exception {
+        seed(new Contact("", "9811100000"), new Contact("Zoya Khan", "9877788888"));
+        FullContactDetailsActivity full = Robolectric.buildActivity(FullContactDetailsActivity.class).setup().get();
+        waitFor(() -> text(full).contains("Zoya Khan"));
+        drag(full.findViewById(R.id.fastscroll), 0);
+        assertEquals(Arrays.asList("Z"), drag(full.findViewById(R.id.fastscroll), 1));
+        shadowOf(full).clickMenuItem(R.id.delete_button);
+        DeleteContactActivity delete = Robolectric.buildActivity(DeleteContactActivity.class,
+                shadowOf(full).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(delete).contains("Zoya Khan"));
+        drag(delete.findViewById(R.id.fastscroll), 0);
+        assertEquals(Arrays.asList("Z"), drag(delete.findViewById(R.id.fastscroll), 1));
     }
 
     @Test
