@@ -177,9 +177,10 @@ public class AddNewUserGroupActivity extends BaseActivity {
     public void filterContacts(String query)
     {
         Log.i("query",""+query);
-        // searchFragment is assigned only in showSearchFragment, so this needs that to have run
-        // first.
-        searchFragment.loadContacts(query);
+        // searchFragment is set by showSearchFragment, or found again after recreation; none is
+        // there when search was closed before the screen was recreated.
+        if(searchFragment!=null)
+            searchFragment.loadContacts(query);
     }
 
 
@@ -321,6 +322,8 @@ public class AddNewUserGroupActivity extends BaseActivity {
             selectionFragment = new ContactListFragment2();
             replaceFragmentWithTag(selectionFragment, ContactListFragment2.class.getSimpleName());
         }
+        else
+            searchFragment = (ContactSelectionFragment) getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
 
     }
     

@@ -186,7 +186,6 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
                 actionPanel.setVisibility(View.GONE);
             }
         });
-        actionPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -359,8 +358,11 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
     @Override
     public void onSearchQueryChanged(String query) {
         Log.i("query", "" + query);
-        // Assumes onSearchOpened has already created searchFragment.
-        searchFragment.loadContacts(query);
+        // searchFragment is created by onSearchOpened, or found again after recreation; none is
+        // there when search was closed before the screen was recreated.
+        if (searchFragment != null) {
+            searchFragment.loadContacts(query);
+        }
     }
 
     public void proceedWithSelection(boolean shouldCreateGroup) {
@@ -402,8 +404,8 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
     }
 
     public void loadContactsWithPermission(boolean silent) {
+        this.silentLoad = silent;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            this.silentLoad = silent;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     REQUEST_CONTACTS_PERMISSION);
@@ -467,6 +469,8 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After recreation the fragment manager has restored an open search.
+        searchFragment = (ContactSelectionFragment) getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
 
         // When set, back opens HomeActivity and finishes this screen instead of the default back
         // behaviour.
@@ -664,6 +668,7 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
                     ContactsContract.Contacts.PHOTO_ID,
                     ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                    ContactsContract.Data.MIMETYPE,
             };
             Cursor cursor;
             // From API 18, Contactables is filtered by the selection to emails and phones. Older

@@ -420,6 +420,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                     ContactsContract.Contacts.PHOTO_ID,
                     ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                    ContactsContract.Data.MIMETYPE,
             };
             Cursor cursor;
             String selection = null;

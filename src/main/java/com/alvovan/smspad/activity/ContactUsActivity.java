@@ -1,5 +1,6 @@
 package com.alvovan.smspad.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,7 +45,11 @@ public class ContactUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
-                startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:+15550100000")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:+15550100000")));
+                } catch (ActivityNotFoundException e) {
+                    // No dialer, e.g. on a Wi-Fi-only tablet: the tap does nothing.
+                }
             }
         });
 

@@ -101,6 +101,11 @@ public class CreateGroupActivity extends BaseActivity {
         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
+                if (!task.isSuccessful()) {
+                    progressDialog.hide();
+                    Toast.makeText(CreateGroupActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri downUri = task.getResult();
                 // This address string becomes groupProfilePic in saveGroup.
                 saveGroup(downUri.toString());
@@ -110,7 +115,7 @@ public class CreateGroupActivity extends BaseActivity {
 
     /**
      * Writes the picture, actualGroup=true and the trimmed name for this group. picUrl is null
-     * when no image was picked, and that null goes into the map as is. When offline, nothing is
+     * when no image was picked, and then the stored picture is kept. When offline, nothing is
      * written and only a toast is shown.
      */
     private void saveGroup(final String picUrl) {
@@ -124,7 +129,9 @@ public class CreateGroupActivity extends BaseActivity {
                     .child(auth.getCurrentUser().getUid())
                     .child(groupKey);
             Map<String, Object> datas = new HashMap<>();
-            datas.put("/groupProfilePic/", picUrl);
+            if (picUrl != null) {
+                datas.put("/groupProfilePic/", picUrl);
+            }
             datas.put("/actualGroup/", true);
             datas.put("/groupName/", groupNameLayout.getEditText().getText().toString().trim());
 
@@ -156,8 +163,8 @@ public class CreateGroupActivity extends BaseActivity {
     }
 
     /**
-     * Copies the new name and picture onto every last_talk entry of the current user that the
-     * query returns for this group, then restarts at HomeActivity.
+     * Copies the new name and picture (when one was picked) onto every last_talk entry of the
+     * current user that the query returns for this group, then restarts at HomeActivity.
      */
     private void updateChatGroupInfo(final String groupName, final String groupPic){
 
@@ -172,7 +179,9 @@ public class CreateGroupActivity extends BaseActivity {
 
                         Map<String, Object> data = new HashMap<>();
                         data.put("groupName", groupName);
-                        data.put("groupProfilePic", groupPic);
+                        if (groupPic != null) {
+                            data.put("groupProfilePic", groupPic);
+                        }
 
 
                         DatabaseReference    reference = database.getReference("last_talk")

@@ -52,9 +52,11 @@ public class DeleteContactActivity extends SearchBaseActivity {
     @Override
     public void onSearchQueryChanged(String query) {
         Log.i("query", "" + query);
-        // contactFragment is only set in onSearchOpened, so queries must not arrive before search
-        // has been opened.
-        contactFragment.filterContacts(query);
+        // contactFragment is set in onSearchOpened, or found again after recreation; none is
+        // there when search was closed before the screen was recreated.
+        if (contactFragment != null) {
+            contactFragment.filterContacts(query);
+        }
 
     }
 
@@ -82,6 +84,8 @@ public class DeleteContactActivity extends SearchBaseActivity {
         // stack a duplicate.
         if(savedInstanceState == null){
             replaceFragmentWithTag(new DeleteContactFragment2(), "ContactList");
+        } else {
+            contactFragment = (DeleteContactFragment) getSupportFragmentManager().findFragmentByTag(DeleteContactFragment.class.getSimpleName());
         }
 
         DeleteContactViewModel viewModel = ViewModelProviders.of(this).get

@@ -34,6 +34,10 @@ public class FaqActivity extends BaseActivity {
     public static final String EXTRA_SELECTED_CATEGORY = "selected_category";
     private List<Faq> faqs;
     private FaqAdapter faqAdapter;
+    /**
+     * The category the list is filtered by: the starting one until a chip is tapped.
+     */
+    private String shownCategory;
 
     /**
      * Returns a new list and leaves the input unchanged. "All" keeps every item. Any other value
@@ -112,19 +116,18 @@ public class FaqActivity extends BaseActivity {
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        // Copied into a final local so the anonymous listener can capture it.
-        final String finalSelectedCategory = selectedCategory;
+        shownCategory = selectedCategory;
         database.getReference("faq")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Each delivery rebuilds the list and the adapter, filtered by the
-                        // category the screen was opened with.
+                        // category shown, which a chip tapped before it arrived has set.
                         faqs = new ArrayList<>();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             faqs.add(snapshot.getValue(Faq.class));
                         }
-                        faqAdapter = new FaqAdapter(filterFaqs(finalSelectedCategory, faqs));
+                        faqAdapter = new FaqAdapter(filterFaqs(shownCategory, faqs));
                         recyclerView.setAdapter(faqAdapter);
                     }
 
@@ -138,12 +141,15 @@ public class FaqActivity extends BaseActivity {
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // faqs and faqAdapter are only set after the first database delivery, so
-                        // this relies on that delivery having happened.
                         categoryAdapter.setSelectedIndex(position);
                         categoryAdapter.notifyDataSetChanged();
-                        faqAdapter.setFaqs(filterFaqs(categories.get(position), faqs));
-                        faqAdapter.notifyDataSetChanged();
+                        shownCategory = categories.get(position);
+                        // faqs and faqAdapter are only set by the database delivery; until it
+                        // arrives, it filters by shownCategory itself.
+                        if (faqAdapter != null) {
+                            faqAdapter.setFaqs(filterFaqs(shownCategory, faqs));
+                            faqAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override

@@ -33,6 +33,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sunsoft.redsms.R;
 
@@ -45,6 +46,8 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
     private String groupKey;
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private FirebaseAuth auth = FirebaseAuth.getInstance();
+    private Query historyQuery;
+    private ValueEventListener historyListener;
 
     /**
      * A null group leaves the header unchanged. A missing name falls back to the "group_name"
@@ -109,7 +112,7 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
 
     @Override
     public void onReportsFound(String name) {
-        showSnackbar(getString(R.string.report_not_genrated));
+        showSnackbar(name);
     }
 
     @Override
@@ -161,9 +164,11 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
         ((TextView) noDataView.findViewById(R.id.textView36)).setText(R.string.no_message_found);
 
         final ProgressBar progressBar = findViewById(R.id.progressBar);
-        // This listener fires on every change under this path. Each call rebuilds the whole list
-        // in the order the query returns the children and sets a new adapter.
-        database.getReference("groupsTalk").child(auth.getCurrentUser().getUid()).child(groupKey).orderByChild("orderBy").addValueEventListener(new ValueEventListener() {
+        // This listener fires on every change under this path until onDestroy removes it. Each call
+        // rebuilds the whole list in the order the query returns the children and sets a new
+        // adapter.
+        historyQuery = database.getReference("groupsTalk").child(auth.getCurrentUser().getUid()).child(groupKey).orderByChild("orderBy");
+        historyListener = historyQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final List<SMSDetails> messages = new ArrayList<>();
@@ -183,6 +188,8 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                showSnackbar(databaseError.getMessage());
             }
         });
         // The network check only warns the user. The database listener above is attached either
@@ -205,5 +212,11 @@ public class GroupHistoryActivity extends BaseActivity implements SmsDetailsAdap
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        historyQuery.removeEventListener(historyListener);
     }
 }

@@ -138,6 +138,11 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
         doneNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the group has loaded there is nothing to save the name with, and the
+                // tap does nothing.
+                if (group == null) {
+                    return;
+                }
                 // Blank or whitespace-only names are rejected. The trimmed text is what gets
                 // stored and displayed.
                 if (!editText.getText().toString().trim().isEmpty()) {
@@ -388,6 +393,10 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                 }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
+                if (!task.isSuccessful()) {
+                    Toast.makeText(GroupsInfoActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri url = task.getResult();
                 // The download URL, not the local file path, is stored on the group and written
                 // out.

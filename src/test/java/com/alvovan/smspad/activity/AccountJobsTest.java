@@ -255,6 +255,26 @@ public class AccountJobsTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
     }
 
+    @Test
+    public void faqChipTappedBeforeTheListArrives() throws Exception {
+        FirebaseDatabase.getInstance().getReference("faq").push().setValue(faq("Promotional SMS", "What is promotional SMS?"));
+        FirebaseDatabase.getInstance().getReference("faq").push().setValue(faq("Payment", "How do I pay?"));
+        ShadowLooper.idleMainLooper();
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).create().get();
+        Screens.show(faq, "faq-loading"); // laid out while the list is still on its way
+        assertNull(((RecyclerView) faq.findViewById(R.id.recyclerView)).getAdapter());
+        tap(faq.findViewById(R.id.categoryRecycleView), 1); // Promotional SMS
+        assertEquals(1, ((RecyclerView) faq.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void contactUsCallWithoutADialer() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ContactUsActivity contactUs = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        contactUs.findViewById(R.id.callView).performClick();
+        assertFalse(contactUs.isFinishing());
+    }
+
     private static AlertDialog openSenderIdDialog(MyProfileActivity activity) {
         activity.findViewById(R.id.imageButton).performClick();
         ShadowLooper.idleMainLooper();

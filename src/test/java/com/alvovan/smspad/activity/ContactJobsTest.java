@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,6 +121,11 @@ public class ContactJobsTest {
     private static RecyclerView search(SearchBaseActivity activity, String tag, String query, int rows) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         ShadowLooper.idleMainLooper();
+        return query(activity, tag, query, rows);
+    }
+
+    /** Types into the open search bar; returns the list of the search fragment with the tag once it shows that many rows. */
+    private static RecyclerView query(SearchBaseActivity activity, String tag, String query, int rows) throws Exception {
         Toolbar bar = activity.findViewById(R.id.searchtoolbar);
         ((SearchView) bar.getMenu().findItem(R.id.action_filter_search).getActionView()).setQuery(query, false);
         RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler_view);
@@ -359,5 +365,26 @@ public class ContactJobsTest {
         ((View) found.getParent()).findViewById(R.id.fab).performClick();
         confirm();
         assertEquals(0, dao.getAllContacts().size());
+    }
+
+    @Test
+    public void searchGoesOnAfterRotation() throws Exception {
+        seed(new Contact("Amit Joshi", "9822233333"), new Contact("Zoya Khan", "9877788888"));
+        ActivityController<DeleteContactActivity> delete = Robolectric.buildActivity(DeleteContactActivity.class).setup();
+        search(delete.get(), "DeleteContactFragment", "am", 1);
+        delete.recreate();
+        RecyclerView found = query(delete.get(), "DeleteContactFragment", "zo", 1);
+        waitFor(() -> Screens.texts(found).contains("Zoya Khan"));
+        assertEquals("[Zoya Khan, 9877788888]", Screens.texts(found).toString());
+        delete.get().onBackPressed(); // closes the search
+        ShadowLooper.idleMainLooper();
+        assertFalse(delete.get().isFinishing());
+
+        ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
+        search(contacts.get(), "ContactSelectionFragment", "am", 2);
+        contacts.recreate();
+        RecyclerView list = query(contacts.get(), "ContactSelectionFragment", "zo", 2);
+        waitFor(() -> Screens.texts(list).contains("Zoya Khan"));
+        assertEquals("[Select all, Zoya Khan, 9877788888]", Screens.texts(list).toString());
     }
 }

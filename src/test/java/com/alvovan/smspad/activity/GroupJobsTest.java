@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -381,5 +385,75 @@ public class GroupJobsTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Report not generated yet!", text(report, R.id.textView36));
+    }
+
+    @Test
+    public void editingAGroupKeepsItsPicture() throws Exception {
+        String key = seedGroup("Cricket club", "9876510002", "9876510003");
+        FirebaseDatabase.getInstance().getReference("groups").child(uid).child(key).child("groupProfilePic").setValue("file:/pics/club.png");
+        FirebaseDatabase.getInstance().getReference("last_talk").child(uid).child(key).child("groupKey").setValue(key);
+        FirebaseDatabase.getInstance().getReference("last_talk").child(uid).child(key).child("groupProfilePic").setValue("file:/pics/club.png");
+        Intent edit = withBundle(CreateGroupActivity.class, key);
+        edit.getBundleExtra("bundle").putBoolean("is_update_group", true);
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((TextInputLayout) activity.findViewById(R.id.textInputLayout)).getEditText().setText("Cricket team");
+        activity.findViewById(R.id.send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cricket team", read("groups/" + uid + "/" + key + "/groupName"));
+        assertEquals("file:/pics/club.png", read("groups/" + uid + "/" + key + "/groupProfilePic"));
+        assertEquals("file:/pics/club.png", read("last_talk/" + uid + "/" + key + "/groupProfilePic"));
+
+        // Renamed on the info screen before the group has loaded: saved once it has, picture kept.
+        ActivityController<GroupsInfoActivity> controller = Robolectric.buildActivity(GroupsInfoActivity.class,
+                new Intent(app, GroupsInfoActivity.class).putExtra("group_key", key)).create();
+        GroupsInfoActivity info = controller.get();
+        info.findViewById(R.id.editName).performClick();
+        ((EditText) info.findViewById(R.id.nameEditText)).setText("Cricket squad");
+        info.findViewById(R.id.doneNameEdit).performClick();
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        info.findViewById(R.id.doneNameEdit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cricket squad", read("groups/" + uid + "/" + key + "/groupName"));
+        assertEquals("file:/pics/club.png", read("groups/" + uid + "/" + key + "/groupProfilePic"));
+    }
+
+    @Test
+    public void pickerSearchGoesOnAfterRotation() throws Exception {
+        ActivityController<AddNewUserGroupActivity> controller = Robolectric.buildActivity(AddNewUserGroupActivity.class,
+                withBundle(AddNewUserGroupActivity.class, seedGroup(null, "9876510002"))).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_search);
+        ShadowLooper.idleMainLooper();
+        Toolbar bar = controller.get().findViewById(R.id.searchtoolbar);
+        ((SearchView) bar.getMenu().findItem(R.id.action_filter_search).getActionView()).setQuery("Kir", false);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        bar = controller.get().findViewById(R.id.searchtoolbar);
+        ((SearchView) bar.getMenu().findItem(R.id.action_filter_search).getActionView()).setQuery("Mee", false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView found = controller.get().getSupportFragmentManager().findFragmentByTag("ContactSelectionFragment")
+                .getView().findViewById(R.id.recycler_view);
+        waitFor(found, 2);
+        assertEquals("[Select all, Meena, 9876510002]", Screens.texts(found).toString());
+    }
+
+    @Test
+    public void closedHistoryStopsListeningAndShowsTheGatewayNote() throws Exception {
+        String key = seedGroup("Cricket club", "9876510002");
+        seedMessage(key, "Match at 6", "Sender ID not approved");
+        ActivityController<GroupHistoryActivity> controller = Robolectric.buildActivity(GroupHistoryActivity.class,
+                new Intent(app, GroupHistoryActivity.class).putExtra("group_key", key)).setup();
+        RecyclerView messages = controller.get().findViewById(R.id.recycler_view);
+        waitFor(messages, 1);
+        row(messages, "Match at 6").findViewById(R.id.button2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(controller.get().getWindow().getDecorView()).contains("Sender ID not approved"));
+
+        RecyclerView.Adapter<?> shown = messages.getAdapter();
+        controller.pause().stop().destroy();
+        seedMessage(key, "Match moved to 7", null);
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, messages.getAdapter());
     }
 }
