@@ -31,6 +31,8 @@ public class FullContactDetailsActivity extends SearchBaseActivity
             ContactListFragment3 contactFragment = new ContactListFragment3();
             replaceFragmentWithTag(contactFragment,"ContactList");
         }
+        else
+            contactFragment = (ContactListFragment) getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
 
     }
 
@@ -70,9 +72,10 @@ public class FullContactDetailsActivity extends SearchBaseActivity
     public void onSearchQueryChanged(String query)
     {
         Log.i("query", query + "");
-        // contactFragment is assigned only in onSearchOpened, so this relies on search having been
-        // opened before any query arrives.
-        contactFragment.filterContacts(query);
+        // contactFragment is assigned in onSearchOpened, or found again after recreation; none is
+        // there when search was closed before the screen was recreated.
+        if(contactFragment != null)
+            contactFragment.filterContacts(query);
     }
 
     @Override

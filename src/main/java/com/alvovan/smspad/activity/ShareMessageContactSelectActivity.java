@@ -80,9 +80,10 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
     @Override
     public void onSearchQueryChanged(String query) {
         Log.i("query",""+ query);
-        // contactFragment is created in onSearchOpened, so queries are expected only after search
-        // has opened.
-        contactFragment.loadContacts(query);
+        // contactFragment is created in onSearchOpened, or found again after recreation; none is
+        // there when search was closed before the screen was recreated.
+        if(contactFragment!=null)
+            contactFragment.loadContacts(query);
     }
 
     /**
@@ -146,7 +147,9 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
             startActivity(new Intent(this,LoginActivity.class));
             finish();
         }else{
-            // On recreation the new adapter finds the restored tab fragments by their tags.
+            // On recreation the new adapter finds the restored tab fragments by their tags, and an
+            // open search is found again.
+            contactFragment=(ContactSelectionFragment)getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
             TabLayout tabLayout;
             viewPager = findViewById(R.id.viewpager);
             setupViewPager(viewPager);

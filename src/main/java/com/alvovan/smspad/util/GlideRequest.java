@@ -538,7 +538,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> noAnimationToggle(boolean enabled) {
+    public GlideRequest<TranscodeType> useAnimationPool(boolean enabled) {
         AppRequestOptions options;
         if(this.getMutableOptions() instanceof AppRequestOptions) {
             options = (AppRequestOptions)this.getMutableOptions();

@@ -410,24 +410,30 @@ public class ContactJobsTest {
         assertEquals(0, dao.getAllContacts().size());
     }
 
+    /** Searches "am", recreates the screen, then searches "zo"; returns what the search list shows. */
+    private static List<String> searchAcrossRecreation(ActivityController<? extends SearchBaseActivity> screen,
+            String tag, int rows) throws Exception {
+        search(screen.setup().get(), tag, "am", rows);
+        screen.recreate();
+        RecyclerView found = query(screen.get(), tag, "zo", rows);
+        waitFor(() -> Screens.texts(found).contains("Zoya Khan"));
+        return Screens.texts(found);
+    }
+
     @Test
     public void searchGoesOnAfterRotation() throws Exception {
         seed(new Contact("Amit Joshi", "9822233333"), new Contact("Zoya Khan", "9877788888"));
-        ActivityController<DeleteContactActivity> delete = Robolectric.buildActivity(DeleteContactActivity.class).setup();
-        search(delete.get(), "DeleteContactFragment", "am", 1);
-        delete.recreate();
-        RecyclerView found = query(delete.get(), "DeleteContactFragment", "zo", 1);
-        waitFor(() -> Screens.texts(found).contains("Zoya Khan"));
-        assertEquals("[Zoya Khan, 9877788888]", Screens.texts(found).toString());
+        ActivityController<DeleteContactActivity> delete = Robolectric.buildActivity(DeleteContactActivity.class);
+        assertEquals("[Zoya Khan, 9877788888]", searchAcrossRecreation(delete, "DeleteContactFragment", 1).toString());
         delete.get().onBackPressed(); // closes the search
         ShadowLooper.idleMainLooper();
         assertFalse(delete.get().isFinishing());
 
-        ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
-        search(contacts.get(), "ContactSelectionFragment", "am", 2);
-        contacts.recreate();
-        RecyclerView list = query(contacts.get(), "ContactSelectionFragment", "zo", 2);
-        waitFor(() -> Screens.texts(list).contains("Zoya Khan"));
-        assertEquals("[Select all, Zoya Khan, 9877788888]", Screens.texts(list).toString());
+        assertEquals("[Select all, Zoya Khan, 9877788888]", searchAcrossRecreation(
+                Robolectric.buildActivity(ContactActivity.class), "ContactSelectionFragment", 2).toString());
+        assertEquals("[Zoya Khan, 9877788888, Edit, SMS, WhatsApp, Call]", searchAcrossRecreation(
+                Robolectric.buildActivity(FullContactDetailsActivity.class), "ContactSelectionFragment", 1).toString());
+        assertEquals("[Select all, Zoya Khan, 9877788888]", searchAcrossRecreation(
+                Robolectric.buildActivity(ShareMessageContactSelectActivity.class), "ContactSelectionFragment", 2).toString());
     }
 }
