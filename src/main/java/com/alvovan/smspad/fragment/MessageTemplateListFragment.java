@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvovan.smspad.adapter.BirthdayAnniversaryTemplateAdapter;
-import com.alvovan.smspad.app.MessageTemplate2;
+import com.alvovan.smspad.app.TemplateFiller;
 import com.alvovan.smspad.model.MessageTemplate;
 import com.alvovan.smspad.model.User;
 import com.alvovan.smspad.util.NetworkUtil;
@@ -73,7 +73,7 @@ public class MessageTemplateListFragment extends BaseFragment
                 message.setLanguageCode(messageTemplate.getLanguageCode());
                 // Only the message text is filled from the user. Type and language code are copied
                 // unchanged. If users/<uid> holds no data, user is null here.
-                message.setMessage(MessageTemplate2.fillTemplate(messageTemplate.getMessage(), user));
+                message.setMessage(TemplateFiller.fillTemplate(messageTemplate.getMessage(), user));
                 reference.setValue(message);
                 // The fragment closes as soon as the write is queued. It does not wait for the
                 // server to confirm it.

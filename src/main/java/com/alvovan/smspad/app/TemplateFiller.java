@@ -2,7 +2,7 @@ package com.alvovan.smspad.app;
 
 import com.alvovan.smspad.model.User;
 
-public class MessageTemplate2 {
+public class TemplateFiller {
 
     /**
      * Built from literals only, so these stay compile-time constants, which the switch cases need.
