@@ -78,7 +78,7 @@ public class OtpReciver extends BroadcastReceiver {
     }
 
     public interface OtpListener {
-        void onOtpReceived(String message);
+        void onOtpReceived(String otp);
 
         void onNonOtpMessage();
     }

@@ -38,7 +38,7 @@ public class RemoteConfigHelper {
     }
 
     public interface FetchCallback {
-        void onSuccess(Long latest_versioncode);
+        void onSuccess(Long latestVersionCode);
 
         void onFailure();
     }

@@ -178,10 +178,10 @@ public class ContactDaoImpl implements ContactDao {
     }
 
     @Override
-    public void updateContacts(Set<Contact> contact) {
+    public void updateContacts(Set<Contact> contacts) {
         __db.beginTransaction();
         try {
-            __updateAdapterOfContact.handleMultiple(contact);
+            __updateAdapterOfContact.handleMultiple(contacts);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -1326,15 +1326,15 @@ public class ContactDaoImpl implements ContactDao {
     }
 
     @Override
-    public int countContactsByDob(String currentNumber) {
+    public int countContactsByDob(String currentDate) {
         final String _sql = "SELECT count(*) FROM contact WHERE dob = (?) and isDeleted = 0";
         final int _argCount = 1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        if (currentNumber == null) {
+        if (currentDate == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, currentNumber);
+            _statement.bindString(_argIndex, currentDate);
         }
         final Cursor _cursor = __db.query(_statement);
         try {

@@ -41,8 +41,8 @@ public class ContactActViewModel extends ViewModel {
         actionToPerform.setValue(value);
     }
 
-    public void setContactLiveData(Set<Contact> contact) {
-        contactLiveData.setValue(contact);
+    public void setContactLiveData(Set<Contact> contacts) {
+        contactLiveData.setValue(contacts);
     }
 
     public void setSelectionStarted(Boolean value) {
