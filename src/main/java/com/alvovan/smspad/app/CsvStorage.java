@@ -164,13 +164,13 @@ public class CsvStorage<T extends CsvRow> {
         }
 
         public static String[] extractHeaders(Set<ColumnMapping> mappings) {
-            List<String> lines = new ArrayList<>();
+            List<String> headers = new ArrayList<>();
             for (ColumnMapping m : mappings) {
                 // Header order follows set iteration; the builder's LinkedHashSet keeps addMapping
                 // order.
-                lines.add(m.getCsvColumn());
+                headers.add(m.getCsvColumn());
             }
-            return lines.toArray(new String[0]);
+            return headers.toArray(new String[0]);
         }
 
         public MappingBuilder addMapping(ColumnMapping m) {

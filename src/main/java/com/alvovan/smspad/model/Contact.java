@@ -255,17 +255,17 @@ public class Contact implements Parcelable, CsvRow, ChipInterface, Comparable<Co
      */
     @Override
     public String toCSV() {
-        String seperator = CsvStorage.csvSeparator();
+        String separator = CsvStorage.csvSeparator();
         StringBuffer buf = new StringBuffer();
         buf.append('\"');
         buf.append(getContactNumber() == null ? "" : getContactNumber());
-        buf.append(seperator);
+        buf.append(separator);
         buf.append(getName() == null ? "" : getName());
-        buf.append(seperator);
+        buf.append(separator);
         buf.append(getEmailId() == null ? "" : getEmailId());
-        buf.append(seperator);
+        buf.append(separator);
         buf.append(getDob() == null ? "" : getDob());
-        buf.append(seperator);
+        buf.append(separator);
         buf.append(getAnniversaryDate() == null ? "" : getAnniversaryDate());
         buf.append('"');
         return buf.toString();
