@@ -143,7 +143,7 @@ public abstract class BaseSmsFragment extends BaseFragment {
     void saveMessage(SMSDetails smsDetails) {
         SendMessageViewModel viewModel = ViewModelProviders.of(getActivity()).get(SendMessageViewModel.class);
         viewModel.setMessage(smsDetails.getMessage());
-        viewModel.setMessageLng(smsDetails.getMessageLanguage());
+        viewModel.setMessageLanguage(smsDetails.getMessageLanguage());
     }
 
     void saveSenderId(String senderId) {

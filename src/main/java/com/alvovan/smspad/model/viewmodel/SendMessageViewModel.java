@@ -12,7 +12,7 @@ public class SendMessageViewModel extends ViewModel {
 
     private String message;
     private File selectedFile;
-    private int messageLng;
+    private int messageLanguage;
 
     public String getMessage() {
         return message;
@@ -23,8 +23,8 @@ public class SendMessageViewModel extends ViewModel {
         return selectedFile;
     }
 
-    public int getMessageLng() {
-        return messageLng;
+    public int getMessageLanguage() {
+        return messageLanguage;
     }
 
     public void setMessage(String message) {
@@ -35,7 +35,7 @@ public class SendMessageViewModel extends ViewModel {
         this.selectedFile = selectedFile;
     }
 
-    public void setMessageLng(int messageLng) {
-        this.messageLng = messageLng;
+    public void setMessageLanguage(int messageLanguage) {
+        this.messageLanguage = messageLanguage;
     }
 }
