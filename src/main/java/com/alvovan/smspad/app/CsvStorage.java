@@ -45,22 +45,21 @@ public class CsvStorage<T extends CsvRow> {
         }
         // Example: headers Phone and Name give "Phone","Name". This needs at least one mapping,
         // since an empty buffer makes substring(0, -1) throw.
-        return headerBuf.substring(0, headerBuf.length() - 1).toString();
+        return headerBuf.substring(0, headerBuf.length() - 1);
     }
 
     public void writeToFile(File file) throws IOException {
-        List<T> listTemp = items;
         if (!file.exists()) {
             file.createNewFile();
         }
         final String headerLine = buildHeaderLine();
-        if (listTemp != null && !listTemp.isEmpty()) {
+        if (items != null && !items.isEmpty()) {
             // FileWriter truncates the file, so earlier contents are replaced, not appended.
             FileWriter fileWriter = new FileWriter(file);
             try {
 
                 fileWriter.write(headerLine + "\n");
-                for (T o : listTemp) {
+                for (T o : items) {
                     fileWriter.write(o.toCSV() + "\n");
                 }
 
@@ -100,8 +99,7 @@ public class CsvStorage<T extends CsvRow> {
                 // survives.
                 m = MappingBuilder.remapKeys(mappings, m);
                 String json = gson.toJson(m);
-                T user = gson.fromJson(json, type);
-                items.add(user);
+                items.add(gson.fromJson(json, type));
 
             }
             fileReader.close();

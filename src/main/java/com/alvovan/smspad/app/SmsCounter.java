@@ -2,8 +2,7 @@ package com.alvovan.smspad.app;
 
 public class SmsCounter {
     public static int countTotalSegments(int contactCount, String template, boolean unicode, boolean promotional) {
-        int segmentCounter = countSegments(template, unicode, promotional);
-        return segmentCounter * contactCount;
+        return countSegments(template, unicode, promotional) * contactCount;
     }
 
     public static int countSegments(String template, boolean unicode, boolean promotional) {
