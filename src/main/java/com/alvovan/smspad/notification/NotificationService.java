@@ -32,11 +32,11 @@ public class NotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Messages are dropped while no session is logged in. Nothing is queued for later.
         if (SessionManager.isLoggedIn(this)) {
-            Map<String, String> message = remoteMessage.getData();
-            String messageText = message.get("message");
-            String page = message.get("page");
-            String channelId = getChannelId(message);
-            sendNotification(messageText, page, message, channelId);
+            Map<String, String> data = remoteMessage.getData();
+            String messageText = data.get("message");
+            String page = data.get("page");
+            String channelId = getChannelId(data);
+            sendNotification(messageText, page, data, channelId);
         }
     }
 
@@ -83,9 +83,9 @@ public class NotificationService extends FirebaseMessagingService {
      * Maps the payload type to one of the channel ids created by NotificationChannelHelper. Any
      * type other than "birthdays" or "important" goes to the promotion channel.
      */
-    private String getChannelId(Map<String, String> message) {
+    private String getChannelId(Map<String, String> data) {
         String channelId;
-        String type = message.get("type");
+        String type = data.get("type");
 
         switch (type != null ? type : "") {
             case "birthdays":

@@ -133,9 +133,9 @@ public class ContactViewModel extends AndroidViewModel {
             this.loading = loading;
         }
 
-        protected Void loadContacts(Query... contacts) {
-            if (contacts.length > 0) {
-                contacts[0].addValueEventListener(new ValueEventListener() {
+        protected Void loadContacts(Query... queries) {
+            if (queries.length > 0) {
+                queries[0].addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Map<String, Contact> map =
