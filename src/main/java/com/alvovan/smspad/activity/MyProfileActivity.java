@@ -140,7 +140,7 @@ public class MyProfileActivity extends BaseActivity {
         AppCompatImageButton editSenderId = (AppCompatImageButton) findViewById(R.id.imageButton);
 
         // INVISIBLE rather than GONE, so the row keeps its layout space when the button is hidden.
-        editSenderId.setVisibility(SessionManager.isNonDefaultProvider2(this) ? View.INVISIBLE : View.VISIBLE);
+        editSenderId.setVisibility(SessionManager.isNonDefaultProvider(this) ? View.INVISIBLE : View.VISIBLE);
 
         final SessionPreferences sessionPreferences = new SessionPreferences(getApplicationContext());
 

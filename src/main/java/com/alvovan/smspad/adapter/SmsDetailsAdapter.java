@@ -34,7 +34,7 @@ public class SmsDetailsAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // This is read once here. A later change to the session setting only shows up in a new
         // adapter.
-        showAvatars = SessionManager.isNonDefaultProvider2(context);
+        showAvatars = SessionManager.isNonDefaultProvider(context);
     }
 
     private void shareText(String text) {

@@ -55,7 +55,7 @@ public class ComposeMessageFragment extends BaseSmsFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         senderIdLayout = view.findViewById(R.id.textInputLayout);
-        if (SessionManager.isNonDefaultProvider2(getContext())) {
+        if (SessionManager.isNonDefaultProvider(getContext())) {
             senderIdLayout.getEditText().setClickable(false);
             senderIdLayout.getEditText().setFocusable(false);
         }

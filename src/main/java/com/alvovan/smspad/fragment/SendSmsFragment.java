@@ -78,7 +78,7 @@ public class SendSmsFragment extends BaseSmsFragment {
         messageEditText.requestFocus();
         // For non-default providers the sender id field cannot be edited, so the value loaded from
         // the user record is the one that gets sent.
-        if (SessionManager.isNonDefaultProvider2(getContext())) {
+        if (SessionManager.isNonDefaultProvider(getContext())) {
             senderIdLayout.getEditText().setClickable(false);
             senderIdLayout.getEditText().setFocusable(false);
         }

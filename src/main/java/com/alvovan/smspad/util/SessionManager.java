@@ -50,7 +50,7 @@ public class SessionManager {
     return !getToken(context).isEmpty();
   }
 
-  public static boolean isNonDefaultProvider2(Context context) {
+  public static boolean isNonDefaultProvider(Context context) {
     if (cachedNonDefaultProvider == null) {
       // Cached until logout resets it. login() and saveUser do not refresh it.
       cachedNonDefaultProvider = getUser(context).isNonDefaultProvider();
