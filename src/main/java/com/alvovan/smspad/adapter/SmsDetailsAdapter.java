@@ -26,7 +26,7 @@ public class SmsDetailsAdapter extends RecyclerView.Adapter {
     private List<SMSDetails> details;
     private Context context;
     private ReportListener listener;
-    private boolean showAvatars;
+    private boolean nonDefaultProvider;
 
     public SmsDetailsAdapter(Context context, List<SMSDetails> details, ReportListener listener) {
         this.details = details;
@@ -34,7 +34,7 @@ public class SmsDetailsAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // This is read once here. A later change to the session setting only shows up in a new
         // adapter.
-        showAvatars = SessionManager.isNonDefaultProvider(context);
+        nonDefaultProvider = SessionManager.isNonDefaultProvider(context);
     }
 
     private void shareText(String text) {
@@ -70,7 +70,7 @@ public class SmsDetailsAdapter extends RecyclerView.Adapter {
         // This is final so the click listeners can capture it. It shadows the list field of the
         // same name.
         final SMSDetails details = this.details.get(position);
-        holder.bind(details, showAvatars);
+        holder.bind(details, nonDefaultProvider);
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class SmsDetailsViewHolder extends RecyclerView.ViewHolder {
         reportImage = (ImageView) itemView.findViewById(R.id.reportImage);
     }
 
-    public void bind(SMSDetails sms, boolean allowed) {
+    public void bind(SMSDetails sms, boolean nonDefaultProvider) {
         messageText.setText(sms.getMessage());
         // Linkify runs after setText because it scans the text already in the view.
         Linkify.addLinks(messageText, Linkify.ALL);
@@ -61,10 +61,10 @@ public class SmsDetailsViewHolder extends RecyclerView.ViewHolder {
         timeText.setText(DateFormatter.format(sms.getTimeStump().longValue()));
         senderText.setText(sms.getSenderId());
 
-        // When allowed, the action button and report icon are removed from layout. The refund
+        // For a non-default provider, the action button and report icon are GONE. The refund
         // views are made INVISIBLE, so they keep their space. Otherwise all four are shown again,
         // since a recycled holder may have hidden them.
-        if (allowed) {
+        if (nonDefaultProvider) {
             actionButton.setVisibility(View.GONE);
             reportImage.setVisibility(View.GONE);
             refundText.setVisibility(View.INVISIBLE);
