@@ -52,16 +52,16 @@ public class ContactAdapter extends PagedListAdapter<Contact, ContactCardViewHol
     public void bindContactViewHolder(ContactCardViewHolder holder, int pos) {
         // A paged list returns null for positions whose page has not loaded yet. Such rows are
         // left unbound until the real item arrives.
-        Contact contact = (Contact)getItem(pos);
+        Contact contact = getItem(pos);
         if (contact != null) {
-            holder.bind(holder.parentView.getContext(), (Contact)contact);
+            holder.bind(holder.parentView.getContext(), contact);
             if (this.selectionMode) {
                 holder.checkImage.setVisibility(View.VISIBLE);
                 holder.actionView.setVisibility(View.GONE);
 
                 // Selection is read from the view model on every bind because holders are recycled
                 // and would otherwise keep another row's check mark and background.
-                if (((Set)viewModel.getContactLiveData().getValue()).contains(contact)) {
+                if (viewModel.getContactLiveData().getValue().contains(contact)) {
                     holder.checkImage.setImageResource(R.drawable.circle_with_check);
                     holder.parentView.setBackgroundColor(ContextCompat.getColor(holder.parentView.getContext(), R.color.very_light_gray));
                 } else {
@@ -83,7 +83,7 @@ public class ContactAdapter extends PagedListAdapter<Contact, ContactCardViewHol
                             contacts.remove(contact);
                         }
                         viewModel.setContactLiveData(contacts);
-                        if (((Set)viewModel.getContactLiveData().getValue()).contains(contact)) {
+                        if (viewModel.getContactLiveData().getValue().contains(contact)) {
                             holder.checkImage.setImageResource(R.drawable.circle_with_check);
                             holder.parentView.setBackgroundColor(ContextCompat.getColor(holder.parentView.getContext(), R.color.very_light_gray));
                         } else {
@@ -115,7 +115,7 @@ public class ContactAdapter extends PagedListAdapter<Contact, ContactCardViewHol
     public String getSectionTitle(int pos) {
         // The fast-scroll bubble shows the first character of the name. Positions not loaded yet
         // give an empty title.
-        if ((Contact)getItem(pos) != null) {
+        if (getItem(pos) != null) {
             return (getItem(pos).getName().substring(0, 1));
         }
         return  "";

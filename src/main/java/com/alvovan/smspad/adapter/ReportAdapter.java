@@ -236,7 +236,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             pieData.setValueTextSize(11f);
             pieData.setValueTextColor(Color.WHITE);
             chart.setData(pieData);
-            chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
+            chart.highlightValues(null);
             chart.invalidate();
         }
     }

@@ -94,7 +94,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                 contactCardViewHolder.actionView.setVisibility(View.GONE);
                 // Selection is read from the view model on each bind because recycled holders may
                 // still show an earlier row's state.
-                if (((Set)viewModel.getContactLiveData().getValue()).contains(contact)) {
+                if (viewModel.getContactLiveData().getValue().contains(contact)) {
                     contactCardViewHolder.checkImage.setImageResource(R.drawable.circle_with_check);
                     contactCardViewHolder.parentView.setBackgroundColor(ContextCompat.getColor(contactCardViewHolder.parentView.getContext(), R.color.very_light_gray));
                 } else {
@@ -118,7 +118,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                         contacts.remove(contact);
                     }
                     viewModel.setContactLiveData(contacts);
-                    if (((Set)viewModel.getContactLiveData().getValue()).contains(contact)) {
+                    if (viewModel.getContactLiveData().getValue().contains(contact)) {
                         contactCardViewHolder.checkImage.setImageResource(R.drawable.circle_with_check);
                         contactCardViewHolder.parentView.setBackgroundColor(ContextCompat.getColor(contactCardViewHolder.parentView.getContext(), R.color.very_light_gray));
                     } else {

@@ -57,7 +57,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     protected GlideRequest<File> asDownloadOnly() {
         // DOWNLOAD_ONLY_OPTIONS is applied after the copy is made, so it overrides any matching
         // setting carried over from this builder.
-        return (GlideRequest)((GlideRequest)(new GlideRequest(File.class, this)).applyOptions(DOWNLOAD_ONLY_OPTIONS));
+        return new GlideRequest<File>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
