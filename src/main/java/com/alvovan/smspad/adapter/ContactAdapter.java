@@ -127,12 +127,12 @@ public class ContactAdapter extends PagedListAdapter<Contact, ContactCardViewHol
      */
     public static final DiffUtil.ItemCallback<Contact> diffCallback = new DiffUtil.ItemCallback<Contact>() {
         @Override
-        public boolean areItemsTheSame(@NonNull Contact oldUser, @NonNull Contact newUser) {
-            return oldUser.getContactNumber().equals(newUser.getContactNumber());
+        public boolean areItemsTheSame(@NonNull Contact oldContact, @NonNull Contact newContact) {
+            return oldContact.getContactNumber().equals(newContact.getContactNumber());
         }
         @Override
-        public boolean areContentsTheSame(@NonNull Contact oldUser, @NonNull Contact newUser) {
-            return oldUser.equals(newUser);
+        public boolean areContentsTheSame(@NonNull Contact oldContact, @NonNull Contact newContact) {
+            return oldContact.equals(newContact);
         }
     };
 }

@@ -55,10 +55,10 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_TYPE_SELECT_ALL) {
-            final SelectAllViewHolder selectAll = (SelectAllViewHolder)holder;
+            final SelectAllViewHolder selectAllHolder = (SelectAllViewHolder)holder;
             // Select-all acts only on the contacts in items. With a filter active it adds or
             // removes just the visible matches, and selections outside the filter are kept.
-            selectAll.selectAllCheckBox.setOnClickListener(
+            selectAllHolder.selectAllCheckBox.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -69,7 +69,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             }
                             Set<Contact> selectedContacts = viewModel.getContactLiveData().getValue();
-                            if (selectAll.selectAllCheckBox.isChecked()) {
+                            if (selectAllHolder.selectAllCheckBox.isChecked()) {
                                 selectedContacts.addAll(allContacts);
                             } else {
                                 selectedContacts.removeAll(allContacts);
@@ -203,9 +203,9 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     filteredContacts = filterContacts(charSequence.toString().toLowerCase());
                 }
-                FilterResults r = new FilterResults();
-                r.values = filteredContacts;
-                return r;
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredContacts;
+                return filterResults;
             }
 
             @Override

@@ -138,18 +138,18 @@ public class ContactCardViewHolder extends RecyclerView.ViewHolder {
 
 
                     PackageManager packageManager = context.getPackageManager();
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
 
                     // The try is needed because URLEncoder.encode throws a checked exception.
                     // Errors are printed and nothing else happens.
                     try {
                         String url = "https://api.whatsapp.com/send?phone=" + toWhomNumber + "&text=" + URLEncoder.encode("", "UTF-8");
-                        i.setPackage("com.whatsapp");
-                        i.setData(Uri.parse(url));
+                        whatsappIntent.setPackage("com.whatsapp");
+                        whatsappIntent.setData(Uri.parse(url));
                         // The intent only starts if an activity in com.whatsapp resolves it.
                         // Otherwise the tap does nothing, silently.
-                        if (i.resolveActivity(packageManager) != null) {
-                            context.startActivity(i);
+                        if (whatsappIntent.resolveActivity(packageManager) != null) {
+                            context.startActivity(whatsappIntent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -140,18 +140,18 @@ public class ContactDetailViewHolder extends RecyclerView.ViewHolder {
 
 
                     PackageManager packageManager = context.getPackageManager();
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
 
                     // URLEncoder.encode declares a checked exception, so the try is required. Any
                     // failure here is only printed.
                     try {
                         String url = "https://api.whatsapp.com/send?phone=" + toWhomNumber + "&text=" + URLEncoder.encode("", "UTF-8");
-                        i.setPackage("com.whatsapp");
-                        i.setData(Uri.parse(url));
+                        whatsappIntent.setPackage("com.whatsapp");
+                        whatsappIntent.setData(Uri.parse(url));
                         // Nothing starts, and no message appears, when no activity in the
                         // com.whatsapp package handles the link.
-                        if (i.resolveActivity(packageManager) != null) {
-                            context.startActivity(i);
+                        if (whatsappIntent.resolveActivity(packageManager) != null) {
+                            context.startActivity(whatsappIntent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -12,8 +12,8 @@ public class RandomStrings {
 	       // A count of 0 returns "". A negative count throws earlier, in the StringBuilder
 	       // constructor.
 	       while (count-- != 0) {
-	           int character = random.nextInt(ALPHANUMERIC.length());
-	           builder.append(ALPHANUMERIC.charAt(character));
+	           int index = random.nextInt(ALPHANUMERIC.length());
+	           builder.append(ALPHANUMERIC.charAt(index));
 	       }
 	       return builder.toString();
 	   }

@@ -62,5 +62,5 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     @Override public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) { }
 
-    @Override public void onRequestDisallowInterceptTouchEvent(boolean b) { }
+    @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
 }
