@@ -75,11 +75,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withSizeMultiplier(multiplier);
         // This assignment must stay. When the options were just copied into a new
         // AppRequestOptions, that copy is held nowhere else, and the setting would be lost without
         // it.
-        this.requestOptions = updated;
+        this.requestOptions = options.withSizeMultiplier(multiplier);
         // Returns this same builder, not a copy, so anyone holding it sees the change. Call
         // cloneRequest first to branch one request into two.
         return this;
@@ -95,8 +94,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withPlaceholderRes(resourceId);
-        this.requestOptions = updated;
+        this.requestOptions = options.withPlaceholderRes(resourceId);
         return this;
     }
 
@@ -110,8 +108,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withOverride(width, height);
-        this.requestOptions = updated;
+        this.requestOptions = options.withOverride(width, height);
         return this;
     }
 
@@ -128,8 +125,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withFrame(frame);
-        this.requestOptions = updated;
+        this.requestOptions = options.withFrame(frame);
         return this;
     }
 
@@ -143,8 +139,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.applyTheme(theme);
-        this.requestOptions = updated;
+        this.requestOptions = options.applyTheme(theme);
         return this;
     }
 
@@ -158,8 +153,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withEncodeFormat(format);
-        this.requestOptions = updated;
+        this.requestOptions = options.withEncodeFormat(format);
         return this;
     }
 
@@ -181,8 +175,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withPlaceholder(drawable);
-        this.requestOptions = updated;
+        this.requestOptions = options.withPlaceholder(drawable);
         return this;
     }
 
@@ -202,8 +195,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withPriority(priority);
-        this.requestOptions = updated;
+        this.requestOptions = options.withPriority(priority);
         return this;
     }
 
@@ -230,8 +222,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withFormat(format);
-        this.requestOptions = updated;
+        this.requestOptions = options.withFormat(format);
         return this;
     }
 
@@ -245,8 +236,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withSignature(key);
-        this.requestOptions = updated;
+        this.requestOptions = options.withSignature(key);
         return this;
     }
 
@@ -278,8 +268,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withTransform(transformation);
-        this.requestOptions = updated;
+        this.requestOptions = options.withTransform(transformation);
         return this;
     }
 
@@ -293,8 +282,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withDiskCacheStrategy(strategy);
-        this.requestOptions = updated;
+        this.requestOptions = options.withDiskCacheStrategy(strategy);
         return this;
     }
 
@@ -308,8 +296,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withDownsample(strategy);
-        this.requestOptions = updated;
+        this.requestOptions = options.withDownsample(strategy);
         return this;
     }
 
@@ -344,8 +331,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withDecodeType(resourceClass);
-        this.requestOptions = updated;
+        this.requestOptions = options.withDecodeType(resourceClass);
         return this;
     }
 
@@ -401,8 +387,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withUnlimitedSourcePool(enabled);
-        this.requestOptions = updated;
+        this.requestOptions = options.withUnlimitedSourcePool(enabled);
         return this;
     }
 
@@ -430,8 +415,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.transformAll(transformations);
-        this.requestOptions = updated;
+        this.requestOptions = options.transformAll(transformations);
         return this;
     }
 
@@ -478,8 +462,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withFallbackRes(resourceId);
-        this.requestOptions = updated;
+        this.requestOptions = options.withFallbackRes(resourceId);
         return this;
     }
 
@@ -493,8 +476,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withFallback(drawable);
-        this.requestOptions = updated;
+        this.requestOptions = options.withFallback(drawable);
         return this;
     }
 
@@ -516,8 +498,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withOptionalTransform(transformation);
-        this.requestOptions = updated;
+        this.requestOptions = options.withOptionalTransform(transformation);
         return this;
     }
 
@@ -546,8 +527,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withAnimationPool(enabled);
-        this.requestOptions = updated;
+        this.requestOptions = options.withAnimationPool(enabled);
         return this;
     }
 
@@ -576,8 +556,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withErrorRes(resourceId);
-        this.requestOptions = updated;
+        this.requestOptions = options.withErrorRes(resourceId);
         return this;
     }
 
@@ -591,8 +570,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withError(drawable);
-        this.requestOptions = updated;
+        this.requestOptions = options.withError(drawable);
         return this;
     }
 
@@ -606,8 +584,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withOnlyRetrieveFromCache(enabled);
-        this.requestOptions = updated;
+        this.requestOptions = options.withOnlyRetrieveFromCache(enabled);
         return this;
     }
 
@@ -646,8 +623,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withOverrideSize(value);
-        this.requestOptions = updated;
+        this.requestOptions = options.withOverrideSize(value);
         return this;
     }
 
@@ -667,8 +643,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withSkipMemoryCache(enabled);
-        this.requestOptions = updated;
+        this.requestOptions = options.withSkipMemoryCache(enabled);
         return this;
     }
 
@@ -700,8 +675,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withEncodeQuality(quality);
-        this.requestOptions = updated;
+        this.requestOptions = options.withEncodeQuality(quality);
         return this;
     }
 
@@ -740,8 +714,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        AppRequestOptions updated = options.withTimeout(timeoutMs);
-        this.requestOptions = updated;
+        this.requestOptions = options.withTimeout(timeoutMs);
         return this;
     }
 

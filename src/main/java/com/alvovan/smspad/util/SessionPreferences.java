@@ -175,8 +175,7 @@ public class SessionPreferences {
     // object.
     String userString = preferences.getString(KEY_CURRENT_USER, "{}");
     Gson gson = new GsonBuilder().create();
-    User user = gson.fromJson(userString, User.class);
-    return user;
+    return gson.fromJson(userString, User.class);
   }
 
   public String getMobileNumber() {
