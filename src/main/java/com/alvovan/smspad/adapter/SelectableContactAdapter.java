@@ -77,7 +77,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The selection-started flag follows whether anything is still
                             // selected. notifyDataSetChanged then redraws the check mark on every
                             // row.
-                            viewModel.setSelectionStarted(selectedContacts.isEmpty() ? false : true);
+                            viewModel.setSelectionStarted(!selectedContacts.isEmpty());
                             viewModel.setContactLiveData(selectedContacts);
                             notifyDataSetChanged();
                         }
@@ -87,7 +87,6 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             final Contact contact = (Contact) items.get(position);
             final ContactCardViewHolder contactCardViewHolder = (ContactCardViewHolder)holder;
-            contactCardViewHolder.bind(contactCardViewHolder.parentView.getContext(), contact);
             contactCardViewHolder.bind(contactCardViewHolder.parentView.getContext(), contact);
             if (selectionMode) {
                 contactCardViewHolder.checkImage.setVisibility(View.VISIBLE);
