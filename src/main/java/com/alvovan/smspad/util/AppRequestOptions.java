@@ -170,7 +170,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	}
 
 	/**
-	 * copyOptions turns on auto-clone. A caller chaining more setters onto the shared instance
+	 * autoCloneOptions turns on auto-clone. A caller chaining more setters onto the shared instance
 	 * gets a changed copy, and the cached one stays as it is.
 	 */
 	@SuppressWarnings("unused")
@@ -180,7 +180,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 		if (cachedCenterInside == null) {
 
-			cachedCenterInside = new AppRequestOptions().withCenterInside().copyOptions();
+			cachedCenterInside = new AppRequestOptions().withCenterInside().autoCloneOptions();
 
 		}
 
@@ -195,7 +195,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 		if (cachedCenterCrop == null) {
 
-			cachedCenterCrop = new AppRequestOptions().withCenterCrop().copyOptions();
+			cachedCenterCrop = new AppRequestOptions().withCenterCrop().autoCloneOptions();
 
 		}
 
@@ -210,7 +210,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 		if (cachedFitCenter == null) {
 
-			cachedFitCenter = new AppRequestOptions().withFitCenter().copyOptions();
+			cachedFitCenter = new AppRequestOptions().withFitCenter().autoCloneOptions();
 
 		}
 
@@ -225,7 +225,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 		if (cachedCircleCrop == null) {
 
-			cachedCircleCrop = new AppRequestOptions().withCircleCrop().copyOptions();
+			cachedCircleCrop = new AppRequestOptions().withCircleCrop().autoCloneOptions();
 
 		}
 
@@ -240,7 +240,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 		if (cachedNoTransform == null) {
 
-			cachedNoTransform = new AppRequestOptions().withoutTransform().copyOptions();
+			cachedNoTransform = new AppRequestOptions().withoutTransform().autoCloneOptions();
 
 		}
 
@@ -264,7 +264,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 		if (cachedNoAnimation == null) {
 
-			cachedNoAnimation = new AppRequestOptions().withoutAnimation().copyOptions();
+			cachedNoAnimation = new AppRequestOptions().withoutAnimation().autoCloneOptions();
 
 		}
 
@@ -360,7 +360,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	 * Turns on auto-clone and locks this instance, so later setters act on a copy.
 	 */
 	@NonNull
-	public final AppRequestOptions copyOptions() {
+	public final AppRequestOptions autoCloneOptions() {
 
 		return (AppRequestOptions) super.autoClone();
 
@@ -370,7 +370,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	@NonNull
 	public RequestOptions autoClone() {
 
-		return copyOptions();
+		return autoCloneOptions();
 
 	}
 
@@ -791,7 +791,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
 	@NonNull
 	@CheckResult
-	public final <T> AppRequestOptions optionalTransformOf(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+	public final <T> AppRequestOptions withOptionalTransformType(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
 
 		return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
 
@@ -802,7 +802,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	@CheckResult
 	public <T> RequestOptions optionalTransform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
 
-		return optionalTransformOf(resourceClass, transformation);
+		return withOptionalTransformType(resourceClass, transformation);
 
 	}
 

@@ -345,7 +345,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
             options = (new AppRequestOptions()).applyOptions(this.requestOptions);
         }
 
-        options = options.optionalTransformOf(resourceClass, transformation);
+        options = options.withOptionalTransformType(resourceClass, transformation);
         this.requestOptions = options;
         return this;
     }
