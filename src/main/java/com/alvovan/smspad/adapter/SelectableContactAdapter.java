@@ -55,10 +55,10 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_TYPE_SELECT_ALL) {
-            final SelectAllViewHolder selectAll = (SelectAllViewHolder)holder;
+            final SelectAllViewHolder selectAllHolder = (SelectAllViewHolder)holder;
             // Select-all acts only on the contacts in items. With a filter active it adds or
             // removes just the visible matches, and selections outside the filter are kept.
-            selectAll.selectAllCheckBox.setOnClickListener(
+            selectAllHolder.selectAllCheckBox.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -69,7 +69,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             }
                             Set<Contact> selectedContacts = viewModel.getContactLiveData().getValue();
-                            if (selectAll.selectAllCheckBox.isChecked()) {
+                            if (selectAllHolder.selectAllCheckBox.isChecked()) {
                                 selectedContacts.addAll(allContacts);
                             } else {
                                 selectedContacts.removeAll(allContacts);
@@ -77,7 +77,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The selection-started flag follows whether anything is still
                             // selected. notifyDataSetChanged then redraws the check mark on every
                             // row.
-                            viewModel.setSelectionStarted(selectedContacts.isEmpty() ? false : true);
+                            viewModel.setSelectionStarted(!selectedContacts.isEmpty());
                             viewModel.setContactLiveData(selectedContacts);
                             notifyDataSetChanged();
                         }
@@ -88,13 +88,12 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
             final Contact contact = (Contact) items.get(position);
             final ContactCardViewHolder contactCardViewHolder = (ContactCardViewHolder)holder;
             contactCardViewHolder.bind(contactCardViewHolder.parentView.getContext(), contact);
-            contactCardViewHolder.bind(contactCardViewHolder.parentView.getContext(), contact);
             if (selectionMode) {
                 contactCardViewHolder.checkImage.setVisibility(View.VISIBLE);
                 contactCardViewHolder.actionView.setVisibility(View.GONE);
                 // Selection is read from the view model on each bind because recycled holders may
                 // still show an earlier row's state.
-                if (((Set)viewModel.getContactLiveData().getValue()).contains(contact)) {
+                if (viewModel.getContactLiveData().getValue().contains(contact)) {
                     contactCardViewHolder.checkImage.setImageResource(R.drawable.circle_with_check);
                     contactCardViewHolder.parentView.setBackgroundColor(ContextCompat.getColor(contactCardViewHolder.parentView.getContext(), R.color.very_light_gray));
                 } else {
@@ -118,7 +117,7 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                         contacts.remove(contact);
                     }
                     viewModel.setContactLiveData(contacts);
-                    if (((Set)viewModel.getContactLiveData().getValue()).contains(contact)) {
+                    if (viewModel.getContactLiveData().getValue().contains(contact)) {
                         contactCardViewHolder.checkImage.setImageResource(R.drawable.circle_with_check);
                         contactCardViewHolder.parentView.setBackgroundColor(ContextCompat.getColor(contactCardViewHolder.parentView.getContext(), R.color.very_light_gray));
                     } else {
@@ -203,9 +202,9 @@ public class SelectableContactAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     filteredContacts = filterContacts(charSequence.toString().toLowerCase());
                 }
-                FilterResults r = new FilterResults();
-                r.values = filteredContacts;
-                return r;
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredContacts;
+                return filterResults;
             }
 
             @Override
