@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvovan.smspad.fragment.ContactListFragment2;
 import com.alvovan.smspad.fragment.ContactSelectionFragment;
+import com.alvovan.smspad.fragment.SelectableContactListFragment;
 import com.alvovan.smspad.model.Contact;
 import com.alvovan.smspad.model.viewmodel.ContactActViewModel;
 import com.sunsoft.redsms.R;
@@ -51,7 +51,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
     private Menu searchMenu;
     private MenuItem searchMenuItem;
 
-    private ContactListFragment2 selectionFragment;
+    private SelectableContactListFragment selectionFragment;
     private ContactSelectionFragment searchFragment;
 
     /**
@@ -319,8 +319,8 @@ public class AddNewUserGroupActivity extends BaseActivity {
         // First creation only, so recreation does not stack a second list fragment.
         if (savedInstanceState == null)
         {
-            selectionFragment = new ContactListFragment2();
-            replaceFragmentWithTag(selectionFragment, ContactListFragment2.class.getSimpleName());
+            selectionFragment = new SelectableContactListFragment();
+            replaceFragmentWithTag(selectionFragment, SelectableContactListFragment.class.getSimpleName());
         }
         else
             searchFragment = (ContactSelectionFragment) getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.alvovan.smspad.fragment.DeleteContactFragment;
-import com.alvovan.smspad.fragment.DeleteContactFragment2;
+import com.alvovan.smspad.fragment.DeleteContactListFragment;
 import com.alvovan.smspad.model.Contact;
 import com.alvovan.smspad.model.viewmodel.DeleteContactViewModel;
 import com.sunsoft.redsms.R;
@@ -83,7 +83,7 @@ public class DeleteContactActivity extends SearchBaseActivity {
         // On recreation the fragment manager restores the list itself, so adding it again would
         // stack a duplicate.
         if(savedInstanceState == null){
-            replaceFragmentWithTag(new DeleteContactFragment2(), "ContactList");
+            replaceFragmentWithTag(new DeleteContactListFragment(), "ContactList");
         } else {
             contactFragment = (DeleteContactFragment) getSupportFragmentManager().findFragmentByTag(DeleteContactFragment.class.getSimpleName());
         }

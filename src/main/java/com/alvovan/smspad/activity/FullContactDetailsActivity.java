@@ -10,8 +10,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.alvovan.smspad.fragment.ContactListFragment;
-import com.alvovan.smspad.fragment.ContactListFragment3;
 import com.alvovan.smspad.fragment.ContactSelectionFragment;
+import com.alvovan.smspad.fragment.FullContactDetailsListFragment;
 import com.sunsoft.redsms.R;
 
 public class FullContactDetailsActivity extends SearchBaseActivity
@@ -28,7 +28,7 @@ public class FullContactDetailsActivity extends SearchBaseActivity
         if(savedInstanceState == null)
         {
             // open fragment here for phone contact
-            ContactListFragment3 contactFragment = new ContactListFragment3();
+            FullContactDetailsListFragment contactFragment = new FullContactDetailsListFragment();
             replaceFragmentWithTag(contactFragment,"ContactList");
         }
         else

@@ -30,7 +30,7 @@ import java.util.HashSet;
  * Paged contact list with selection. Selection state lives in the activity-scoped
  * ContactActViewModel, while the paged data lives in a ViewModel scoped to this fragment.
  */
-public class ContactListFragment2 extends BaseFragment {
+public class SelectableContactListFragment extends BaseFragment {
 
     private ProgressBar progressBar;
     private View recyclerParent;

@@ -28,7 +28,7 @@ import com.sunsoft.redsms.R;
  * Shows the user's contacts as a paged list. The fast-scroll bubble shows the first letter of the
  * contact at the scroll position.
  */
-public class ContactListFragment3 extends BaseFragment {
+public class FullContactDetailsListFragment extends BaseFragment {
 
     @Nullable
     @Override

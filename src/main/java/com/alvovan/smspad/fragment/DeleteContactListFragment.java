@@ -44,7 +44,7 @@ import java.util.Set;
  * Lists paged contacts for multi-selection. Selected contacts are flagged deleted locally and in
  * Firebase, then the activity finishes.
  */
-public class DeleteContactFragment2 extends BaseFragment {
+public class DeleteContactListFragment extends BaseFragment {
 
     private AppDatabase database;
 
