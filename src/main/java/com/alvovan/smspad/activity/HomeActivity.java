@@ -114,7 +114,7 @@ public class HomeActivity extends ContactImportActivity {
             userCount += group.getContactsKey() == null ? 0 : group.getContactsKey().size();
         }
         Intent intent = new Intent(this, SendSmsToGroupActivity.class);
-        intent.putExtra("bundle", SendSmsFragment.newInstance(groupKeys, groupNames, userCount));
+        intent.putExtra("bundle", SendSmsFragment.newArguments(groupKeys, groupNames, userCount));
         startActivity(intent);
     }
 

@@ -58,7 +58,7 @@ public class SendSmsFragment extends BaseSmsFragment {
      * getArguments(). Both lists must be in the same order, because sendToAllGroups pairs them by
      * position.
      */
-    public static Bundle newInstance(ArrayList<String> groupKeys, ArrayList<String> groupNames, int userCount) {
+    public static Bundle newArguments(ArrayList<String> groupKeys, ArrayList<String> groupNames, int userCount) {
         Bundle args = new Bundle();
         args.putStringArrayList(GROUPS_KEY_KEY, groupKeys);
         args.putStringArrayList(GROUPS_NAME_KEY, groupNames);
@@ -169,7 +169,7 @@ public class SendSmsFragment extends BaseSmsFragment {
     }
 
     /**
-     * Expects the Bundle built by newInstance as the fragment's arguments. It must run before
+     * Expects the Bundle built by newArguments as the fragment's arguments. It must run before
      * initViews, because the adapter takes groupNames.
      */
     private void readArguments() {

@@ -303,7 +303,7 @@ public class HomeJobsTest {
 
     private SendSmsToGroupActivity startSend() {
         Intent intent = new Intent(context, SendSmsToGroupActivity.class);
-        intent.putExtra("bundle", SendSmsFragment.newInstance(new ArrayList<>(Arrays.asList("g1", "g2")),
+        intent.putExtra("bundle", SendSmsFragment.newArguments(new ArrayList<>(Arrays.asList("g1", "g2")),
                 new ArrayList<>(Arrays.asList("Family", "Office")), 3));
         SendSmsToGroupActivity send = Robolectric.buildActivity(SendSmsToGroupActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
