@@ -34,7 +34,7 @@ import com.sunsoft.redsms.R;
  */
 public class CreateMessageTemplateDialog extends DialogFragment {
 
-    private boolean isUnicode = false;
+    private boolean isBasicCharset = false;
 
     public static CreateMessageTemplateDialog newInstance(String type, boolean isSelfTemplate) {
         CreateMessageTemplateDialog dialog = new CreateMessageTemplateDialog();
@@ -87,11 +87,10 @@ public class CreateMessageTemplateDialog extends DialogFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 messageTemplateEditText.setError(null);
-                // Despite its name, isUnicode holds the result of isBasicCharset. countSegments
-                // gets its negation, and a save stores language code 0 when it is true and 1
-                // otherwise.
-                isUnicode = InputValidator.isBasicCharset(messageTemplateEditText.getText().toString());
-                int segmentQty = SmsCounter.countSegments(editable.toString(), !isUnicode, true);
+                // countSegments gets the negation of isBasicCharset, and a save stores language
+                // code 0 when it is true and 1 otherwise.
+                isBasicCharset = InputValidator.isBasicCharset(messageTemplateEditText.getText().toString());
+                int segmentQty = SmsCounter.countSegments(editable.toString(), !isBasicCharset, true);
 
                 // The label shows "(characters/segments)". Characters are counted on the untrimmed
                 // text.
@@ -118,25 +117,25 @@ public class CreateMessageTemplateDialog extends DialogFragment {
                     MessageTemplate messageTemplate = new MessageTemplate();
                     messageTemplate.setMessage(messageTemplateEditText.getText().toString().trim());
                     messageTemplate.setMessageType(type);
-                    messageTemplate.setLanguageCode(isUnicode ? 0 : 1);
+                    messageTemplate.setLanguageCode(isBasicCharset ? 0 : 1);
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance("https://app-database.example");
                         DatabaseReference databaseReference;
-                        String uuid;
+                        String childKey;
                         if (isSelfTemplate) {
                             databaseReference = firebaseDatabase.getReference("user_created_message_template");
-                            uuid = FirebaseAuth.getInstance().getUid();
+                            childKey = FirebaseAuth.getInstance().getUid();
                         } else {
                             // "/" is a path separator in Realtime Database keys, so it is
                             // replaced, as are spaces. For example, "Good Morning/Night" becomes
                             // "Good-Morning-Night".
-                            uuid = type.replaceAll(" ", "-").replaceAll("/", "-");
+                            childKey = type.replaceAll(" ", "-").replaceAll("/", "-");
                             databaseReference = firebaseDatabase.getReference("message_template");
                         }
                         // push() adds a new child each time, so saving the same text twice stores
                         // two templates.
                         databaseReference
-                                .child(uuid)
+                                .child(childKey)
                                 .push()
                                 .setValue(messageTemplate);
                         // Success is reported once the write is queued, not after the server

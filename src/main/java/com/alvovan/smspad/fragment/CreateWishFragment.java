@@ -28,10 +28,10 @@ public class CreateWishFragment extends BaseFragment {
 
     private String messageType;
 
-    public static CreateWishFragment newInstance(String messageTemplates) {
+    public static CreateWishFragment newInstance(String messageType) {
         CreateWishFragment wishFragment = new CreateWishFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("message_template", messageTemplates);
+        bundle.putString("message_template", messageType);
         wishFragment.setArguments(bundle);
         return wishFragment;
     }

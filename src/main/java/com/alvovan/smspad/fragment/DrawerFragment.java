@@ -41,7 +41,7 @@ import java.util.Date;
  */
 public class DrawerFragment extends BaseFragment {
 
-    private boolean contactsExpanded;
+    private boolean contactsCollapsed;
     private FloatingActionButton sendFab;
 
     @Override
@@ -231,18 +231,18 @@ public class DrawerFragment extends BaseFragment {
 
         // true means the dropdown is collapsed: the click handler hides it when the flag is true.
         // The visibility before the first click comes from the layout.
-        contactsExpanded = true;
+        contactsCollapsed = true;
         final View contactDropDown = view.findViewById(R.id.contactDropDown);
         View contactRow = view.findViewById(R.id.contactRow);
         final ImageView arrowImage = view.findViewById(R.id.arrowImage);
         contactRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contactsExpanded = !contactsExpanded;
-                contactDropDown.setVisibility(contactsExpanded ? View.GONE : View.VISIBLE);
+                contactsCollapsed = !contactsCollapsed;
+                contactDropDown.setVisibility(contactsCollapsed ? View.GONE : View.VISIBLE);
                 // The down arrow goes with the hidden dropdown and the up arrow with the visible
                 // one.
-                arrowImage.setImageResource(contactsExpanded ? R.drawable.ic_keyboard_arrow_down : R.drawable.ic_keyboard_arrow_up);
+                arrowImage.setImageResource(contactsCollapsed ? R.drawable.ic_keyboard_arrow_down : R.drawable.ic_keyboard_arrow_up);
             }
         });
 

@@ -95,12 +95,12 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
 
     protected void logTemplateSelected(MessageTemplate messageTemplate) {
         Context context = getContext();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("message", messageTemplate.getMessage());
         bundle.putString("type", messageTemplate.getMessageType());
         // The event carries the full message text as well as its type.
-        mFirebaseAnalytics.logEvent("template_selected", bundle);
+        analytics.logEvent("template_selected", bundle);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
                 FirebaseDatabase.getInstance("https://app-database.example");
 
         DatabaseReference templateRef = null;
-        String type = null;
+        String childKey = null;
 
         // Own templates come from "user_created_message_template", keyed by a value from
         // FirebaseAuth. Shared ones come from "message_template", keyed by the type name with
@@ -148,16 +148,16 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
         // "Love-Romance-Wishes".
         if(isSelfTemplate) {
             templateRef = database.getReference("user_created_message_template");
-            type = FirebaseAuth.getInstance().getUid();
+            childKey = FirebaseAuth.getInstance().getUid();
         }
         else {
-            type = templateType.replaceAll(" ", "-")
+            childKey = templateType.replaceAll(" ", "-")
                     .replaceAll("/", "-");
             templateRef = database.getReference("message_template");
         }
 
         // The listener lives as long as this view.
-        templateListRef = templateRef.child(type);
+        templateListRef = templateRef.child(childKey);
         templateListener = templateListRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

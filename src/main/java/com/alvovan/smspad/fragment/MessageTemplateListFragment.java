@@ -43,7 +43,7 @@ public class MessageTemplateListFragment extends BaseFragment
 
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-    private String messageTemplate;
+    private String messageType;
 
     private FirebaseAuth auth = FirebaseAuth.getInstance();
     private Query templateQuery;
@@ -67,7 +67,7 @@ public class MessageTemplateListFragment extends BaseFragment
                 DatabaseReference reference = database
                         .getReference("selected_message")
                         .child(auth.getCurrentUser().getUid())
-                        .child(MessageTemplateListFragment.this.messageTemplate.equals("birth_day") ? "birthDayMessage" : "anniversaryMessage");
+                        .child(messageType.equals("birth_day") ? "birthDayMessage" : "anniversaryMessage");
                 MessageTemplate message = new MessageTemplate();
                 message.setMessageType(messageTemplate.getMessageType());
                 message.setLanguageCode(messageTemplate.getLanguageCode());
@@ -87,20 +87,20 @@ public class MessageTemplateListFragment extends BaseFragment
         });
     }
 
-    public static MessageTemplateListFragment newInstance(String messageTemplate) {
+    public static MessageTemplateListFragment newInstance(String messageType) {
         MessageTemplateListFragment templateListFragment = new MessageTemplateListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("message_template", messageTemplate);
+        bundle.putString("message_template", messageType);
         templateListFragment.setArguments(bundle);
         return templateListFragment;
     }
 
     /**
      * Must run before the query and the FAB handler in onViewCreated, since both read
-     * messageTemplate.
+     * messageType.
      */
     public void loadArguments() {
-        this.messageTemplate = getArguments().getString("message_template");
+        this.messageType = getArguments().getString("message_template");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MessageTemplateListFragment extends BaseFragment
                 // This list is removed first so the wish screen replaces it, and the wish screen
                 // gets the same message type.
                 removeFragment(MessageTemplateListFragment.this);
-                replaceFragment(CreateWishFragment.newInstance(messageTemplate));
+                replaceFragment(CreateWishFragment.newInstance(messageType));
             }
         });
 
@@ -164,7 +164,7 @@ public class MessageTemplateListFragment extends BaseFragment
         // templates rebuilds the whole list and sets a new adapter. It lives as long as this view.
         templateQuery = database.getReference("message_template")
                 .orderByChild("messageType")
-                .equalTo(messageTemplate);
+                .equalTo(messageType);
         templateListener = templateQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
