@@ -74,8 +74,8 @@ public abstract  class AbstractContactFragment extends BaseFragment {
         LiveData<android.arch.paging.PagedList<Contact>> contactLiveData = contactListViewModel.getPagedCsvContacts(selectMode);
         contactLiveData.observe(getViewLifecycleOwner(), new Observer<android.arch.paging.PagedList<Contact>>() {
             @Override
-            public void onChanged(@android.support.annotation.Nullable android.arch.paging.PagedList<Contact> Contacts) {
-                contactAdapter.submitList(Contacts);
+            public void onChanged(@android.support.annotation.Nullable android.arch.paging.PagedList<Contact> contacts) {
+                contactAdapter.submitList(contacts);
             }
         });
         recyclerView.setAdapter(contactAdapter);
@@ -113,9 +113,9 @@ public abstract  class AbstractContactFragment extends BaseFragment {
         LiveData<Integer> contactCount  =contactListViewModel.getCsvContactCount(selectMode);
         contactCount.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(@android.support.annotation.Nullable Integer integer) {
+            public void onChanged(@android.support.annotation.Nullable Integer count) {
                 // A null count is treated the same as zero and shows the empty state.
-                if(integer==null||integer==0){
+                if(count==null||count==0){
                     showEmptyState();
                 }else{
                     showContacts();

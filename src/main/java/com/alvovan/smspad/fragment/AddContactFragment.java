@@ -169,21 +169,21 @@ public class AddContactFragment extends BaseFragment {
 
         if (!month.getEditText().getText().toString().isEmpty()) {
 
-            int m = Integer.parseInt(month.getEditText().getText().toString());
+            int monthIndex = Integer.parseInt(month.getEditText().getText().toString());
 
-            // m becomes the zero-based calendar month
-            if (--m >= 0 && m < 12) {
+            // monthIndex becomes the zero-based calendar month
+            if (--monthIndex >= 0 && monthIndex < 12) {
                 if (!day.getEditText().getText().toString().isEmpty()) {
 
                     // Day 1 first, so today's day cannot roll the month over.
                     cal.set(Calendar.DAY_OF_MONTH, 1);
-                    cal.set(Calendar.MONTH, m);
+                    cal.set(Calendar.MONTH, monthIndex);
                     // 2000 is a leap year, so 29 for month 02 passes the check.
                     cal.set(Calendar.YEAR, 2000);
 
-                    int d = Integer.parseInt(day.getEditText().getText().toString());
+                    int dayOfMonth = Integer.parseInt(day.getEditText().getText().toString());
 
-                    if (d >= 1 && d <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    if (dayOfMonth >= 1 && dayOfMonth <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 
                         return true;
                     } else {
@@ -205,13 +205,13 @@ public class AddContactFragment extends BaseFragment {
      * and 3-5 for the month.
      */
     private String buildDateString(String day, String month) {
-        int d = Integer.parseInt(day);
-        int m = Integer.parseInt(month);
+        int dayOfMonth = Integer.parseInt(day);
+        int monthNumber = Integer.parseInt(month);
 
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, 2000);
-        cal.set(Calendar.DAY_OF_MONTH, d);
-        cal.set(Calendar.MONTH, m - 1);
+        cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        cal.set(Calendar.MONTH, monthNumber - 1);
 
         return DateFormatter.format(cal.getTime());
     }

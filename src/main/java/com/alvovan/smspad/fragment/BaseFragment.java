@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Permission results and activity results come back through separate callbacks.
-     * galleryRequestCode and STORAGE_REQUEST_CODE share the value 2 without clashing.
+     * GALLERY_REQUEST_CODE and STORAGE_REQUEST_CODE share the value 2 without clashing.
      */
     protected static final int READ_SMS_REQUEST_CODE = 5;
     protected static final int LOCATION_REQUEST_CODE = 6;
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
     protected static final int CAMERA_REQUEST_CODE = 3;
     protected static final int STORAGE_REQUEST_CODE = 2;
     protected static final int IMAGE_CAPTURE_REQUEST_CODE = 1;
-    protected static final int galleryRequestCode = 2;
+    protected static final int GALLERY_REQUEST_CODE = 2;
     protected ProgressDialog progressDialog;
     View parentView;
     protected int defaultYear = 2000;
@@ -193,7 +193,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The result arrives in onActivityResult with galleryRequestCode.
+     * The result arrives in onActivityResult with GALLERY_REQUEST_CODE.
      */
     protected void openImagePicker() {
 
@@ -205,7 +205,7 @@ public class BaseFragment extends Fragment {
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageEngine())
-                .forResult(galleryRequestCode);
+                .forResult(GALLERY_REQUEST_CODE);
     }
 
     /**

@@ -89,14 +89,14 @@ public class BusinessInfoFragment extends BaseFragment {
         final Spinner spinner = view.findViewById(R.id.industryType);
 
         final AutoCompleteTextView autoCompleteTextView =view.findViewById(R.id.cityAutocompleteTextView);
-        List<String> city = new ArrayList<>();
+        List<String> cities = new ArrayList<>();
         List<String> industries = new ArrayList<>();
         // If the JSON is malformed, the list keeps the entries parsed before the failure, possibly
         // none, and the screen still opens.
         try {
             JSONArray jsonArray = new JSONArray(readAssetFile("city.json"));
             for(int i =0;i<jsonArray.length();i++){
-                city.add(jsonArray.getString(i));
+                cities.add(jsonArray.getString(i));
             }
 
         } catch (JSONException e) {
@@ -111,11 +111,11 @@ public class BusinessInfoFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ArrayAdapter<String> cityaARRayAdapter =new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, city);
+        ArrayAdapter<String> citiesAdapter =new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, cities);
         ArrayAdapter<String> industriesAdapter =new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, industries);
         // Suggestions start after the first typed character.
         autoCompleteTextView.setThreshold(1);
-        autoCompleteTextView.setAdapter(cityaARRayAdapter);
+        autoCompleteTextView.setAdapter(citiesAdapter);
         spinner.setAdapter(industriesAdapter);
         AppCompatButton nextButton = view.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {

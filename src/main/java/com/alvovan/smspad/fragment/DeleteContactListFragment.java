@@ -68,10 +68,10 @@ public class DeleteContactListFragment extends BaseFragment {
         // contact list model below is scoped to this fragment.
         final DeleteContactViewModel viewModel = ViewModelProviders.of(getActivity()).get(DeleteContactViewModel.class);
 
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.getOrientation()));
-        contactListView.setLayoutManager(mLayoutManager);
+        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), layoutManager.getOrientation()));
+        contactListView.setLayoutManager(layoutManager);
 
         final DeleteContactAdapter adapter = new DeleteContactAdapter(viewModel);
         LifecycleOwner owner = getViewLifecycleOwner();
@@ -189,11 +189,11 @@ public class DeleteContactListFragment extends BaseFragment {
 
 
         @Override
-        public String getSectionTitle(int i) {
-            if (getItem(i) != null && !getItem(i).getName().isEmpty()) {
+        public String getSectionTitle(int position) {
+            if (getItem(position) != null && !getItem(position).getName().isEmpty()) {
                 // A null item, which is a paging placeholder, or an empty name yields an empty
                 // title.
-                return getItem(i).getName().substring(0, 1);
+                return getItem(position).getName().substring(0, 1);
             } else {
                 return "";
             }

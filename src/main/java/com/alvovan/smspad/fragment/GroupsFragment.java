@@ -74,7 +74,7 @@ public class GroupsFragment extends BaseFragment {
         frameLayout.addView(showCaseView);
 
         AppCompatButton ok = showCaseView.findViewById(R.id.ok);
-        ok.setOnClickListener(v12 -> frameLayout.removeView(showCaseView));
+        ok.setOnClickListener(view -> frameLayout.removeView(showCaseView));
         fab = v.findViewById(R.id.sendFab);
 
         fab.setOnClickListener(view -> startActivity(new Intent(getContext(), SendSmsActivity.class)));
@@ -89,7 +89,7 @@ public class GroupsFragment extends BaseFragment {
         FloatingActionButton floatingActionButton = v.findViewById(R.id.fab);
         floatingActionButton.setImageResource(R.drawable.ic_contact_phone);
         floatingActionButton.setVisibility(View.VISIBLE);
-        floatingActionButton.setOnClickListener(v1 -> {
+        floatingActionButton.setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), ContactActivity.class);
             startActivity(intent);
         });

@@ -41,7 +41,7 @@ public class LoginFragment extends BaseLoginFragment {
     private void setupViews(View view) {
 
         final AppCompatButton login = view.findViewById(R.id.mBtnLogin);
-        login.setOnClickListener(view1 -> {
+        login.setOnClickListener(v -> {
             final String mobileNumber = nameLayout.getEditText().getText().toString();
             final String password = passwordLayout.getEditText().getText().toString();
 
@@ -66,7 +66,7 @@ public class LoginFragment extends BaseLoginFragment {
         });
 
         final AppCompatButton forgotPassword = view.findViewById(R.id.forgetPassword);
-        forgotPassword.setOnClickListener(view12 -> openForgotPassword());
+        forgotPassword.setOnClickListener(v -> openForgotPassword());
 
         // These lookups come after the login listener is set. That is fine because the listener
         // only reads the fields when clicked.
@@ -74,12 +74,12 @@ public class LoginFragment extends BaseLoginFragment {
         passwordLayout = view.findViewById(R.id.password_TextInputLayout);
         // The error is cleared on a focus change only if the field has text. An empty field keeps
         // its error.
-        nameLayout.getEditText().setOnFocusChangeListener((view13, hasFocus) -> {
+        nameLayout.getEditText().setOnFocusChangeListener((v, hasFocus) -> {
             if (!nameLayout.getEditText().getText().toString().isEmpty()) {
                 nameLayout.setErrorEnabled(false);
             }
         });
-        passwordLayout.getEditText().setOnFocusChangeListener((view14, hasFocus) -> {
+        passwordLayout.getEditText().setOnFocusChangeListener((v, hasFocus) -> {
             if (!passwordLayout.getEditText().getText().toString().isEmpty()) {
                 passwordLayout.setErrorEnabled(false);
             }

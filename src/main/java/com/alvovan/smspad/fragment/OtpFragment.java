@@ -101,9 +101,9 @@ public class OtpFragment extends BaseLoginFragment {
     private void startResendTimer(final TextView textView, final View resendButton){
         new CountDownTimer(40000,1000){
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The cast binds before the division: 39999 ms becomes 39999 / 1000 = "39 sec".
-                textView.setText((int)l/1000+" sec");
+                textView.setText((int)millisUntilFinished/1000+" sec");
             }
 
             @Override
@@ -225,7 +225,7 @@ public class OtpFragment extends BaseLoginFragment {
 
         otpView=  view.findViewById(R.id.otpView);
         ((TextView)view.findViewById(R.id.mobileNumber)).setText(registrationViewModel.getMobileNumber());
-        final TextView secoundCounter = view.findViewById(R.id.secoundCounter);
+        final TextView secondCounter = view.findViewById(R.id.secoundCounter);
         final View resendOtpView = view.findViewById(R.id.resendOtpView);
         view.findViewById(R.id.resendOtp).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,8 +236,8 @@ public class OtpFragment extends BaseLoginFragment {
                 registrationViewModel.setOtpRetry(registrationViewModel.getOtpRetry()+1);
                 resendOtpView.setVisibility(View.GONE);
                 if(registrationViewModel.getOtpRetry()<2){
-                    startResendTimer(secoundCounter,resendOtpView);
-                    secoundCounter.setVisibility(View.VISIBLE);
+                    startResendTimer(secondCounter,resendOtpView);
+                    secondCounter.setVisibility(View.VISIBLE);
                 }
                 resendOtp("+91"+registrationViewModel.getMobileNumber(),resendToken);
             }
@@ -245,7 +245,7 @@ public class OtpFragment extends BaseLoginFragment {
         AppCompatButton verifyOtpButton = view.findViewById(R.id.verifyOtpButton);
         // Hidden until the first 40-second timer finishes.
         resendOtpView.setVisibility(View.GONE);
-        startResendTimer(secoundCounter,resendOtpView);
+        startResendTimer(secondCounter,resendOtpView);
         animationView = view.findViewById(R.id.animation_view);
         animationView.setAnimation("checked_done_.json");
         verifyOtpButton.setOnClickListener(new View.OnClickListener() {
@@ -280,9 +280,9 @@ public class OtpFragment extends BaseLoginFragment {
             }
 
             @Override
-            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
+            public void onCodeSent(String newVerificationId, PhoneAuthProvider.ForceResendingToken token) {
                 // Kept for verifyOtp and for resending; each new code replaces both.
-                verificationId = s;
+                verificationId = newVerificationId;
                 resendToken =token;
                 showMessage(R.string.otp_sent_to_your_mobile_number);
             }

@@ -118,8 +118,8 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
         // and focus moves to the month.
         dayLayout.getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if(i != KeyEvent.KEYCODE_DEL && (dayLayout.getEditText().length() == 2)) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if(keyCode != KeyEvent.KEYCODE_DEL && (dayLayout.getEditText().length() == 2)) {
                     monthLayout.getEditText().requestFocus();
                     return true;
                 }
@@ -130,12 +130,12 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
 
         monthLayout.getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
-                if(i != KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 2)) {
+                if(keyCode != KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 2)) {
                     passwordLayout.getEditText().requestFocus();
                     return true;
-                } else if(i == KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 0)) {
+                } else if(keyCode == KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 0)) {
                     dayLayout.getEditText().requestFocus();
                     return true;
                 }
@@ -263,7 +263,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(String errorMessaage) {
+                public void onError(String errorMessage) {
                     dismissProgress();
                     Toast.makeText(RegistrationPersonalInfoFragment.this.getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }

@@ -54,9 +54,9 @@ public class SmsHistoryFragment extends BaseFragment {
 
 
         final View noDataView = view.findViewById(R.id.noDataFound);
-        ImageView imageView28 = view.findViewById(R.id.imageView28);
+        ImageView noDataImage = view.findViewById(R.id.imageView28);
         ((TextView) view.findViewById(R.id.textView36)).setText(R.string.no_chat_history_found);
-        imageView28.setImageResource(R.drawable.ic_no_chat_found);
+        noDataImage.setImageResource(R.drawable.ic_no_chat_found);
 
         sendFab = view.findViewById(R.id.sendFab);
 

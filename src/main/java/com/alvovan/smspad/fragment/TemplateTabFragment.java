@@ -28,18 +28,18 @@ public class TemplateTabFragment extends BaseFragment {
      * The list travels as parcelables in the arguments, and "selected" is the index of the tab
      * shown first.
      */
-    public static TemplateTabFragment newInstance(ArrayList<MessageTemplateType> mTemplateList, int position) {
+    public static TemplateTabFragment newInstance(ArrayList<MessageTemplateType> templateTypes, int position) {
         TemplateTabFragment fragment = new TemplateTabFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("message_template_type_list", mTemplateList);
+        bundle.putParcelableArrayList("message_template_type_list", templateTypes);
         bundle.putInt("selected", position);
         fragment.setArguments(bundle);
         return fragment;
     }
-    private void setupTabs(ViewPager viewPager, ArrayList<MessageTemplateType> arrayList) {
+    private void setupTabs(ViewPager viewPager, ArrayList<MessageTemplateType> templateTypes) {
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-        for(int i = 0; i < arrayList.size(); ++i) {
-            MessageTemplateType messageTemplateType  = arrayList.get(i);
+        for(int i = 0; i < templateTypes.size(); ++i) {
+            MessageTemplateType messageTemplateType  = templateTypes.get(i);
             Fragment fragment = null;
             // Tab 0 is the "My Template" entry. Only CLIENT builds read the user's own templates
             // there; other builds load shared templates of that type.
