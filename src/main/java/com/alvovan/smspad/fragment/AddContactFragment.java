@@ -113,7 +113,7 @@ public class AddContactFragment extends BaseFragment {
             newContact.setContactNumber(mobile);
             newContact.setName(name.isEmpty() ? mobile : name);
 
-            if (InputValidator.isValidEmail((CharSequence) email)) {
+            if (InputValidator.isValidEmail(email)) {
                 newContact.setEmailId(email);
             }
 

@@ -67,7 +67,7 @@ public class BaseFragment extends Fragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, fragment)
-                .addToBackStack((String) null);
+                .addToBackStack(null);
 
         fragmentTransaction.commit();
     }
@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, fragment, tag)
-                .addToBackStack((String) null);
+                .addToBackStack(null);
 
         fragmentTransaction.commit();
     }
@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_out,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentTransaction.replace(R.id.container, fragment).addToBackStack((String) null);
+        fragmentTransaction.replace(R.id.container, fragment).addToBackStack(null);
         fragmentTransaction.commit();
     }
 

@@ -73,11 +73,10 @@ public abstract class BaseLoginFragment extends BaseFragment {
 
         String token = FirebaseInstanceId.getInstance().getToken();
 
-        // the cast picks the value overload instead of the child path overload
         FirebaseDatabase.getInstance().getReference("notification_token")
                 .child(FirebaseAuth.getInstance().getUid())
                 .child("android")
-                .push().setValue((Object) token);
+                .push().setValue(token);
     }
 
     abstract void onLoginSuccess(TokenResponse tokenResponse);

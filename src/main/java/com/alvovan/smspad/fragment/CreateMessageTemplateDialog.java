@@ -61,7 +61,7 @@ public class CreateMessageTemplateDialog extends DialogFragment {
         WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+        getDialog().getWindow().setAttributes(windowParams);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onResume();
     }

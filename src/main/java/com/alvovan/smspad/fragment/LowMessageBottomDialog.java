@@ -50,10 +50,9 @@ public class LowMessageBottomDialog extends BottomSheetDialogFragment {
         UserInfoViewModel viewModel = ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class);
         // The observer is bound to this fragment's lifecycle, so updates stop once the dialog is
         // destroyed.
-        viewModel.getUser().observe(LowMessageBottomDialog.this, new Observer() {
+        viewModel.getUser().observe(LowMessageBottomDialog.this, new Observer<User>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                User user = (User)o;
+            public void onChanged(@Nullable User user) {
                 // Users with a transactional message count above zero see their remaining
                 // transactional messages. With a count of 0, getRemaningCount() is shown instead.
                 int creditBalance = user.getTransactionalMessageCount() > 0 ? user.getRemaningTransactionalMessage()

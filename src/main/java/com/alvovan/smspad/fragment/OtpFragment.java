@@ -171,7 +171,7 @@ public class OtpFragment extends BaseLoginFragment {
         SessionManager.login(data.getToken(),data.getUser(),getContext());
     FirebaseDatabase.getInstance().getReference("users")
                 .child(FirebaseAuth.getInstance().getUid()).child("shouldLogout")
-                .setValue(Boolean.valueOf(false));
+                .setValue(false);
       onLoginSuccess(data);
   }
 

@@ -356,7 +356,7 @@ public class SendSmsFragment extends BaseSmsFragment {
             // Transactional sends, and sends that pass the schedule check, go straight to sendSms
             // with a null timing. Otherwise a schedule is asked for first.
             if (transactionalCheckBox.isChecked() || isValidSchedule(new Date())) {
-                sendSms((String) null);
+                sendSms(null);
             } else {
                 showScheduleDialog();
             }
