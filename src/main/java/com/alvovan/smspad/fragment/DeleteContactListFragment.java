@@ -1,6 +1,5 @@
 package com.alvovan.smspad.fragment;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.arch.paging.PagedList;
@@ -74,9 +73,8 @@ public class DeleteContactListFragment extends BaseFragment {
         contactListView.setLayoutManager(layoutManager);
 
         final DeleteContactAdapter adapter = new DeleteContactAdapter(viewModel);
-        LifecycleOwner owner = getViewLifecycleOwner();
         ContactViewModel contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
-        contactViewModel.getPagedContacts().observe(owner, new Observer<PagedList<Contact>>() {
+        contactViewModel.getPagedContacts().observe(getViewLifecycleOwner(), new Observer<PagedList<Contact>>() {
 
             @Override
             public void onChanged(@Nullable PagedList<Contact> contacts) {

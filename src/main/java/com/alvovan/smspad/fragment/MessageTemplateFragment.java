@@ -94,8 +94,7 @@ public class MessageTemplateFragment extends BaseFragment implements MessageTemp
     }
 
     protected void logTemplateSelected(MessageTemplate messageTemplate) {
-        Context context = getContext();
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getContext());
         Bundle bundle = new Bundle();
         bundle.putString("message", messageTemplate.getMessage());
         bundle.putString("type", messageTemplate.getMessageType());
