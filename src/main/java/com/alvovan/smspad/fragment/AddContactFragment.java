@@ -179,7 +179,7 @@ public class AddContactFragment extends BaseFragment {
                     cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, monthIndex);
                     // 2000 is a leap year, so 29 for month 02 passes the check.
-                    cal.set(Calendar.YEAR, 2000);
+                    cal.set(Calendar.YEAR, defaultYear);
 
                     int dayOfMonth = Integer.parseInt(day.getEditText().getText().toString());
 
@@ -209,7 +209,7 @@ public class AddContactFragment extends BaseFragment {
         int monthNumber = Integer.parseInt(month);
 
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.YEAR, 2000);
+        cal.set(Calendar.YEAR, defaultYear);
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         cal.set(Calendar.MONTH, monthNumber - 1);
 
@@ -222,7 +222,7 @@ public class AddContactFragment extends BaseFragment {
     private void showDobPicker() {
 
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2000);
+        calendar.set(Calendar.YEAR, defaultYear);
 
         DatePickerDialog dialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override

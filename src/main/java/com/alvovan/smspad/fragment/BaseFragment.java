@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,7 +176,7 @@ public class BaseFragment extends Fragment {
     protected boolean hasSmsPermission() {
 
         boolean hasSMSPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasSMSPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
         }
@@ -202,7 +203,7 @@ public class BaseFragment extends Fragment {
                 .countable(false)
                 .maxSelectable(1)
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageEngine())
                 .forResult(GALLERY_REQUEST_CODE);

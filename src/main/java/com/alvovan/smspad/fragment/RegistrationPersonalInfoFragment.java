@@ -224,7 +224,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
     private void showDatePicker() {
 
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2000);
+        calendar.set(Calendar.YEAR, defaultYear);
         DatePickerDialog dialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -311,7 +311,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
                 // Day 1 first, so today's day cannot roll the month over.
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
-                calendar.set(Calendar.YEAR, 2000);
+                calendar.set(Calendar.YEAR, defaultYear);
                 maximumDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int day = Integer.parseInt(dayLayout.getEditText().getText().toString());
                 if(day >= 1 && day <= maximumDate) {
@@ -336,7 +336,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
         int dobMonth = Integer.parseInt(month);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2000);
+        calendar.set(Calendar.YEAR, defaultYear);
         calendar.set(Calendar.DATE, dobDay);
         calendar.set(Calendar.MONTH,   dobMonth - 1);
 
