@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Permission results and activity results come back through separate callbacks.
-     * galleryRequestCode and STORAGE_REQUEST_CODE share the value 2 without clashing.
+     * GALLERY_REQUEST_CODE and STORAGE_REQUEST_CODE share the value 2 without clashing.
      */
     protected static final int READ_SMS_REQUEST_CODE = 5;
     protected static final int LOCATION_REQUEST_CODE = 6;
@@ -42,7 +43,7 @@ public class BaseFragment extends Fragment {
     protected static final int CAMERA_REQUEST_CODE = 3;
     protected static final int STORAGE_REQUEST_CODE = 2;
     protected static final int IMAGE_CAPTURE_REQUEST_CODE = 1;
-    protected static final int galleryRequestCode = 2;
+    protected static final int GALLERY_REQUEST_CODE = 2;
     protected ProgressDialog progressDialog;
     View parentView;
     protected int defaultYear = 2000;
@@ -67,7 +68,7 @@ public class BaseFragment extends Fragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, fragment)
-                .addToBackStack((String) null);
+                .addToBackStack(null);
 
         fragmentTransaction.commit();
     }
@@ -76,7 +77,7 @@ public class BaseFragment extends Fragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, fragment, tag)
-                .addToBackStack((String) null);
+                .addToBackStack(null);
 
         fragmentTransaction.commit();
     }
@@ -122,7 +123,7 @@ public class BaseFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_out,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentTransaction.replace(R.id.container, fragment).addToBackStack((String) null);
+        fragmentTransaction.replace(R.id.container, fragment).addToBackStack(null);
         fragmentTransaction.commit();
     }
 
@@ -175,7 +176,7 @@ public class BaseFragment extends Fragment {
     protected boolean hasSmsPermission() {
 
         boolean hasSMSPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasSMSPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
         }
@@ -193,7 +194,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The result arrives in onActivityResult with galleryRequestCode.
+     * The result arrives in onActivityResult with GALLERY_REQUEST_CODE.
      */
     protected void openImagePicker() {
 
@@ -202,10 +203,10 @@ public class BaseFragment extends Fragment {
                 .countable(false)
                 .maxSelectable(1)
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageEngine())
-                .forResult(galleryRequestCode);
+                .forResult(GALLERY_REQUEST_CODE);
     }
 
     /**

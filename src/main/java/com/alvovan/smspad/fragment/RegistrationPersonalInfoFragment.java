@@ -118,8 +118,8 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
         // and focus moves to the month.
         dayLayout.getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if(i != KeyEvent.KEYCODE_DEL && (dayLayout.getEditText().length() == 2)) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if(keyCode != KeyEvent.KEYCODE_DEL && (dayLayout.getEditText().length() == 2)) {
                     monthLayout.getEditText().requestFocus();
                     return true;
                 }
@@ -130,12 +130,12 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
 
         monthLayout.getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
-                if(i != KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 2)) {
+                if(keyCode != KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 2)) {
                     passwordLayout.getEditText().requestFocus();
                     return true;
-                } else if(i == KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 0)) {
+                } else if(keyCode == KeyEvent.KEYCODE_DEL && (monthLayout.getEditText().length() == 0)) {
                     dayLayout.getEditText().requestFocus();
                     return true;
                 }
@@ -224,7 +224,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
     private void showDatePicker() {
 
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2000);
+        calendar.set(Calendar.YEAR, defaultYear);
         DatePickerDialog dialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -263,7 +263,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(String errorMessaage) {
+                public void onError(String errorMessage) {
                     dismissProgress();
                     Toast.makeText(RegistrationPersonalInfoFragment.this.getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
@@ -311,7 +311,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
                 // Day 1 first, so today's day cannot roll the month over.
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
-                calendar.set(Calendar.YEAR, 2000);
+                calendar.set(Calendar.YEAR, defaultYear);
                 maximumDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int day = Integer.parseInt(dayLayout.getEditText().getText().toString());
                 if(day >= 1 && day <= maximumDate) {
@@ -336,7 +336,7 @@ public class RegistrationPersonalInfoFragment extends BaseFragment {
         int dobMonth = Integer.parseInt(month);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2000);
+        calendar.set(Calendar.YEAR, defaultYear);
         calendar.set(Calendar.DATE, dobDay);
         calendar.set(Calendar.MONTH,   dobMonth - 1);
 

@@ -1,6 +1,5 @@
 package com.alvovan.smspad.fragment;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.arch.paging.PagedList;
@@ -44,7 +43,7 @@ import java.util.Set;
  * Lists paged contacts for multi-selection. Selected contacts are flagged deleted locally and in
  * Firebase, then the activity finishes.
  */
-public class DeleteContactFragment2 extends BaseFragment {
+public class DeleteContactListFragment extends BaseFragment {
 
     private AppDatabase database;
 
@@ -68,15 +67,14 @@ public class DeleteContactFragment2 extends BaseFragment {
         // contact list model below is scoped to this fragment.
         final DeleteContactViewModel viewModel = ViewModelProviders.of(getActivity()).get(DeleteContactViewModel.class);
 
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.getOrientation()));
-        contactListView.setLayoutManager(mLayoutManager);
+        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), layoutManager.getOrientation()));
+        contactListView.setLayoutManager(layoutManager);
 
         final DeleteContactAdapter adapter = new DeleteContactAdapter(viewModel);
-        LifecycleOwner owner = getViewLifecycleOwner();
         ContactViewModel contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
-        contactViewModel.getPagedContacts().observe(owner, new Observer<PagedList<Contact>>() {
+        contactViewModel.getPagedContacts().observe(getViewLifecycleOwner(), new Observer<PagedList<Contact>>() {
 
             @Override
             public void onChanged(@Nullable PagedList<Contact> contacts) {
@@ -189,11 +187,11 @@ public class DeleteContactFragment2 extends BaseFragment {
 
 
         @Override
-        public String getSectionTitle(int i) {
-            if (getItem(i) != null && !getItem(i).getName().isEmpty()) {
+        public String getSectionTitle(int position) {
+            if (getItem(position) != null && !getItem(position).getName().isEmpty()) {
                 // A null item, which is a paging placeholder, or an empty name yields an empty
                 // title.
-                return getItem(i).getName().substring(0, 1);
+                return getItem(position).getName().substring(0, 1);
             } else {
                 return "";
             }
