@@ -5,5 +5,5 @@ public class AppConstants {
     /**
      * How many members a group screen lists before it shows the rest as "+N".
      */
-    public static final int MAX_MESSAGE_LENGTH = 10;
+    public static final int MAX_LISTED_MEMBERS = 10;
 }

@@ -206,11 +206,11 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                                 // the contactsKey map.
                                 List contactKeys = new ArrayList<>(group.getContactsKey().keySet());
                                 List newList;
-                                // Only the first AppConstants.MAX_MESSAGE_LENGTH keys are listed.
+                                // Only the first AppConstants.MAX_LISTED_MEMBERS keys are listed.
                                 // With a limit of 10 and 14 contacts, keys 0 to 9 are shown and
                                 // the number 4 is appended as the last item.
-                                if (contactKeys.size() > AppConstants.MAX_MESSAGE_LENGTH) {
-                                    newList = contactKeys.subList(0, AppConstants.MAX_MESSAGE_LENGTH);
+                                if (contactKeys.size() > AppConstants.MAX_LISTED_MEMBERS) {
+                                    newList = contactKeys.subList(0, AppConstants.MAX_LISTED_MEMBERS);
                                 } else {
                                     newList = contactKeys;
                                 }
@@ -219,8 +219,8 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                                 // contactKeys is not read afterwards.
                                 displayedContactKeys = newList;
                                 // the number of contacts not shown is appended as the last item
-                                if (group.getContactsKey().size() > AppConstants.MAX_MESSAGE_LENGTH) {
-                                    displayedContactKeys.add(group.getContactsKey().size() - AppConstants.MAX_MESSAGE_LENGTH);
+                                if (group.getContactsKey().size() > AppConstants.MAX_LISTED_MEMBERS) {
+                                    displayedContactKeys.add(group.getContactsKey().size() - AppConstants.MAX_LISTED_MEMBERS);
                                 }
                                 recyclerView.setAdapter(new ContactListAdapter(database, displayedContactKeys, 1, GroupsInfoActivity.this));
                             }
