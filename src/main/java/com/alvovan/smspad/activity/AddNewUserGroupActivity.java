@@ -88,7 +88,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Circular reveal exists only from API 21, so older devices simply hide the
                     // toolbar.
-                    if(Build.VERSION.SDK_INT>=21)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         revealToolbar(R.id.searchtoolbar,1,true,false);
                     else
                         searchToolbar.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Same hiding path as the navigation click, so both ways out of search close
                     // the toolbar alike.
-                    if(Build.VERSION.SDK_INT>=21)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         revealToolbar(R.id.searchtoolbar,1,true,false);
                     else
                         searchToolbar.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
     protected void closeSearchToolbar()
     {
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             revealToolbar(R.id.searchtoolbar,1,true,false);
         else
             searchToolbar.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
             case R.id.action_search:
                 showSearchFragment();
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     revealToolbar(R.id.searchtoolbar, 1, true, true);
                 else
                     searchToolbar.setVisibility(View.VISIBLE);

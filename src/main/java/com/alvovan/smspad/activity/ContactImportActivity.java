@@ -428,7 +428,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
             String[] selectionArgs = null;
 
             // Contactables exists only from API 18.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 cursor = resolver.query(ContactsContract.CommonDataKinds.Contactables.CONTENT_URI,
                         this.projection, this.selection, this.selectionArgs, null);
             } else {

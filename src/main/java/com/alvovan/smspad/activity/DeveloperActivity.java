@@ -131,7 +131,7 @@ public class DeveloperActivity extends BaseActivity {
 
         // Draws the layout behind a transparent status bar. The toolbar therefore needs a top
         // margin equal to the bar height, or the bar covers it.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

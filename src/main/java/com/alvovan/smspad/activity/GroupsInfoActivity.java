@@ -335,7 +335,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
         bundle.putString("group_key", groupKey);
         intent.putExtra("bundle", bundle);
         // Request code 9 is matched in onActivityResult to add the returned contacts.
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, AddNewUserGroupActivity.REQUEST_CODE);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                     Toast.makeText(this,R.string.no_internt_connection,Toast.LENGTH_SHORT).show();
                 }
             }
-        }else if (requestCode == 9 && resultCode == RESULT_OK) {
+        }else if (requestCode == AddNewUserGroupActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<Contact> sendContacts = data.getParcelableArrayListExtra("contact_list");
             Map<String, Object> updates = new HashMap<String, Object>();
             // Numbers are map keys, so a number picked twice produces one entry.
