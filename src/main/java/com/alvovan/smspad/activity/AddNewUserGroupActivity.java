@@ -150,7 +150,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
         else
             anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, (float) width, 0);
 
-        anim.setDuration((long) 220);
+        anim.setDuration(220);
 
         // make the view invisible when the animation is done
         anim.addListener(new AnimatorListenerAdapter() {

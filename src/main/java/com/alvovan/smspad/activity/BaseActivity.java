@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void replaceFragmentWithTag(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag);
         if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
         transaction.commit();
     }
