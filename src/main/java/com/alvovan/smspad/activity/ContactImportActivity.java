@@ -80,7 +80,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      * Downloads the template from the "csv_template_url" remote-config value. The result comes
      * back through onSuccess(File) or onFailure(IOException), and both hide the progress dialog.
      */
-    private void onFailure() {
+    private void downloadTemplate() {
         progressDialog.show();
         FileDownloader.download("sample_template.csv",
                 FirebaseRemoteConfig.getInstance().getString("csv_template_url"), this);
@@ -195,7 +195,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                 .setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onFailure();
+                        downloadTemplate();
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      */
     public void onDownloadTemplateClick() {
         if (hasWriteStoragePermission()) {
-            onFailure();
+            downloadTemplate();
         } else {
             requestStoragePermission();
         }
@@ -375,7 +375,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
             loadContactsFromDevice();
         } else if (requestCode == PERMISSION_WRITE_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            onFailure();
+            downloadTemplate();
         } else {
             Toast.makeText(this, getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
         }
