@@ -123,17 +123,17 @@ public class AddNewUserGroupActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void revealToolbar(int id, int type, boolean overflowIconVisible, final boolean visible) {
+    public void revealToolbar(int id, int positionFromRight, boolean overflowIconVisible, final boolean visible) {
 
         View view = findViewById(id);
 
         int width = view.getWidth();
 
-        // The whole product minus half is subtracted: with type 1 and a 48px button width, cx
+        // The whole product minus half is subtracted: at position 1 with a 48px button width, cx
         // moves left by 48 - 24 = 24px.
-        if (type > 0)
+        if (positionFromRight > 0)
             width -= getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) *
-                    type - getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) / 2;
+                    positionFromRight - getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) / 2;
 
         // With a 1080px toolbar, 48px buttons and a 36px overflow icon, cx = 1080 - 24 - 36 =
         // 1020.
@@ -211,14 +211,14 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         int searchImgId = R.id.search_src_text;
         // Same id as searchTextView, so this is the same field seen as an AutoCompleteTextView.
-        AutoCompleteTextView searchTextView2 = (AutoCompleteTextView) searchView.findViewById(searchImgId);
+        AutoCompleteTextView searchAutoComplete = (AutoCompleteTextView) searchView.findViewById(searchImgId);
 
         // Reads a private TextView field by reflection; any failure is only printed and the
         // default cursor stays.
         try {
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             mCursorDrawableRes.setAccessible(true);
-            mCursorDrawableRes.set(searchTextView2, R.drawable.search_cursor);
+            mCursorDrawableRes.set(searchAutoComplete, R.drawable.search_cursor);
         } catch (Exception e) {
             e.printStackTrace();
         }
