@@ -105,13 +105,13 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
      * Tab order matters: index 0 is the device contacts and index 1 the imported ones, which the
      * "open_csv_tab" extra selects.
      */
-    private void setupViewPager(ViewPager viewPager1) {
+    private void setupViewPager(ViewPager pager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         SyncContactFragment syncContactFragment = new SyncContactFragment();
-        CsvUploadFragment myContacts = new CsvUploadFragment();
+        CsvUploadFragment csvUploadFragment = new CsvUploadFragment();
         adapter.addFragment(syncContactFragment, "My contacts");
-        adapter.addFragment(myContacts, "Imported contacts");
-        viewPager1.setAdapter(adapter);
+        adapter.addFragment(csvUploadFragment, "Imported contacts");
+        pager.setAdapter(adapter);
     }
 
     private void showSelectionDialog(Set<Contact> contactSet) {
@@ -129,10 +129,10 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
             progressDialog.show();
             progressDialog.setMessage("Loading Contact");
             progressDialog.setCancelable(false);
-            MultipartBody.Part textfile = MultipartBody.Part.createFormData("file", file.getName(),
+            MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(),
                     RequestBody.create(MediaType.parse("image/*"), file));
             ApiService service = ApiClient.getCloudRetrofit().create(ApiService.class);
-            service.uploadExcel(textfile).enqueue(new ApiCallback<List<List<String>>>(this) {
+            service.uploadExcel(filePart).enqueue(new ApiCallback<List<List<String>>>(this) {
                 @Override
                 public void onError(String errorMessage) {
                     progressDialog.dismiss();
@@ -193,11 +193,11 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
      * close search before leaving the screen.
      */
     private boolean dismissSearchFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
-        if (f != null) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
+        if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.remove(f);
+            fragmentTransaction.remove(fragment);
             fragmentTransaction.commit();
             fragmentManager.popBackStack();
             return true;
@@ -225,17 +225,17 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
                 .withFilter(false, false, new String[] {"csv", "xlsx"})
                 .withChosenListener(new com.obsez.android.lib.filechooser.ChooserDialog.Result() {
                     @Override
-                    public void onChoosePath(String key, File files) {
+                    public void onChoosePath(String path, File file) {
                         try {
-                            String extension = FileUtils.getFileExtension(files);
+                            String extension = FileUtils.getFileExtension(file);
                             // The extension is compared with its leading dot. Only ".csv" is
                             // parsed locally; every other picked file, such as xlsx, goes to the
                             // server.
                             if (extension.equals(".csv")) {
-                                contacts = ContactImporter.importFromFile(files);
+                                contacts = ContactImporter.importFromFile(file);
                                 showSelectionDialog(contacts);
                             } else {
-                                importExcel(files);
+                                importExcel(file);
                             }
                         } catch (IOException e) {
                             Toast.makeText(ContactActivity.this, "Invalid file format", Toast.LENGTH_SHORT).show();
@@ -330,13 +330,13 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
                 Uri uri = FileProvider.getUriForFile(ContactActivity.this,
                         ContactActivity.this.getPackageName() + ".provider",
                         file);
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(uri, BaseActivity.getMimeType(file.getAbsolutePath()));
-                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, BaseActivity.getMimeType(file.getAbsolutePath()));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 // Without this grant the viewer app cannot read the content URI.
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    startActivity(i);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(ContactActivity.this, "Excel template is downloaded in the RedSMS folder of your phone memory.", Toast.LENGTH_SHORT).show();
@@ -551,17 +551,17 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
 
         viewModel.getSelectionStarted().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                Log.d(TAG, "onChanged: " + aBoolean);
+            public void onChanged(@Nullable Boolean started) {
+                Log.d(TAG, "onChanged: " + started);
             }
         });
 
         viewModel.getActionToPerform().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String s) {
-                if (s == null) {
+            public void onChanged(@Nullable String action) {
+                if (action == null) {
                     fab.setImageResource(R.drawable.ic_add);
-                } else if (s.equals(getString(R.string.send_message))) {
+                } else if (action.equals(getString(R.string.send_message))) {
                     fab.setImageResource(R.drawable.ic_send_line_icon);
                 } else {
                     fab.setImageResource(R.drawable.ic_group);
@@ -569,13 +569,13 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
             }
         });
 
-        // A separate view model with the same local name as the field. Its contact count decides
-        // whether the action panel is shown: null or zero hides it.
-        ContactViewModel viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
-        viewModel.getContactCount().observe(this, new Observer<Integer>() {
+        // A separate view model, whose contact count decides whether the action panel is shown:
+        // null or zero hides it.
+        ContactViewModel contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
+        contactViewModel.getContactCount().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Integer integer) {
-                if (integer != null && integer != 0) {
+            public void onChanged(@Nullable Integer count) {
+                if (count != null && count != 0) {
                     showActionPanel();
                 } else {
                     actionPanel.setVisibility(View.GONE);
@@ -682,11 +682,11 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
             }
             if (cursor.moveToFirst()) {
                 do {
-                    int mimeType = cursor.getColumnIndex(ContactsContract.Data.MIMETYPE);
-                    int id = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
-                    int name = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
-                    int address = cursor.getColumnIndex(ContactsContract.Data.DATA1);
-                    long contactId = cursor.getLong(id);
+                    int mimeTypeIndex = cursor.getColumnIndex(ContactsContract.Data.MIMETYPE);
+                    int idIndex = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
+                    int nameIndex = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
+                    int addressIndex = cursor.getColumnIndex(ContactsContract.Data.DATA1);
+                    long contactId = cursor.getLong(idIndex);
 
                     Contact contact;
                     if (contactHashMap.containsKey(contactId)){
@@ -694,10 +694,10 @@ public class ContactActivity extends SearchBaseActivity implements ContactCountD
                     } else {
                         contact = new Contact();
                     }
-                    contact.setName(cursor.getString(name));
+                    contact.setName(cursor.getString(nameIndex));
                     contact.setCSVcontact(false);
-                    String contactMimeType = cursor.getString(mimeType);
-                    String contactAddress = cursor.getString(address);
+                    String contactMimeType = cursor.getString(mimeTypeIndex);
+                    String contactAddress = cursor.getString(addressIndex);
                     // Any row that is not an email is taken as a phone number, which relies on the
                     // selection admitting only these two types.
                     if (contactMimeType.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
