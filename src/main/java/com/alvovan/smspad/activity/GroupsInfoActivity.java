@@ -120,7 +120,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
 
         scrollView = findViewById(R.id.nestedScrollview);
         profileImage = findViewById(R.id.personProfilePicImage);
-        final TextView textView12 = findViewById(R.id.textView12);
+        final TextView groupNameText = findViewById(R.id.textView12);
         editName = findViewById(R.id.editName);
         final EditText editText = findViewById(R.id.nameEditText);
         doneNameEdit = findViewById(R.id.doneNameEdit);
@@ -131,7 +131,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                 doneNameEdit.setVisibility(View.VISIBLE);
                 // If the group has not loaded yet, editing starts from an empty field.
                 editText.setText(group != null ? group.getGroupName() : "");
-                textView12.setVisibility(View.GONE);
+                groupNameText.setVisibility(View.GONE);
                 editName.setVisibility(View.GONE);
             }
         });
@@ -153,8 +153,8 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                     group.setGroupName(editText.getText().toString().trim());
                     editText.setVisibility(View.GONE);
                     doneNameEdit.setVisibility(View.GONE);
-                    textView12.setText(editText.getText().toString().trim());
-                    textView12.setVisibility(View.VISIBLE);
+                    groupNameText.setText(editText.getText().toString().trim());
+                    groupNameText.setVisibility(View.VISIBLE);
                     editName.setVisibility(View.VISIBLE);
                 }else{
                     editText.setError("Enter Group Name");
@@ -189,7 +189,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                         group.setGroupName(getIntent().getStringExtra("group_name"));
                     }
                     // Shows the edit prompt when neither the group nor the intent supplies a name.
-                    textView12.setText(group.getGroupName() != null ? group.getGroupName() : getString(R.string.edit_group_name));
+                    groupNameText.setText(group.getGroupName() != null ? group.getGroupName() : getString(R.string.edit_group_name));
                     // Only actual groups replace the toolbar title. Others keep the app name set
                     // in onCreate.
                     if (group.isActualGroup()) {
@@ -205,19 +205,19 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                                 // Which contacts fall inside the limit depends on the key order of
                                 // the contactsKey map.
                                 List contactKeys = new ArrayList<>(group.getContactsKey().keySet());
-                                List newList;
+                                List shownKeys;
                                 // Only the first AppConstants.MAX_LISTED_MEMBERS keys are listed.
                                 // With a limit of 10 and 14 contacts, keys 0 to 9 are shown and
                                 // the number 4 is appended as the last item.
                                 if (contactKeys.size() > AppConstants.MAX_LISTED_MEMBERS) {
-                                    newList = contactKeys.subList(0, AppConstants.MAX_LISTED_MEMBERS);
+                                    shownKeys = contactKeys.subList(0, AppConstants.MAX_LISTED_MEMBERS);
                                 } else {
-                                    newList = contactKeys;
+                                    shownKeys = contactKeys;
                                 }
                                 // When trimmed, displayedContactKeys is a subList view of
                                 // contactKeys, so appending to it also inserts into contactKeys.
                                 // contactKeys is not read afterwards.
-                                displayedContactKeys = newList;
+                                displayedContactKeys = shownKeys;
                                 // the number of contacts not shown is appended as the last item
                                 if (group.getContactsKey().size() > AppConstants.MAX_LISTED_MEMBERS) {
                                     displayedContactKeys.add(group.getContactsKey().size() - AppConstants.MAX_LISTED_MEMBERS);
@@ -316,9 +316,9 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                 Map<String, Object> update = new HashMap<String, Object>();
                 update.put("groupName", groupName);
                 update.put("groupProfilePic", groupProfilePic);
-                DatabaseReference mRef = firebaseDatabase.getReference("last_talk").child(FirebaseAuth.getInstance().getUid());
+                DatabaseReference lastTalkRef = firebaseDatabase.getReference("last_talk").child(FirebaseAuth.getInstance().getUid());
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    mRef.child(ds.getKey()).updateChildren(update);
+                    lastTalkRef.child(ds.getKey()).updateChildren(update);
                 }
             }
 
@@ -411,16 +411,16 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
-            List<Uri> mSelected = Matisse.obtainResult(data);
-            if (mSelected != null && !mSelected.isEmpty()) {
+            List<Uri> selectedUris = Matisse.obtainResult(data);
+            if (selectedUris != null && !selectedUris.isEmpty()) {
                 FileHelper fileHelper = new FileHelper();
                 // Only the first selected image is used.
-                Uri chosenImageUri = mSelected.get(0);
+                Uri chosenImageUri = selectedUris.get(0);
                 File file = new File(FileHelper.getRealPathFromUri(this, chosenImageUri));
                 // The upload reads from the compressed copy, while the preview loads the
                 // original file.
-                String pathToCopy = fileHelper.compressImage(file.getPath());
-                groupPicFile = new File(pathToCopy);
+                String compressedPath = fileHelper.compressImage(file.getPath());
+                groupPicFile = new File(compressedPath);
                 Glide.with(this).load(file).apply(RequestOptions.circleCropTransform().error(R.drawable.group_layer_list).placeholder(R.drawable.white_circle)).into(profileImage);
                 // The upload starts whether or not a network is present. The check below only
                 // informs the user.
@@ -431,10 +431,10 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
                 }
             }
         }else if (requestCode == AddNewUserGroupActivity.REQUEST_CODE && resultCode == RESULT_OK) {
-            ArrayList<Contact> sendContacts = data.getParcelableArrayListExtra("contact_list");
+            ArrayList<Contact> pickedContacts = data.getParcelableArrayListExtra("contact_list");
             Map<String, Object> updates = new HashMap<String, Object>();
             // Numbers are map keys, so a number picked twice produces one entry.
-            for (Contact contact : sendContacts) {
+            for (Contact contact : pickedContacts) {
                 updates.put(contact.getContactNumber(), true);
             }
             // Picked numbers are keyed under contactsKey with the value true.
