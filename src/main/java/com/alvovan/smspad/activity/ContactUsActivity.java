@@ -17,9 +17,9 @@ public class ContactUsActivity extends BaseActivity {
      * startActivity throws if no installed app can handle the URL.
      */
     private void openUrl(String url) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
 
     @Override

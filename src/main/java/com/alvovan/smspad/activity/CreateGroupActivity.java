@@ -106,9 +106,9 @@ public class CreateGroupActivity extends BaseActivity {
                     Toast.makeText(CreateGroupActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Uri downUri = task.getResult();
+                Uri downloadUri = task.getResult();
                 // This address string becomes groupProfilePic in saveGroup.
-                saveGroup(downUri.toString());
+                saveGroup(downloadUri.toString());
             }
         });
     }
@@ -128,14 +128,14 @@ public class CreateGroupActivity extends BaseActivity {
                     .getReference("groups")
                     .child(auth.getCurrentUser().getUid())
                     .child(groupKey);
-            Map<String, Object> datas = new HashMap<>();
+            Map<String, Object> groupInfo = new HashMap<>();
             if (picUrl != null) {
-                datas.put("/groupProfilePic/", picUrl);
+                groupInfo.put("/groupProfilePic/", picUrl);
             }
-            datas.put("/actualGroup/", true);
-            datas.put("/groupName/", groupNameLayout.getEditText().getText().toString().trim());
+            groupInfo.put("/actualGroup/", true);
+            groupInfo.put("/groupName/", groupNameLayout.getEditText().getText().toString().trim());
 
-            reference.updateChildren(datas, new DatabaseReference.CompletionListener() {
+            reference.updateChildren(groupInfo, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     // In edit mode the chat summaries are updated next. Otherwise the user moves

@@ -60,14 +60,14 @@ public class DeveloperActivity extends BaseActivity {
         }
 
         TextView companyAbout = (TextView) findViewById(R.id.companyAbout);
-        TextView getText = (TextView) findViewById(R.id.letgetText);
+        TextView getInTouchText = (TextView) findViewById(R.id.letgetText);
         companyAbout.setText(ABOUT_TEXT);
-        getText.setText("Interested in transforming your business with us?\nLet's get in touch now!");
+        getInTouchText.setText("Interested in transforming your business with us?\nLet's get in touch now!");
 
         View website = findViewById(R.id.websiteView);
         View call = findViewById(R.id.callView);
         View email = findViewById(R.id.emailView);
-        View whats = findViewById(R.id.whatsAppView);
+        View whatsApp = findViewById(R.id.whatsAppView);
 
         call.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class DeveloperActivity extends BaseActivity {
         });
 
 
-        whats.setOnClickListener(new View.OnClickListener() {
+        whatsApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PackageManager pm = getPackageManager();

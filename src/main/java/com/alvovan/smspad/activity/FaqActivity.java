@@ -44,11 +44,11 @@ public class FaqActivity extends BaseActivity {
      * keeps only exact, case-sensitive category matches, so an unknown category yields an empty
      * list.
      */
-    private List<Faq> filterFaqs(String cat, List<Faq> faqs) {
+    private List<Faq> filterFaqs(String category, List<Faq> faqs) {
         List<Faq> filteredFaqs = new ArrayList<>();
 
         for (Faq faq : faqs) {
-            if (cat.equals("All") || faq.getCategory().equals(cat)) {
+            if (category.equals("All") || faq.getCategory().equals(category)) {
                 filteredFaqs.add(faq);
             }
         }

@@ -143,9 +143,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void openResetPassword(String mobileNumber)
     {
-        Intent resetPaasword = new Intent(ForgetPasswordActivity.this , ResetPasswordActivity.class);
-        resetPaasword.putExtra("mobile_number" , mobileNumber);
-        startActivity(resetPaasword);
+        Intent resetPassword = new Intent(ForgetPasswordActivity.this , ResetPasswordActivity.class);
+        resetPassword.putExtra("mobile_number" , mobileNumber);
+        startActivity(resetPassword);
         // finish() takes this screen off the back stack, so pressing back on the reset screen does
         // not return here.
         finish();
