@@ -60,13 +60,12 @@ public class AddNewUserGroupActivity extends BaseActivity {
      */
     private boolean hideSearchFragment()
     {
-        Fragment searchFragment;
-        searchFragment = getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
-        if(searchFragment!=null)
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
+        if(fragment!=null)
         {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.remove(searchFragment);
+            transaction.remove(fragment);
             transaction.commit();
             supportFragmentManager.popBackStack();
             return true;
@@ -209,9 +208,8 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         // Change the cursor drawable of the search text
 
-        int searchImgId = R.id.search_src_text;
         // Same id as searchTextView, so this is the same field seen as an AutoCompleteTextView.
-        AutoCompleteTextView searchAutoComplete = (AutoCompleteTextView) searchView.findViewById(searchImgId);
+        AutoCompleteTextView searchAutoComplete = (AutoCompleteTextView) searchView.findViewById(searchTextViewId);
 
         // Reads a private TextView field by reflection; any failure is only printed and the
         // default cursor stays.
@@ -268,8 +266,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         // While search is shown, back only leaves search and closes the toolbar; otherwise normal
         // back handling runs.
-        boolean shouldCall = hideSearchFragment();
-        if(shouldCall==false)
+        if(!hideSearchFragment())
             super.onBackPressed();
         else
             closeSearchToolbar();

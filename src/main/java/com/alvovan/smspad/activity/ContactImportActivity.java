@@ -240,11 +240,10 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
             @Override
             public void run() {
                 progressDialog.hide();
-                Uri excel_URI;
-                excel_URI = FileProvider.getUriForFile(ContactImportActivity.this, getPackageName() + ".provider", file);
+                Uri fileUri = FileProvider.getUriForFile(ContactImportActivity.this, getPackageName() + ".provider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                intent.setDataAndType(excel_URI, getMimeType(file.getAbsolutePath()));
+                intent.setDataAndType(fileUri, getMimeType(file.getAbsolutePath()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If no installed app handles the file's type, startActivity throws. The toast
@@ -423,16 +422,13 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                     ContactsContract.Data.MIMETYPE,
             };
             Cursor cursor;
-            String selection = null;
-            // These locals shadow the fields, so below API 18 the phone query runs with no filter.
-            String[] selectionArgs = null;
 
             // Contactables exists only from API 18.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 cursor = resolver.query(ContactsContract.CommonDataKinds.Contactables.CONTENT_URI,
                         this.projection, this.selection, this.selectionArgs, null);
             } else {
-                cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columnsToFetch, selection, selectionArgs, null);
+                cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columnsToFetch, null, null, null);
             }
 
 

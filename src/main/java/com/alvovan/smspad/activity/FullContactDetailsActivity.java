@@ -28,8 +28,7 @@ public class FullContactDetailsActivity extends SearchBaseActivity
         if(savedInstanceState == null)
         {
             // open fragment here for phone contact
-            ContactListFragment3 contactFragment = new ContactListFragment3();
-            replaceFragmentWithTag(contactFragment,"ContactList");
+            replaceFragmentWithTag(new ContactListFragment3(),"ContactList");
         }
         else
             contactFragment = (ContactListFragment) getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());

@@ -306,7 +306,7 @@ public class GroupsInfoActivity extends BaseActivity implements ContactListAdapt
         groupInfo.put("/groupProfilePic/", groupProfilePic);
         // actualGroup is true only with more than one participant: a count of 1 gives false, 2
         // gives true.
-        groupInfo.put("/actualGroup/", participantCount > 1 ? true : false);
+        groupInfo.put("/actualGroup/", participantCount > 1);
         groupInfo.put("/groupName/", groupName);
         firebaseDatabase.getReference("groups").child(firebaseAuth.getCurrentUser().getUid()).child(groupKey).updateChildren(groupInfo);
         firebaseDatabase.getReference("last_talk").child(FirebaseAuth.getInstance().getUid()).orderByChild("groupKey")
