@@ -60,13 +60,12 @@ public class AddNewUserGroupActivity extends BaseActivity {
      */
     private boolean hideSearchFragment()
     {
-        Fragment searchFragment;
-        searchFragment = getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
-        if(searchFragment!=null)
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
+        if(fragment!=null)
         {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.remove(searchFragment);
+            transaction.remove(fragment);
             transaction.commit();
             supportFragmentManager.popBackStack();
             return true;
@@ -88,7 +87,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Circular reveal exists only from API 21, so older devices simply hide the
                     // toolbar.
-                    if(Build.VERSION.SDK_INT>=21)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         revealToolbar(R.id.searchtoolbar,1,true,false);
                     else
                         searchToolbar.setVisibility(View.GONE);
@@ -107,7 +106,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Same hiding path as the navigation click, so both ways out of search close
                     // the toolbar alike.
-                    if(Build.VERSION.SDK_INT>=21)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         revealToolbar(R.id.searchtoolbar,1,true,false);
                     else
                         searchToolbar.setVisibility(View.GONE);
@@ -123,17 +122,17 @@ public class AddNewUserGroupActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void revealToolbar(int id, int type, boolean overflowIconVisible, final boolean visible) {
+    public void revealToolbar(int id, int positionFromRight, boolean overflowIconVisible, final boolean visible) {
 
         View view = findViewById(id);
 
         int width = view.getWidth();
 
-        // The whole product minus half is subtracted: with type 1 and a 48px button width, cx
+        // The whole product minus half is subtracted: at position 1 with a 48px button width, cx
         // moves left by 48 - 24 = 24px.
-        if (type > 0)
+        if (positionFromRight > 0)
             width -= getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) *
-                    type - getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) / 2;
+                    positionFromRight - getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) / 2;
 
         // With a 1080px toolbar, 48px buttons and a 36px overflow icon, cx = 1080 - 24 - 36 =
         // 1020.
@@ -150,7 +149,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
         else
             anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, (float) width, 0);
 
-        anim.setDuration((long) 220);
+        anim.setDuration(220);
 
         // make the view invisible when the animation is done
         anim.addListener(new AnimatorListenerAdapter() {
@@ -209,16 +208,15 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         // Change the cursor drawable of the search text
 
-        int searchImgId = R.id.search_src_text;
         // Same id as searchTextView, so this is the same field seen as an AutoCompleteTextView.
-        AutoCompleteTextView searchTextView2 = (AutoCompleteTextView) searchView.findViewById(searchImgId);
+        AutoCompleteTextView searchAutoComplete = (AutoCompleteTextView) searchView.findViewById(searchTextViewId);
 
         // Reads a private TextView field by reflection; any failure is only printed and the
         // default cursor stays.
         try {
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             mCursorDrawableRes.setAccessible(true);
-            mCursorDrawableRes.set(searchTextView2, R.drawable.search_cursor);
+            mCursorDrawableRes.set(searchAutoComplete, R.drawable.search_cursor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,7 +255,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
     protected void closeSearchToolbar()
     {
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             revealToolbar(R.id.searchtoolbar,1,true,false);
         else
             searchToolbar.setVisibility(View.GONE);
@@ -268,8 +266,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
         // While search is shown, back only leaves search and closes the toolbar; otherwise normal
         // back handling runs.
-        boolean shouldCall = hideSearchFragment();
-        if(shouldCall==false)
+        if(!hideSearchFragment())
             super.onBackPressed();
         else
             closeSearchToolbar();
@@ -341,7 +338,7 @@ public class AddNewUserGroupActivity extends BaseActivity {
 
             case R.id.action_search:
                 showSearchFragment();
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     revealToolbar(R.id.searchtoolbar, 1, true, true);
                 else
                     searchToolbar.setVisibility(View.VISIBLE);

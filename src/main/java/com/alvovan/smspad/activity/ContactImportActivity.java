@@ -80,7 +80,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      * Downloads the template from the "csv_template_url" remote-config value. The result comes
      * back through onSuccess(File) or onFailure(IOException), and both hide the progress dialog.
      */
-    private void onFailure() {
+    private void downloadTemplate() {
         progressDialog.show();
         FileDownloader.download("sample_template.csv",
                 FirebaseRemoteConfig.getInstance().getString("csv_template_url"), this);
@@ -195,7 +195,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                 .setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onFailure();
+                        downloadTemplate();
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -240,11 +240,10 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
             @Override
             public void run() {
                 progressDialog.hide();
-                Uri excel_URI;
-                excel_URI = FileProvider.getUriForFile(ContactImportActivity.this, getPackageName() + ".provider", file);
+                Uri fileUri = FileProvider.getUriForFile(ContactImportActivity.this, getPackageName() + ".provider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                intent.setDataAndType(excel_URI, getMimeType(file.getAbsolutePath()));
+                intent.setDataAndType(fileUri, getMimeType(file.getAbsolutePath()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If no installed app handles the file's type, startActivity throws. The toast
@@ -275,7 +274,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
      */
     public void onDownloadTemplateClick() {
         if (hasWriteStoragePermission()) {
-            onFailure();
+            downloadTemplate();
         } else {
             requestStoragePermission();
         }
@@ -375,7 +374,7 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
             loadContactsFromDevice();
         } else if (requestCode == PERMISSION_WRITE_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            onFailure();
+            downloadTemplate();
         } else {
             Toast.makeText(this, getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
         }
@@ -423,16 +422,13 @@ public class ContactImportActivity extends BaseActivity implements ContactCountD
                     ContactsContract.Data.MIMETYPE,
             };
             Cursor cursor;
-            String selection = null;
-            // These locals shadow the fields, so below API 18 the phone query runs with no filter.
-            String[] selectionArgs = null;
 
             // Contactables exists only from API 18.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 cursor = resolver.query(ContactsContract.CommonDataKinds.Contactables.CONTENT_URI,
                         this.projection, this.selection, this.selectionArgs, null);
             } else {
-                cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columnsToFetch, selection, selectionArgs, null);
+                cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columnsToFetch, null, null, null);
             }
 
 

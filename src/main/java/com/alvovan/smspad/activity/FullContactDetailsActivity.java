@@ -28,8 +28,7 @@ public class FullContactDetailsActivity extends SearchBaseActivity
         if(savedInstanceState == null)
         {
             // open fragment here for phone contact
-            FullContactDetailsListFragment contactFragment = new FullContactDetailsListFragment();
-            replaceFragmentWithTag(contactFragment,"ContactList");
+            replaceFragmentWithTag(new FullContactDetailsListFragment(),"ContactList");
         }
         else
             contactFragment = (ContactListFragment) getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
