@@ -132,8 +132,8 @@ public class MyProfileActivity extends BaseActivity {
         final View doneNameEdit = findViewById(R.id.doneNameEdit);
         final EditText nameEditText = (EditText) findViewById(R.id.nameEditText);
 
-        final TextView remainingCount = (TextView) findViewById(R.id.textView17);
-        final TextView usedCount = (TextView) findViewById(R.id.textView19);
+        final TextView promotionalCount = (TextView) findViewById(R.id.textView17);
+        final TextView remainingPromotional = (TextView) findViewById(R.id.textView19);
         final TextView transactionalCount = (TextView) findViewById(R.id.textView46);
         final TextView remainingTransactional = (TextView) findViewById(R.id.textView47);
 
@@ -200,8 +200,8 @@ public class MyProfileActivity extends BaseActivity {
                 nameData.setText(user.getName());
                 mobileNumber.setText(user.getMobileNumber());
                 senderId.setText(user.getSenderId());
-                remainingCount.setText(user.getMessageCount().toString());
-                usedCount.setText(user.getRemaningCount().toString());
+                promotionalCount.setText(user.getMessageCount().toString());
+                remainingPromotional.setText(user.getRemaningCount().toString());
                 transactionalCount.setText(user.getTransactionalMessageCount() != null ? user.getTransactionalMessageCount().toString() : String.valueOf(0));
                 remainingTransactional.setText(user.getRemaningTransactionalMessage() != null ? user.getRemaningTransactionalMessage().toString() : String.valueOf(0));
                 progressDialog.dismiss();
