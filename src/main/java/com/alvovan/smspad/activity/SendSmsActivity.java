@@ -24,15 +24,15 @@ public class SendSmsActivity extends BaseActivity {
         toolbar.setTitle(R.string.send_sms);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-       Bundle bundl= getIntent().getBundleExtra("bundle");
+       Bundle bundle= getIntent().getBundleExtra("bundle");
         // On recreation the fragment manager restores the existing fragment, so no second one is
         // added and the field is looked up by its tag.
         if(savedInstanceState==null){
             composeFragment =new ComposeMessageFragment();
             // Arguments come from the "bundle" extra, for example group_key and message from
             // ShareMessageContactSelectActivity.
-            if(bundl!=null){
-                composeFragment.setArguments(bundl);
+            if(bundle!=null){
+                composeFragment.setArguments(bundle);
             }
             replaceFragmentWithTag(composeFragment,ComposeMessageFragment.class.getSimpleName());
         }else{

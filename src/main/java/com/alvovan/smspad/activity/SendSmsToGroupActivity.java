@@ -21,12 +21,12 @@ public class SendSmsToGroupActivity extends BaseActivity {
         toolbar.setTitle(R.string.send_sms);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Bundle bunld= getIntent().getBundleExtra("bundle");
+        Bundle bundle= getIntent().getBundleExtra("bundle");
         if(savedInstanceState==null){
             groupFragment=new SendSmsFragment();
             // Unlike SendSmsActivity, this is set even when the extra is absent, so the fragment
             // can get null arguments.
-            groupFragment.setArguments(bunld);
+            groupFragment.setArguments(bundle);
             replaceFragmentWithTag(groupFragment,SendSmsFragment.class.getSimpleName());
         }else{
             groupFragment=(SendSmsFragment)getSupportFragmentManager().findFragmentByTag(SendSmsFragment.class.getSimpleName());

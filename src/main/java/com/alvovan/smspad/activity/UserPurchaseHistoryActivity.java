@@ -39,9 +39,9 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         View noDataView=findViewById(R.id.noDataFoundView);
-        TextView textView=findViewById(R.id.textView36);
+        TextView noDataTitle=findViewById(R.id.textView36);
         // The shared no-data layout is reused here with purchase-specific text.
-        textView.setText("No Purchase history found");
+        noDataTitle.setText("No Purchase history found");
         ProgressBar progressBar=findViewById(R.id.progressBar);
         RecyclerView recyclerView=findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -58,8 +58,8 @@ public class UserPurchaseHistoryActivity extends BaseActivity {
                 List<PurchaseHistory> history =new ArrayList<>();
                 // Each child maps to one PurchaseHistory. The list and adapter are rebuilt on
                 // every callback.
-                for (DataSnapshot dataSnapshot1:dataSnapshot.getChildren()) {
-                    PurchaseHistory purchaseHistory=dataSnapshot1.getValue(PurchaseHistory.class);
+                for (DataSnapshot childSnapshot:dataSnapshot.getChildren()) {
+                    PurchaseHistory purchaseHistory=childSnapshot.getValue(PurchaseHistory.class);
                     history.add(purchaseHistory);
                 }
                 // An empty result shows the no-data view instead of the list.
