@@ -101,7 +101,7 @@ public class RegistrationActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String str) {
+                public void onError(String message) {
                     RegistrationActivity.this.hideProgress();
                     Toast.makeText(RegistrationActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
@@ -160,13 +160,13 @@ public class RegistrationActivity extends BaseActivity {
 
     }
 
-    protected void showMessage(String msgId) {
+    protected void showMessage(String message) {
         View v = findViewById(R.id.parentView);
         if (v != null)
-            Snackbar.make(v, msgId, Snackbar.LENGTH_LONG)
+            Snackbar.make(v, message, Snackbar.LENGTH_LONG)
                     .show();
         else
-            Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -293,10 +293,10 @@ public class RegistrationActivity extends BaseActivity {
         // Move on to the e-mail field once ten digits are entered
         mobileLayout.getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Once ten characters are present, any key other than delete moves focus to e-mail
                 // and is consumed. This keeps an eleventh digit out of the field.
-                if (i != KeyEvent.KEYCODE_DEL) {
+                if (keyCode != KeyEvent.KEYCODE_DEL) {
                     if (mobileLayout.getEditText().length() == 10) {
                         emailInputLayout.getEditText().requestFocus();
                         return true;

@@ -158,8 +158,8 @@ public class ResetPasswordActivity extends BaseActivity {
         new CountDownTimer(40000,1000){
 
             @Override
-            public void onTick(long l) {
-                String counter=(int)l/1000+" sec";
+            public void onTick(long millisUntilFinished) {
+                String counter=(int)millisUntilFinished/1000+" sec";
                 countdownView.setText(counter);
             }
 
@@ -263,8 +263,8 @@ public class ResetPasswordActivity extends BaseActivity {
                                     .create(ApiService.class).updatePassword(params)
                                     .enqueue(new ApiCallback(ResetPasswordActivity.this) {
                                         @Override
-                                        public void onSuccess(Object o) {
-                                            onBodyReceived((Map<String, String>) o);
+                                        public void onSuccess(Object response) {
+                                            onBodyReceived((Map<String, String>) response);
 
                                         }
 

@@ -91,11 +91,11 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
      */
     @Override
     public void onSearchClosed() {
-        Fragment f=getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
-        if(f!=null){
+        Fragment fragment=getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
+        if(fragment!=null){
             FragmentManager fm= getSupportFragmentManager();
             FragmentTransaction ft=fm.beginTransaction();
-            ft.remove(f);
+            ft.remove(fragment);
             ft.commit();
             fm.popBackStack();
         }
