@@ -52,10 +52,10 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        Fragment contactFragment = new SyncContactFragment();
-        Fragment csvContact = new CsvUploadFragment();
-        adapter.addFragment(contactFragment, "My contact");
-        adapter.addFragment(csvContact, "Imported contact");
+        Fragment syncContactFragment = new SyncContactFragment();
+        Fragment csvContactFragment = new CsvUploadFragment();
+        adapter.addFragment(syncContactFragment, "My contact");
+        adapter.addFragment(csvContactFragment, "Imported contact");
         viewPager.setAdapter(adapter);
     }
     /**
