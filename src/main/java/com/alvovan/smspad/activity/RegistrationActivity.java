@@ -246,7 +246,7 @@ public class RegistrationActivity extends BaseActivity {
 
         // The custom toggle icon is applied only on API 21 and later; older devices keep the
         // default toggle.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             passwordLayout.setPasswordVisibilityToggleDrawable(ContextCompat.getDrawable(
                     RegistrationActivity.this, R.drawable.monkey_password_toggle));
         }
