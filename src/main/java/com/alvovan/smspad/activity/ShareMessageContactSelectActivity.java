@@ -52,10 +52,10 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        Fragment contactFragment = new SyncContactFragment();
-        Fragment csvContact = new CsvUploadFragment();
-        adapter.addFragment(contactFragment, "My contact");
-        adapter.addFragment(csvContact, "Imported contact");
+        Fragment syncContactFragment = new SyncContactFragment();
+        Fragment csvContactFragment = new CsvUploadFragment();
+        adapter.addFragment(syncContactFragment, "My contact");
+        adapter.addFragment(csvContactFragment, "Imported contact");
         viewPager.setAdapter(adapter);
     }
     /**
@@ -91,11 +91,11 @@ public class ShareMessageContactSelectActivity extends SearchBaseActivity {
      */
     @Override
     public void onSearchClosed() {
-        Fragment f=getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
-        if(f!=null){
+        Fragment fragment=getSupportFragmentManager().findFragmentByTag(ContactSelectionFragment.class.getSimpleName());
+        if(fragment!=null){
             FragmentManager fm= getSupportFragmentManager();
             FragmentTransaction ft=fm.beginTransaction();
-            ft.remove(f);
+            ft.remove(fragment);
             ft.commit();
             fm.popBackStack();
         }
