@@ -96,14 +96,6 @@ public class FirebaseRemoteConfig {
         return value == null ? "" : value;
     }
 
-    public long getLong(String key) {
-        try {
-            return Long.parseLong(getString(key).trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
-
     public double getDouble(String key) {
         try {
             return Double.parseDouble(getString(key).trim());

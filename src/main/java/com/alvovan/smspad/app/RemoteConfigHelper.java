@@ -27,7 +27,7 @@ public class RemoteConfigHelper {
                         // values are returned.
                         remoteConfig.activateFetched();
                         // Long.valueOf throws NumberFormatException when the value is not numeric.
-                        callback.onSuccess(Long.valueOf(remoteConfig.getLong("latest_application_versioncode")));
+                        callback.onSuccess(Long.valueOf(remoteConfig.getString("latest_application_versioncode")));
                     } else {
                         callback.onFailure();
                         Log.d(TAG, "Fetch failed");
